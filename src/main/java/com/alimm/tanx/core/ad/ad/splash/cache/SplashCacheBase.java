@@ -1,0 +1,5 @@
+package com.alimm.tanx.core.ad.ad.splash.cache;
+
+public abstract class SplashCacheBase {
+
+}

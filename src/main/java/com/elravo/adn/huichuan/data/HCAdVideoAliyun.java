@@ -1,0 +1,12 @@
+package com.elravo.adn.huichuan.data;
+
+import com.elravo.external.fastjson.annotation.JSONField;
+
+public class HCAdVideoAliyun {
+
+    @JSONField(name = "FD")
+    public String fd_video_uri;
+
+    @JSONField(name = "LD")
+    public String ld_video_uri;
+}

@@ -1,0 +1,5 @@
+package com.elravo.adn.huichuan.utils.cache;
+
+@SuppressWarnings("unused")
+public interface Cache2<K, V> {
+}

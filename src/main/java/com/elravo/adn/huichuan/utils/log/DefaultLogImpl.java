@@ -1,0 +1,4 @@
+package com.elravo.adn.huichuan.utils.log;
+
+public class DefaultLogImpl implements LogImpl {
+}

@@ -1,0 +1,6 @@
+package com.elravo.sdk.business.fetchad.comps;
+
+public class CompResult {
+    boolean success;
+    int code;
+}

@@ -1,0 +1,5 @@
+package com.elravo.sdk.business.ruleengine;
+
+public interface FallbackCallback {
+    void onFallback();
+}

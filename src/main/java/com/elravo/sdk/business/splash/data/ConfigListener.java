@@ -1,0 +1,7 @@
+package com.elravo.sdk.business.splash.data;
+
+public interface ConfigListener {
+
+    void onConfigReady(String config);
+
+}

@@ -1,0 +1,21 @@
+package com.elravo.sdk.dg.adapter;
+
+import com.elravo.sdk.dg.adapter.base.ListAdapterBase;
+import com.elravo.sdk.dg.adapter.base.SupperListHolder;
+import com.elravo.sdk.dg.bean.ProjectBean;
+
+public class ProjectAdapter extends ListAdapterBase {
+
+    @Override
+    protected void onBindViewHolder(int position, Object item, SupperListHolder holder) {
+        bindItem(position, item, (SimpleListHolder) holder);
+    }
+
+    protected void bindItem(int position, Object item, SimpleListHolder holder) {
+        if (item instanceof ProjectBean) {
+            ProjectBean bean = (ProjectBean) item;
+            holder.getTextView().setText(bean.getProject());
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.elravo.sdk.render;
+
+import android.view.View;
+
+public interface RenderContent {
+
+    public View getContentView();
+}

@@ -1,0 +1,12 @@
+package com.elravo.sdk.render.data;
+
+import com.elravo.api.DownloadApkInfo;
+
+public class ComponentAppInfo {
+    public String downloadUrl;
+    public String packageName;
+    public DownloadApkInfo downloadInfo;
+    public boolean directDownload;
+    public String appName;
+    public String category;
+}

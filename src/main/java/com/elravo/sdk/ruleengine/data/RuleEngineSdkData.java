@@ -1,0 +1,21 @@
+package com.elravo.sdk.ruleengine.data;
+
+import com.elravo.external.fastjson.annotation.JSONField;
+
+public class RuleEngineSdkData {
+
+    @JSONField(name = "t")
+    public long timestamp;
+
+    @JSONField(name = "s_id")
+    public String slotId;
+
+    @JSONField(name = "a_id")
+    public String adnId;
+
+    @JSONField(name = "p_id")
+    public String pid;
+
+    @JSONField(name = "p")
+    public double price;
+}

@@ -1,0 +1,7 @@
+package com.elravo.sdk.service;
+
+/**
+ * 空实现回调
+ */
+public class EmptyAdLoadCallback implements AdLoadService.AdLoadCallback {
+}

@@ -1,0 +1,6 @@
+package com.elravo.sdk.stats.report;
+
+public interface FlushListener {
+
+    void onFlush();
+}

@@ -1,0 +1,16 @@
+package com.meltezo.adv2;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+
+
+        public static int app_name = 2131886286;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.meltezo.base.sdk.ad.callback;
+
+public interface AdCallBack<AD> {
+
+    void onAdLoad(AD ad);
+
+    void onAdFail(String msg);
+}

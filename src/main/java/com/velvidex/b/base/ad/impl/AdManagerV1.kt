@@ -1,0 +1,230 @@
+package com.velvidex.b.base.ad.impl
+
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+
+import com.meltezo.adsdkgroup.AdSDK
+import com.meltezo.adsdkgroup.config.AdConfigData
+import com.meltezo.adsdkgroup.g5.type.GeneralImgDrawAd
+import com.meltezo.adsdkgroup.g5.type.GeneralImgNativeAd
+import com.meltezo.adsdkgroup.g5.type.GeneralImgTempAd
+import com.meltezo.adsdkgroup.helper.Api
+import com.meltezo.adsdkgroup.hit.HitProperty
+import com.meltezo.adsdkgroup.hit.UserProperty
+import com.meltezo.adsdkgroup.innerdiylock.InnerDiyLock1SDK
+import com.meltezo.adsdkgroup.loader.SdkAdLoader
+import com.meltezo.adsdkgroup.mid.MidHitService
+import com.meltezo.adsdkgroup.mid.MidService
+import com.meltezo.adsdkgroup.model.cache.AdCacheManager
+import com.meltezo.adsdkgroup.utils.MAdStatUtil
+import com.meltezo.base.sdk.ad.MixAdCacheManager
+import com.meltezo.base.sdk.ad.MixAdLoader
+import com.meltezo.base.sdk.ad.api.IMixAdManager
+import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig
+import com.meltezo.base.sdk.ad.delegate.IAdDelegate
+import com.velvidex.base.business.base.BaseApp
+import com.velvidex.base.business.base.net.request.NetHost
+import com.velvidex.base.business.cache.AppCache
+import com.velvidex.base.business.utlis.FlavorUtils
+import com.velvidex.base.library.tool.MStore
+import com.velvidex.base.library.tool.MTime
+import com.velvidex.base.library.tool.MToast
+import com.velvidex.base.library.tool.MWebView
+import com.velvidex.base.library.tool.log.MLog
+import com.velvidex.base.library.tool.stat.MStat
+import com.velvidex.base.library.tool.stat.MStatNew
+
+class AdManagerV1 : IMixAdManager {
+
+    override fun adSdkIsValid(): Boolean {
+        return isAdSdkValid();
+    }
+
+    /**
+     * 初始化 广告sdk
+     */
+    override fun initAdSdk() {
+        try {
+            recordOpenAppTime()
+            MidService.getInstance().init(
+                AppCache.User.userId,
+                BaseApp.appInfo.channel(),
+                AppCache.User.accesskey,
+                BaseApp.appInfo.appVersion(),
+                Build.VERSION.SDK_INT.toString(),
+                Integer.parseInt(BaseApp.appInfo.appId()),
+                BaseApp.appInfo.oaid(),
+                BaseApp.appInfo.androidId(),
+                Build.BRAND,
+                MWebView.ua(),
+                BaseApp.appInfo.product(),
+                BaseApp.getInstance()
+            )
+            MixAdLoader.getInstance().setAdLoaderAgent(SdkAdLoader())
+            MixAdCacheManager.getInstance().setAgent(AdCacheManager.getInstance())
+            realInitAdSDK()
+            loadAdConfigThenLoadAd()
+            MidHitService.hitLoading(BaseApp.appInfo.product(), "AdManager-initAdSdk")
+        } catch (e: Exception) {
+            e.printStackTrace()
+            MLog.e("广告初始化失败 Exception：$e")
+            MStatNew.hitOtherError("广告初始化失败 Exception：$e")
+        }
+    }
+
+    //统计 app 启动次数
+    private fun recordOpenAppTime() {
+        val value = MStore.getInt("key_open_app_times", 0)
+        MStore.putInt("key_open_app_times", value + 1)
+    }
+
+    private fun realInitAdSDK() {
+        //初始化广告SDK
+        AdSDK.instance().init(
+            BaseApp.getInstance(), AppCache.User.accesskey, Integer.parseInt(BaseApp.appInfo.appId()), BaseApp.appInfo.appName(), true
+        )
+        InnerDiyLock1SDK.init()
+        if (FlavorUtils.isMarketApp()) {
+            if (AppCache.Lock.isLock()) {
+                if (BaseApp.getAdInfo().initKsAdSdk()) {
+                    MLog.d("初始化快手广告：" + AppCache.Group.data.adIds.ksAppId)
+                    //初始化App id
+                    AdSDK.instance().setKsAppId(AppCache.Group.data.adIds.ksAppId)
+                }
+            } else {
+                MLog.d("初始化快手广告：" + AppCache.Group.data.adIds.ksAppId)
+                //初始化App id
+                AdSDK.instance().setKsAppId(AppCache.Group.data.adIds.ksAppId)
+                MLog.d("初始化广点通广告：" + AppCache.Group.data.adIds.gdtAppId)
+                //初始化App id
+                AdSDK.instance().setGdtAppId(AppCache.Group.data.adIds.gdtAppId)
+                MLog.d("初始化头条穿山甲广告：" + AppCache.Group.data.adIds.ttAppId)
+                //初始化App id
+                AdSDK.instance().setTtAppId(AppCache.Group.data.adIds.ttAppId)
+            }
+        } else {
+            MLog.d("初始化快手广告：" + AppCache.Group.data.adIds.ksAppId)
+            //初始化App id
+            AdSDK.instance().setKsAppId(AppCache.Group.data.adIds.ksAppId)
+            MLog.d("初始化广点通广告：" + AppCache.Group.data.adIds.gdtAppId)
+            //初始化App id
+            AdSDK.instance().setGdtAppId(AppCache.Group.data.adIds.gdtAppId)
+            MLog.d("初始化头条穿山甲广告：" + AppCache.Group.data.adIds.ttAppId)
+            //初始化App id
+            AdSDK.instance().setTtAppId(AppCache.Group.data.adIds.ttAppId)
+        }
+        AdSDK.instance().setEnableLog(MLog.isLogEnable())
+
+        Api.hostSuffix = NetHost.getCurrentHostSuffix()
+        MAdStatUtil.statTraceID = MStat.getStatTraceID()
+        MAdStatUtil.timeInterval = MTime.getTimeInterval()
+
+        // 初始化用户属性
+        val userProperty = UserProperty.Builder().setAppid(Integer.parseInt(BaseApp.appInfo.appId()))// app id
+            .setOaid(BaseApp.appInfo.oaid())// oaid
+            .setIsColdBoot(true)// 冷启动
+            .setUserid(java.lang.Long.parseLong(AppCache.User.userId))// user id
+            .setActiveChannel(BaseApp.appInfo.channel())// 渠道
+            .setAnonymous(!AppCache.User.isLogin())//是否是匿名用户
+            .setFilterRegion(false)// 是否需要屏蔽地区
+            .setVestPackge(BaseApp.appInfo.applicationId())// 马甲包
+            .setProduct(BaseApp.appInfo.product())//产品id
+            .setIsLock(AppCache.Lock.isLock())//是否是锁屏
+            .build()
+        AdSDK.instance().upDateUserProperty(userProperty)
+    }
+
+    private fun loadAdConfigThenLoadAd() {
+        val handler = Handler(Looper.getMainLooper())
+        handler.postDelayed({
+            AdConfigData.getInstance().initConfig(false)
+            AdCacheManager.getInstance().cleanStoreData()
+        }, 1000)
+    }
+
+    fun isAdSdkValid(): Boolean {
+        if (AdSDK.instance().application == null
+            || AdSDK.instance().userProperty == null
+        ) {
+            MStatNew.hitAdLoadStep("广告sdk重新初始化")
+            initAdSdk()
+        }
+        return !(AdSDK.instance().application == null
+                 || AdSDK.instance().userProperty == null
+                )
+    }
+
+    override fun getDelegate(adType: Int): IAdDelegate? {
+        val delegate = dispatch(adType)
+        if (null == delegate) {
+            MToast.show("配置错误!")
+            MLog.d("广告配置错误，adType 匹配不上！！！")
+        }
+        return delegate
+    }
+
+    //adapter delegate
+    private fun dispatch(adType: Int): IAdDelegate? {
+        return when (adType) {
+            1 -> GeneralImgNativeAd()
+            2 -> GeneralImgDrawAd()
+            3 -> GeneralImgTempAd()
+            else -> null
+        }
+    }
+
+    //广告SDK 版本
+    override fun getSdkVersion(): String {
+        return AdSDK.instance().sdkVersion
+    }
+
+    override fun isCanExposure(): Boolean {
+        return AdSDK.instance().isCanExposure
+    }
+
+    override fun cosFailData(ex1: String, eMsg: String) {
+        AdSDK.cosFailData(ex1, eMsg)
+    }
+
+    /**
+     * 黑名单 同步
+     */
+    override fun setAdActionBlackList(list: List<String>?) {
+        if (!list.isNullOrEmpty()) {
+            MLog.d("设置广告黑名单列表为空，清空黑名单")
+            HitProperty.BLACK_LIST.clear()
+            HitProperty.BLACK_LIST.addAll(list)
+        }
+    }
+
+    override fun retryCount(): Int {
+        return 5
+    }
+
+    /**
+     * 广告不曝光数据上报
+     */
+    object Hit {
+        fun hit(adType: Int, config: BaseAdRequestConfig) {
+            var type = adType
+            if (type > 100000) {
+                type /= 100
+            }
+            if (type > 10000) {
+                type /= 10
+            }
+            MStat.hit("AdData")
+                .put("ad_action", "skip")
+                .put("pos_id", config.posId)
+                .put("ad_id", config.adid)
+                .put("product", BaseApp.appInfo.product())
+                .put("ad_page", config.adPage)
+                .put("ad_position", config.hitAdPostion)
+                .put("is_download", 0)
+                .put("ad_type", type)
+                .put("default_ad", 0)
+                .send()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvidex.b.base.ad.interfaces
+
+abstract class ISplashEvent {
+    abstract fun dismiss()
+
+    abstract fun click()
+}

@@ -1,0 +1,5 @@
+package com.velvidex.b.base.clip
+
+interface OpenClipCash {
+    fun onClickOpen(json: String)
+}

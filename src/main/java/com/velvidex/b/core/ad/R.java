@@ -1,0 +1,6 @@
+package com.velvidex.b.core.ad;
+
+public final class R {
+	private R() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.velvidex.base.business.base.net.request
+
+import com.velvidex.base.library.net.base.INetCallback
+
+internal suspend fun deliverStringResult(callback: INetCallback<Any>?, dataResult: String) {
+  callback?.onSuccess(dataResult)
+}

@@ -1,0 +1,7 @@
+package com.velvidex.base.business.base.net.request
+
+import com.velvidex.base.library.net.base.INetCallback
+
+suspend fun NotifyStringResult(callback: INetCallback?, dataResult: String){
+    callback?.onSuccess(dataResult)
+}

@@ -1,0 +1,6 @@
+package com.velvidex.base.business.net.bean
+
+data class ClipVideoDataItem(
+    var duration: Long = 0,
+    var videoUrl: String = ""
+)

@@ -1,0 +1,6 @@
+package com.velvidex.base.business.net.bean
+
+data class RealNameAuthResult(
+    var success: Boolean = false,
+    var message: String = ""
+)

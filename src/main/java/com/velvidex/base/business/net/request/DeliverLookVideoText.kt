@@ -1,0 +1,7 @@
+package com.velvidex.base.business.net.request
+
+import com.velvidex.base.library.net.base.INetCallback
+
+suspend fun deliverLookVideoText(callBack: INetCallback<in String>?, data: String) {
+    callBack?.onSuccess(data)
+}

@@ -1,0 +1,13 @@
+package com.velvidex.base.business.net.request
+
+import com.velvidex.base.business.net.bean.UnregisterResult
+import com.velvidex.base.library.net.base.INetCallback
+import kotlinx.coroutines.CoroutineScope
+
+class MNetUnregisterUserInlinedGetDefaultClosure1x1x3(
+    private val callback: INetCallback<UnregisterResult>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        callback?.onSuccess(true as UnregisterResult)
+    }
+}

@@ -1,0 +1,61 @@
+package com.velvidex.base.debug.page.tabs.info
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.velvidex.base.R
+import com.velvidex.base.debug.DebugPlugin
+import com.velvidex.base.debug.page.TabID
+import com.velvidex.base.debug.page.base.BaseView
+import com.velvidex.base.debug.page.base.CommonData
+import com.velvidex.base.library.tool.MScreen
+import java.lang.ref.WeakReference
+
+class AdInfoView(weakActivity: WeakReference<Activity>) : BaseView(weakActivity) {
+
+    var adapter: InfoAdapter? = null
+
+    override fun initView() {
+
+        weakActivity.get()?.let { context ->
+
+            val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+            LayoutInflater.from(context).inflate(R.layout.debug_plugin_list, null).also {
+                mRootView = it as ViewGroup
+            }
+            val listView: RecyclerView? = mRootView?.findViewById(R.id.debug_plugin_list_layout)
+            listView?.layoutManager = layoutManager
+
+            adapter = InfoAdapter(context).apply {
+                setKeyMinWidth(MScreen.dp2px(85))
+                updateData(getData())
+            }
+            listView?.adapter = adapter
+        }
+
+        TabID.setTabChangeListener(object : TabID.ITabChangeListener {
+            override fun change(tabID: Int) {
+                // 切换到广告信息页时刷新
+                if (tabID == 22) {
+                    adapter?.updateData(getData())
+                }
+            }
+
+        })
+    }
+
+    private fun getData(): ArrayList<InfoData> {
+        val data: ArrayList<CommonData<String, String>> = DebugPlugin.instance.config.adInfoMap
+        return ArrayList<InfoData>().apply {
+            for (item in data) {
+                add(InfoData(item.key, item.value, 1))
+            }
+        }
+    }
+
+    override fun release() {
+
+    }
+}

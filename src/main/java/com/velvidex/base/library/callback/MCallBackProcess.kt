@@ -1,0 +1,5 @@
+package com.velvidex.base.library.callback
+
+interface MCallBackProcess {
+    fun onProcessComplete()
+}

@@ -1,0 +1,3 @@
+package com.velvidex.base.library.progaurd
+
+interface INoProguard

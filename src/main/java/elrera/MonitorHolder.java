@@ -1,0 +1,10 @@
+package elrera;
+
+public abstract class MonitorHolder {
+
+    public static volatile MonitorState instance;
+
+    static {
+        instance = new MonitorState();
+    }
+}

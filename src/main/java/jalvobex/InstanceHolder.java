@@ -1,0 +1,5 @@
+package jalvobex;
+
+public final class InstanceHolder {
+    public static InstanceHolder instance = null;
+}
