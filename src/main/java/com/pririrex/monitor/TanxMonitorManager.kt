@@ -17,8 +17,6 @@ import com.pririrex.monitor.utils.TanxUrlUtil
 import com.pririrex.monitor.utils.TanxUtUtil
 
 import kotlin.collections.ArrayDeque
-import kotlin.experimental.ExperimentalObjCName
-import kotlin.native.ObjCName
 
 /**
  * 一、重试逻辑
@@ -54,8 +52,6 @@ object TanxMonitorManager {
     private var asyncTaskExecutor: KMPTaskExecutor = Concurrent().initTaskExecutor()
     private var mainTaskExecutor: KMPTaskExecutor = Concurrent().initTaskExecutor()
 
-    @OptIn(ExperimentalObjCName::class)
-    @ObjCName(name = "verPro_TMMConfig")
     lateinit var config: TanxMonitorConfig
         private set
 

@@ -28,12 +28,18 @@ import org.json.JSONObject
 
 import retrofit2.adapter.rxjava2.HttpException
 
+/**
+ * 描述  get请求网络解析
+ */
 class NetGetObserver<T : Any>(
     private val callBack: INetCallback<T>? = null,
     private val url: String,
     // Target type of the parsed response data
     private val type: KClass<T>
 ) : Observer<String> {
+
+    @Suppress("UNCHECKED_CAST")
+    constructor(callBack: INetCallback<T>?, url: String?) : this(callBack, url ?: "", Any::class as KClass<T>)
 
     override fun onSubscribe(d: Disposable) {
 
