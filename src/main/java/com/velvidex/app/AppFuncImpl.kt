@@ -37,7 +37,7 @@ class AppFuncImpl : IAppFunc {
             val methodEnter = clazz.getDeclaredMethod("enterA", Activity::class.java)
             methodInit.invoke(obj, BaseApp.instance, HashMap<String, String>().apply {
                 this["appVersion"] = BaseApp.appInfo.appVersion()
-                this["marketChannel"] = ChannelUtils.marketChannel
+                this["marketChannel"] = ChannelUtils.getMarketChannel()
                 this["userPrivacyUrl"] = MUrlGet.userPrivacyUrl()
                 this["userAgreementUrl"] = MUrlGet.userAgreementUrl()
             })

@@ -44,8 +44,8 @@ class AboutActivity : BaseActivity() {
         val appVersion = "版本号：" + BaseApp.getAppInfo().appVersion()
         findViewById<TextView>(R.id.about_app_version).text = appVersion
         findViewById<TextView>(R.id.about_company).text = BaseApp.getAppInfo().companyName()
-        if (BaseApp.getAppInfo().appShellConfig.has("about_company_name")) {
-            findViewById<TextView>(R.id.about_company).text = BaseApp.getAppInfo().appShellConfig.optString("about_company_name")
+        if (BaseApp.getAppInfo().getAppShellConfig().has("about_company_name")) {
+            findViewById<TextView>(R.id.about_company).text = BaseApp.getAppInfo().getAppShellConfig().optString("about_company_name")
         }
 
         findViewById<TextView>(R.id.agreement).setOnClickListener {

@@ -76,7 +76,7 @@ class DebugConfig(private var builder: Builder) {
                 this["channel"] = BaseApp.appInfo.channel()
                 this["appId"] = BaseApp.appInfo.appId()
                 this["pkgId"] = BaseApp.appInfo.pkgId()
-                this["buglyId"] = BaseApp.appInfo.buglyId()
+                this["buglyId"] = BaseApp.appInfo.buglyId() ?: ""
                 this["wxAppId"] = BaseApp.appInfo.wxAppId()
                 this["keFuId"] = BaseApp.appInfo.keFuId()
                 BaseApp.topActivity?.let {
@@ -89,7 +89,7 @@ class DebugConfig(private var builder: Builder) {
                 this["containA"] = BaseApp.appInfo.containA().toString()
                 this["gameType"] = BaseApp.appInfo.gameType()
                 this["hostSuffix"] = NetHost.getCurrentHostSuffix()
-                this["company"] = BaseApp.appInfo.companyName()
+                this["company"] = BaseApp.appInfo.companyName() ?: ""
             }
         }
         fun initAdInfo() {

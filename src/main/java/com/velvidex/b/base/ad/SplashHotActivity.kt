@@ -41,7 +41,7 @@ class SplashHotActivity : BaseActivity() {
 
     private fun loadAd() {
         val activity = this;
-        G15710AdSplash.with(this, "hotSplash", 0, mContainer, Pos.SPLASH, object : ISplashEvent {
+        G15710AdSplash.with(this, "hotSplash", 0, mContainer, Pos.SPLASH, object : ISplashEvent() {
             override fun click() {
                 close();
             }

@@ -64,11 +64,11 @@ object RSA {
     @Throws(Exception::class)
     fun encrypt(data: String, useLongKey:Boolean = false): String {
         var key = PUBLIC_KEY2
-        if(BaseApp.appInfo.appShellConfig.has("g5_public_key")){
+        if(BaseApp.appInfo.getAppShellConfig().has("g5_public_key")){
             key = if(useLongKey){
                 PUBLIC_KEY2
             }else{
-                BaseApp.appInfo.appShellConfig.optString("g5_public_key", PUBLIC_KEY)
+                BaseApp.appInfo.getAppShellConfig().optString("g5_public_key", PUBLIC_KEY)
             }
             return encrypt(data, string2PublicKey(key))
         }

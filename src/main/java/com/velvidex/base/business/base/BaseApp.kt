@@ -46,11 +46,17 @@ abstract class BaseApp : Application() {
         lateinit var appInfo: IAppInfo
         lateinit var appFunc: IAppFunc
         lateinit var adInfo: IAdInfo
+        @JvmName("instanceOf") fun getInstance() = instance
+        @JvmName("appInfoOf") fun getAppInfo() = appInfo
+        @JvmName("appFuncOf") fun getAppFunc() = appFunc
+        @JvmName("adInfoOf") fun getAdInfo() = adInfo
 
         fun isDebug(): Boolean = appInfo.isDebug()
+        val isDebug @JvmName("debug") get() = isDebug()
 
         // 应用程序是否处于前台
-        var isAppForeground = true
+        @get:JvmName("appForeground") var isAppForeground = true
+        fun isAppForeground() = isAppForeground
 
         private var appEnterForegroundTimestamp: Long = 0L
         private var appEnterBackgroundTimestamp: Long = 0L
@@ -164,7 +170,7 @@ abstract class BaseApp : Application() {
         BuildConfigBase.FLAVOR = appInfo.flavor()
         BuildConfigBase.PROJECT_GROUP = appInfo.group()
         BuildConfigBase.AD_SDK_VERSION_NAME = appInfo.adSdkVersion()
-        BuildConfigBase.USER_ID = AppCache.User.getUserId()
+        BuildConfigBase.USER_ID = AppCache.User.userId
         BuildConfigBase.DEVICE_ID = appInfo.deviceId()
         BuildConfigBase.VERSION_NAME = appInfo.appVersion()
         BuildConfigBase.VERSION_CODE = appInfo.appVersionCode()

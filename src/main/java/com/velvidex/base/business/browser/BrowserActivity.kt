@@ -108,7 +108,7 @@ class BrowserActivity : BaseActivity() {
         }
 
         findViewById<Toolbar>(R.id.immersion_toolbar).setOnClickListener {
-            DebugPlugin.getInstance().showDebugPluginByFrequentlyClick(this)
+            DebugPlugin.instance.showDebugPluginByFrequentlyClick(this)
         }
     }
 
@@ -380,7 +380,7 @@ class BrowserActivity : BaseActivity() {
                     }
                 }
 
-                fun openFileChooser(
+                override fun openFileChooser(
                     uploadMsg: ValueCallback<Uri>,
                     acceptType: String,
                     capture: String?

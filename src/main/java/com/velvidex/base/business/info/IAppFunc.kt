@@ -9,7 +9,7 @@ interface IAppFunc {
     //广告
     fun initAdSdk()
     //关闭广告操作黑名单
-    fun setAdActionBlackList(list: List<String>)
+    fun setAdActionBlackList(list: MutableList<String>)
     //去 A 页面
     fun openAPage(activity: Activity)
     //去 登录页面

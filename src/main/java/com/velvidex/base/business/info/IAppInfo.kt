@@ -40,5 +40,5 @@ interface IAppInfo {
     fun keFuId(): String
     fun group(): String
     fun getJsPrams(): JSONObject
-    fun getAppShellConfig(): JSONObject?
+    fun getAppShellConfig(): JSONObject
 }

@@ -17,7 +17,7 @@ object DeviceUtil {
     fun getManufacturer(): String = Build.MANUFACTURER
 
     // 获取手机屏幕尺寸
-    fun getScreenSize() = MScreen.screenSize
+    fun getScreenSize() = MScreen.getScreenSize()
 
     // 获取手机系统版本号
     fun getOS() = "Android ${Build.VERSION.RELEASE}" + "  sdk${Build.VERSION.SDK_INT}"

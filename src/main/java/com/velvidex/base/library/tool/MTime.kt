@@ -20,6 +20,7 @@ object MTime {
     fun getElapsedRealtime(): Long {
         return SystemClock.elapsedRealtime()
     }
+    val elapsedRealtime @JvmName("elapsedRealtimeNow") get() = getElapsedRealtime()
 
     var timeInterval: Long = 0
 

@@ -212,7 +212,7 @@ class G1710AdVideo {
 
                 hitAdLoadStep("handleAdLoad 无效的广告 重试第$gdtRetryCount 次")
                 MixAdCacheManager.getInstance().removeInvalidData(cAdData)
-                if (MixAdManager.getSdkVersion().startsWith("2.2")) {
+                if (MixAdManager.getSdkVersion()?.startsWith("2.2") == true) {
                     handler.postDelayed({ doLoad(true, true) }, 700)
                 } else {
                     doLoad(true)

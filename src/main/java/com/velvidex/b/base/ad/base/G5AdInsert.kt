@@ -189,7 +189,7 @@ class G5AdInsert {
                 }
                 ?.setAdClickCallback {}
             MStatNew.hitAdLoadStatistics(2, 3, "renderAd")
-            adDelegate?.renderAd(cadData, mActivity, mViewGroup)
+            adDelegate?.renderAd(cadData, mActivity!!, mViewGroup)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }

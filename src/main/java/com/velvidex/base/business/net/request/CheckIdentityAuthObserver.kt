@@ -35,7 +35,7 @@ internal class CheckIdentityAuthObserver(
             return
         }
         try {
-            CoroutineScope(Dispatchers.IO).launch(block = checkIdentityAuthLaunchBlock(value, url, callback))
+            CoroutineScope(Dispatchers.IO).launch { checkIdentityAuthResponse(value, url, callback as INetCallback<com.velvidex.base.business.net.bean.RealNameAuthResult>?) }
         } catch (e: JsonParseException) {
             MStatNew.hitHttpParseError(url, "JsonParseException:$e")
             //解析错误

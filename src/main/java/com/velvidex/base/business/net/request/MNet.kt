@@ -45,13 +45,13 @@ object MNet {
         val startTime = MTime.getElapsedRealtime()
         val url = NetHost.hostSAPI() + "/sf/adfg"
         val callBack = object : INetCallback<LockOne> {
-            override fun onSuccess(t: LockOne?) {
+            override fun onSuccess(t: LockOne) {
                 val cost = MTime.getElapsedRealtime() - startTime
-                callback?.onSuccess(t, cost)
+                callback?.onSuccess(t)
             }
 
-            override fun onFailure(code: Int, message: String?) {
-                callback?.onFailure(code, message)
+            override fun onFailed(code: Int, message: String) {
+                callback?.onFailed(code, message)
             }
         }
         Net.get(url, getParamMap(), callback = callBack)
@@ -76,13 +76,13 @@ object MNet {
 
         val url = NetHost.hostSAPI() + "/safe/adrd/lc"
         val callBack = object : INetCallback<LockTwo> {
-            override fun onSuccess(t: LockTwo?) {
+            override fun onSuccess(t: LockTwo) {
                 val cost = MTime.getElapsedRealtime() - startTime
-                callback.onSuccess(t, cost)
+                callback.onSuccess(t)
             }
 
-            override fun onFailure(code: Int, message: String?) {
-                callback.onFailure(code, message)
+            override fun onFailed(code: Int, message: String) {
+                callback.onFailed(code, message)
             }
         }
         Net.post(url, requestBody, headerMap ?: emptyMap(), callback = callBack)
@@ -96,13 +96,13 @@ object MNet {
         map["pkgId"] = BaseApp.appInfo.pkgId()
         val url = NetHost.hostUser() + "/bp/user/register"
         val callBack = object : INetCallback<UserRegister> {
-            override fun onSuccess(t: UserRegister?) {
+            override fun onSuccess(t: UserRegister) {
                 val cost = MTime.getElapsedRealtime() - startTime
-                callback.onSuccess(t, cost)
+                callback.onSuccess(t)
             }
 
-            override fun onFailure(code: Int, message: String?) {
-                callback.onFailure(code, message)
+            override fun onFailed(code: Int, message: String) {
+                callback.onFailed(code, message)
             }
         }
         Net.get(url, map, callback = callBack)
@@ -113,13 +113,13 @@ object MNet {
         val map = mutableMapOf<String, String>()
         val url = NetHost.hostUser() + "/bp/user/cancelUser"
         val callBack = object : INetCallback<UnregisterResult> {
-            override fun onSuccess(t: UnregisterResult?) {
+            override fun onSuccess(t: UnregisterResult) {
                 val cost = MTime.getElapsedRealtime() - startTime
-                callback.onSuccess(t, cost)
+                callback.onSuccess(t)
             }
 
-            override fun onFailure(code: Int, message: String?) {
-                callback.onFailure(code, message)
+            override fun onFailed(code: Int, message: String) {
+                callback.onFailed(code, message)
             }
         }
         Net.get(url, map, callback = callBack)
@@ -134,13 +134,13 @@ object MNet {
         map["authCode"] = wechatCode ?: ""
         val url = NetHost.hostUser() + "/bp/user/bindOrLoginByWechat"
         val callBack = object : INetCallback<BindWechat> {
-            override fun onSuccess(t: BindWechat?) {
+            override fun onSuccess(t: BindWechat) {
                 val cost = MTime.getElapsedRealtime() - startTime
-                callback?.onSuccess(t, cost)
+                callback?.onSuccess(t)
             }
 
-            override fun onFailure(code: Int, message: String?) {
-                callback?.onFailure(code, message)
+            override fun onFailed(code: Int, message: String) {
+                callback?.onFailed(code, message)
             }
         }
         Net.get(url, map, callback = callBack)
@@ -161,13 +161,13 @@ object MNet {
         map["ocpcDeviceId"] = BaseApp.appInfo.deviceId()
         val url = NetHost.hostBpApi() + NetHost.serverPrefix + "/real/name"
         val callBack = object : INetCallback<RealNameShowCheck> {
-            override fun onSuccess(t: RealNameShowCheck?) {
+            override fun onSuccess(t: RealNameShowCheck) {
                 val cost = MTime.getElapsedRealtime() - startTime
-                callback.onSuccess(t, cost)
+                callback.onSuccess(t)
             }
 
-            override fun onFailure(code: Int, message: String?) {
-                callback.onFailure(code, message)
+            override fun onFailed(code: Int, message: String) {
+                callback.onFailed(code, message)
             }
         }
         Net.get(url, map, callback = callBack)
@@ -186,13 +186,13 @@ object MNet {
         map["cardNumber"] = idNumber
         val url = NetHost.hostBpApi() + "/bp-extra-service/cert/match"
         val callBack = object : INetCallback<RealNameAuthResult> {
-            override fun onSuccess(t: RealNameAuthResult?) {
+            override fun onSuccess(t: RealNameAuthResult) {
                 val cost = MTime.getElapsedRealtime() - startTime
-                callback.onSuccess(t, cost)
+                callback.onSuccess(t)
             }
 
-            override fun onFailure(code: Int, message: String?) {
-                callback.onFailure(code, message)
+            override fun onFailed(code: Int, message: String) {
+                callback.onFailed(code, message)
             }
         }
         Net.post(url, JSONObject(map).toString().toRequestBody("application/json".toMediaTypeOrNull()),
@@ -205,52 +205,52 @@ object MNet {
         if (GroupUtils.isG1()) {
             val url = NetHost.hostBpApi() + NetHost.serverPrefix + "/app/common"
             val callBack = object : INetCallback<CommonConfig> {
-                override fun onSuccess(t: CommonConfig?) {
+                override fun onSuccess(t: CommonConfig) {
                     val cost = MTime.getElapsedRealtime() - startTime
-                    callback.onSuccess(t, cost)
+                    callback.onSuccess(t)
                 }
 
-                override fun onFailure(code: Int, message: String?) {
-                    callback.onFailure(code, message)
+                override fun onFailed(code: Int, message: String) {
+                    callback.onFailed(code, message)
                 }
             }
             Net.get(url, map, callback = callBack)
         } else if (GroupUtils.isG5()) {
             val url = NetHost.hostBpApi() + NetHost.serverPrefix + "/app/common"
             val callBack = object : INetCallback<CommonConfig> {
-                override fun onSuccess(t: CommonConfig?) {
+                override fun onSuccess(t: CommonConfig) {
                     val cost = MTime.getElapsedRealtime() - startTime
-                    callback.onSuccess(t, cost)
+                    callback.onSuccess(t)
                 }
 
-                override fun onFailure(code: Int, message: String?) {
-                    callback.onFailure(code, message)
+                override fun onFailed(code: Int, message: String) {
+                    callback.onFailed(code, message)
                 }
             }
             Net.get(url, map, callback = callBack)
         } else if (GroupUtils.isG7()) {
             val url = NetHost.hostBpApi() + NetHost.serverPrefix + "/app/common"
             val callBack = object : INetCallback<CommonConfig> {
-                override fun onSuccess(t: CommonConfig?) {
+                override fun onSuccess(t: CommonConfig) {
                     val cost = MTime.getElapsedRealtime() - startTime
-                    callback.onSuccess(t, cost)
+                    callback.onSuccess(t)
                 }
 
-                override fun onFailure(code: Int, message: String?) {
-                    callback.onFailure(code, message)
+                override fun onFailed(code: Int, message: String) {
+                    callback.onFailed(code, message)
                 }
             }
             Net.get(url, map, callback = callBack)
         } else if (GroupUtils.isG10()) {
             val url = NetHost.hostBpApi() + NetHost.serverPrefix + "/app/common"
             val callBack = object : INetCallback<CommonConfig> {
-                override fun onSuccess(t: CommonConfig?) {
+                override fun onSuccess(t: CommonConfig) {
                     val cost = MTime.getElapsedRealtime() - startTime
-                    callback.onSuccess(t, cost)
+                    callback.onSuccess(t)
                 }
 
-                override fun onFailure(code: Int, message: String?) {
-                    callback.onFailure(code, message)
+                override fun onFailed(code: Int, message: String) {
+                    callback.onFailed(code, message)
                 }
             }
             Net.get(url, map, callback = callBack)
@@ -273,13 +273,13 @@ object MNet {
         map["pkgId"] = BaseApp.appInfo.pkgId()
         val url = NetHost.hostBpApi() + NetHost.serverPrefix + "/ad/lookVideo"
         val callBack: INetCallback<Any> = object : INetCallback<Any> {
-            override fun onSuccess(t: Any?) {
+            override fun onSuccess(t: Any) {
                 val cost = MTime.getElapsedRealtime() - startTime
-                callback.onSuccess(true, cost)
+                callback.onSuccess(true)
             }
 
-            override fun onFailure(code: Int, message: String?) {
-                callback.onFailure(code, message)
+            override fun onFailed(code: Int, message: String) {
+                callback.onFailed(code, message)
             }
         }
         Net.get(url, map, callback = callBack)
@@ -299,13 +299,13 @@ object MNet {
         map2["sign"] = sign
         val url = NetHost.hostBpApi() + NetHost.serverPrefix + "/look/ad/video"
         val callBack = object : INetCallback<AdReward> {
-            override fun onSuccess(t: AdReward?) {
+            override fun onSuccess(t: AdReward) {
                 val cost = MTime.getElapsedRealtime() - startTime
-                callback.onSuccess(t, cost)
+                callback.onSuccess(t)
             }
 
-            override fun onFailure(code: Int, message: String?) {
-                callback.onFailure(code, message)
+            override fun onFailed(code: Int, message: String) {
+                callback.onFailed(code, message)
             }
         }
         Net.get(url, map1, map2, callback = callBack)
@@ -320,13 +320,13 @@ object MNet {
         map["recentDayNum"] = "100"
         val url = NetHost.hostAsa() + "/videoMaterial/getRandomVideo"
         val callBack = object : INetCallback<ClipVideoData> {
-            override fun onSuccess(t: ClipVideoData?) {
+            override fun onSuccess(t: ClipVideoData) {
                 val cost = MTime.getElapsedRealtime() - startTime
-                callback.onSuccess(t, cost)
+                callback.onSuccess(t)
             }
 
-            override fun onFailure(code: Int, message: String?) {
-                callback.onFailure(code, message)
+            override fun onFailed(code: Int, message: String) {
+                callback.onFailed(code, message)
             }
         }
         Net.get(url, map, callback = callBack)
@@ -343,13 +343,13 @@ object MNet {
         map["androidId"] = BaseApp.appInfo.androidId()
         val url = NetHost.hostOppoPush() + "/push/message/saveRegisterId"
         val callBack: INetCallback<Any> = object : INetCallback<Any> {
-            override fun onSuccess(t: Any?) {
+            override fun onSuccess(t: Any) {
                 val cost = MTime.getElapsedRealtime() - startTime
-                callback.onSuccess(true, cost)
+                callback.onSuccess(true)
             }
 
-            override fun onFailure(code: Int, message: String?) {
-                callback.onFailure(code, message)
+            override fun onFailed(code: Int, message: String) {
+                callback.onFailed(code, message)
             }
         }
         Net.post(
@@ -411,10 +411,10 @@ object MNet {
                 val url = NetHost.hostSAPI() + "/client/test/record"
                 // 上报结果不做处理
                 val callBack = object : INetCallback<Any> {
-                    override fun onSuccess(t: Any?) {
+                    override fun onSuccess(t: Any) {
                     }
 
-                    override fun onFailure(code: Int, message: String?) {
+                    override fun onFailed(code: Int, message: String) {
                     }
                 }
                 Net.post(url, JSONObject(map).toString().toRequestBody("application/json".toMediaTypeOrNull()), callback = callBack)

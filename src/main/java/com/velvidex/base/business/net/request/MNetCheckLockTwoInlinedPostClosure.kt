@@ -27,8 +27,8 @@ class MNetCheckLockTwoInlinedPostClosure(private val callBack: INetCallback<Lock
         val callback = callBack
         val url = url
         if (dataResult.isNullOrBlank()) {
-            val code = NetCode.NullDataException.getCode()
-            val msg = NetCode.NullDataException.getMsg()
+            val code = NetCode.NullDataException.code
+            val msg = NetCode.NullDataException.msg
             MLog.e("网络请求失败 errorCode=${code} errorMsg=${msg} url=${url}")
             MStatNew.hitHttpParseError(url, "onError errorCode=$code errorMsg=$msg")
             callback?.onFailed(code, msg)
@@ -70,8 +70,8 @@ class MNetCheckLockTwoInlinedPostClosure(private val callBack: INetCallback<Lock
                         is JSONException -> NetCode.JSONException
                         else -> NetCode.Default
                     }
-                    code = netCode.getCode()
-                    msg = netCode.getMsg()
+                    code = netCode.code
+                    msg = netCode.msg
                     MLog.e("网络请求失败 errorCode=${code} errorMsg=${msg} url=${url}")
                     MStatNew.hitHttpParseError(url, "onError errorCode=$code errorMsg=$msg")
                     callback?.onFailed(code, msg)
@@ -108,8 +108,8 @@ class MNetCheckLockTwoInlinedPostClosure(private val callBack: INetCallback<Lock
                     is JSONException -> NetCode.JSONException
                     else -> NetCode.Default
                 }
-                code = netCode.getCode()
-                msg = netCode.getMsg()
+                code = netCode.code
+                msg = netCode.msg
                 MLog.e("网络请求失败 errorCode=${code} errorMsg=${msg} url=${url}")
                 MStatNew.hitHttpParseError(url, "onError errorCode=$code errorMsg=$msg")
                 callBack?.onFailed(code, msg)

@@ -15,7 +15,7 @@ import org.json.JSONObject
 class MNetCheckRealNameInlinedGetDefaultClosure1x1(
     private val resultResponseData: String,
     private val url: String,
-    private val callback: INetCallback?
+    private val callback: INetCallback<RealNameShowCheck>?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import retrofit2.adapter.rxjava2.HttpException
 
-class MNetGetClipDataInlinedGetDefaultClosure(private val callBack: INetCallback<*>?,private val url: String) : Observer<String> {
+class MNetGetClipDataInlinedGetDefaultClosure(private val callBack: INetCallback<com.velvidex.base.business.net.bean.ClipVideoData>?,private val url: String) : Observer<String> {
     override fun onSubscribe(d: Disposable) {}
 
     override fun onNext(value: String) {

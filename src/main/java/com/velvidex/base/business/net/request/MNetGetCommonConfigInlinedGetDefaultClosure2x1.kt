@@ -21,7 +21,7 @@ import org.json.JSONObject
 class MNetGetCommonConfigInlinedGetDefaultClosure2x1(
     private val response: String,
     private val url: String,
-    private val callback: INetCallback?
+    private val callback: INetCallback<G5Config>?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -76,8 +76,8 @@ class MNetGetCommonConfigInlinedGetDefaultClosure3x1(
                 ResponseParser.onError(
                     status,
                     msg,
-                    requestPath,
-                    callback
+                    callback,
+                    requestPath
                 )
             }
         }

@@ -23,7 +23,7 @@ import retrofit2.adapter.rxjava2.HttpException
  * errors are mapped to [NetCode] values and reported to [callBack].
  */
 class MNetReportLookVideoG5InlinedGetClosure(
-        private val callBack: INetCallback<*>?,
+        private val callBack: INetCallback<com.velvidex.base.business.net.bean.AdReward>?,
         private val url: String
 ) : Observer<String> {
 

@@ -15,9 +15,9 @@ import org.json.JSONObject
 // Parses the look-video report response and hands the result to the callback on the main thread.
 class MNetReportLookVideoG5InlinedGetClosure1x1(
     private val response: String,
-    private val url: String?,
+    private val url: String,
     private val callback: INetCallback<AdReward>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         MLog.d("ResponseParserData：$response")

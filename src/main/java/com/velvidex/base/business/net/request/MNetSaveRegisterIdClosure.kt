@@ -7,7 +7,7 @@ import com.velvidex.base.library.tool.stat.MStatNew
 class MNetSaveRegisterIdClosure internal constructor(
     private val requestStartTime: Long,
     private val callback: MCallbackNet<Boolean>
-) : INetCallback<Any> {
+) : INetCallback<Any?> {
     override fun onSuccess(result: Any?) {
         val path = "/push/message/saveRegisterId"
         MStatNew.hitHttpRequest(path, true, requestStartTime)

@@ -17,8 +17,8 @@ import org.json.JSONObject
  */
 class MNetUnregisterUserInlinedGetDefaultClosure1x1(
     private val response: String,
-    private val url: String?,
-    private val callback: INetCallback?
+    private val url: String,
+    private val callback: INetCallback<UnregisterResult>?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -64,7 +64,7 @@ class MNetUnregisterUserInlinedGetDefaultClosure1x1(
                 else -> {
                     try {
                         if (!optString.isBlank()) {
-                            val result : Any? = Gson().fromJson(optString, UnregisterResult::class.java)
+                            val result = Gson().fromJson(optString, UnregisterResult::class.java)
                             withContext(Dispatchers.Main) {
                                 callback?.onSuccess(result)
                             }

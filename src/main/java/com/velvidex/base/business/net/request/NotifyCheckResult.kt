@@ -2,6 +2,6 @@ package com.velvidex.base.business.net.request
 
 import com.velvidex.base.library.net.base.INetCallback
 
-internal fun notifyCheckResult(callback: INetCallback?, result: Any?) {
+internal fun <T> notifyCheckResult(callback: INetCallback<T>?, result: T) {
     callback?.onSuccess(result)
 }

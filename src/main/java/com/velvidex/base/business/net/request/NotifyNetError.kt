@@ -7,7 +7,7 @@ import com.velvidex.base.library.tool.stat.MStatNew
 internal fun notifyNetError(
     errorCode: Int,
     errorMessage: String,
-    callback: INetCallback?,
+    callback: INetCallback<*>?,
     url: String
 ) {
     MLog.e(

@@ -38,7 +38,7 @@ class ReportAdStatObserver(private val callBack: INetCallback<Boolean>?, private
             try {
                 // Parse the response off the main thread
                 CoroutineScope(Dispatchers.IO).launch {
-                    parseAdStat(dataResult, url, callBack)
+                    handleAdStatResponse(dataResult, url, callBack)
                 }
             }catch (e: com.google.gson.JsonParseException) {
                 MStatNew.hitHttpParseError(url, "JsonParseException:$e")

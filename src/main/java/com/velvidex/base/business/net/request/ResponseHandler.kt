@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-private suspend fun handleResponse(res: String, url: String, callback: INetCallback?) {
+private suspend fun handleResponse(res: String, url: String, callback: INetCallback<JSONObject?>?) {
     MLog.d("ResponseParserData：$res")
     val json = JSONObject(res)
     val code =

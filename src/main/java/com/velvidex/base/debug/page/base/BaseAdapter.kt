@@ -101,7 +101,7 @@ abstract class BaseAdapter<T : BaseData?>(var context: Context) :
     fun addFooterView(){
         addFooterView(R.layout.debug_plugin_list_foot)
     }
-    abstract fun onBindHolder(holder: RecyclerView.ViewHolder?, position: Int)
+    abstract fun onBindHolder(holder: RecyclerView.ViewHolder, position: Int)
 
     abstract fun onCreateHolder(parent: ViewGroup): RecyclerView.ViewHolder
 

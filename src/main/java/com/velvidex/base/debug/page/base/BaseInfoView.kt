@@ -47,7 +47,7 @@ abstract class BaseInfoView(weakActivity: WeakReference<Activity>) : BaseView(we
         }
     }
 
-    protected abstract fun addChildItem(pageData: MutableList<PageData>?)
+    protected abstract fun addChildItem(pageData: MutableList<PageData>)
 
     private fun initChildView() {
         mLineRoot.removeAllViews()

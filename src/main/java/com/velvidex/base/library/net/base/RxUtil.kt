@@ -14,8 +14,8 @@ object RxUtil {
     /**
      * 子线程运行，主线程回调，整个管道调用一次即可
      */
-    fun <T> Observable<T>.rx(observer: Observer<T>) {
-        this
+    fun <T> rx(observable: Observable<T>, observer: Observer<in T>) {
+        observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)

@@ -34,7 +34,7 @@ class RetryInterceptor(private val maxRetries: Int, private val retryInterval: L
 
         // 需要更换域名后重试
         if (NetHost.needChangeHostSuffixRetry()) {
-            for (item in NetHost.getHostSuffixList()) {
+            for (item in NetHost.hostSuffixList) {
                 MLog.d(logTag, "更换域名重新请求：${NetHost.currentHostSuffix} --> ${item}")
                 val url = originalRequest.url.toString().replace(NetHost.currentHostSuffix, item)
                 NetHost.currentHostSuffix = item

@@ -120,7 +120,7 @@ class MStat private constructor(private val eventName: String) {
         }
 
         private fun uploadBeforeInitStatData() {
-            var beforeStat: MStat?
+            var beforeStat: MStat? = null
             while (beforeInitStatDataList.poll()?.also { beforeStat = it } != null) {
                 beforeStat?.sendFunction(false)
             }

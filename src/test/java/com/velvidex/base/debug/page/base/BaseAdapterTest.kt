@@ -19,7 +19,7 @@ class BaseAdapterTest {
     private val context = RuntimeEnvironment.getApplication()
 
     private val adapter = object : BaseAdapter<BaseData>(context) {
-        override fun onBindHolder(holder: RecyclerView.ViewHolder?, position: Int) {}
+        override fun onBindHolder(holder: RecyclerView.ViewHolder, position: Int) {}
         override fun onCreateHolder(parent: ViewGroup) = object : RecyclerView.ViewHolder(FrameLayout(context)) {}
     }
 

@@ -16,12 +16,12 @@ object Net {
   val privateService = RetrofitUtil.mInstance.getService(NetService::class.java)
 
 
-  fun <T> get(url: String, queryMap: Map<String, String>?, callBack: INetCallback<T>?,
-      headerMap: Map<String, String>? = null) {
-    val observable = privateService.get(url, queryMap, headerMap ?: emptyMap())
+  inline fun <reified T : Any> get(url: String, queryMap: Map<String, String>?, headerMap: Map<String, String>?,
+      callback: INetCallback<T>?) {
+    val observable = privateService.get(url, queryMap ?: emptyMap(), headerMap ?: emptyMap())
 
     if (observable != null) {
-      RxUtil.rx(observable, NetGetObserver(callBack as? INetCallback<Any>, url) as Observer<in Any>)
+      RxUtil.rx(observable, NetGetObserver(callback, url, T::class) as Observer<in Any>)
     }
   }
 
@@ -37,24 +37,24 @@ object Net {
     }
   }
 
-  fun <T> post(url: String, requestBody: RequestBody, callBack: INetCallback<T>?,
-      headerMap: Map<String, String>? = null) {
+  inline fun <reified T : Any> post(url: String, requestBody: RequestBody, headerMap: Map<String, String>?,
+      callback: INetCallback<T>?) {
     val observable = privateService.post(url, requestBody, headerMap ?: emptyMap())
 
     if (observable != null) {
-      RxUtil.rx(observable, NetPostBodyObserver(callBack, url))
+      RxUtil.rx(observable, NetPostBodyObserver(callback, url))
     }
   }
 
-  fun <T> get(url: String, map: Map<String, String>?, callback: INetCallback<T>?) {
-    val observable = privateService.get(url, map, emptyMap())
+  inline fun <reified T : Any> get(url: String, map: Map<String, String>?, callback: INetCallback<T>?) {
+    val observable = privateService.get(url, map ?: emptyMap(), emptyMap())
 
     if (observable != null) {
       RxUtil.rx(observable, NetGetDefaultObserver(callback, url) as Observer<in Any>)
     }
   }
 
-  fun <T> post(url: String, map: Map<String, String>?, callback: INetCallback<T>?) {
+  inline fun <reified T : Any> post(url: String, map: Map<String, String>?, callback: INetCallback<T>?) {
     val requestBody = JSONObject(map ?: emptyMap<String, String>()).toString().toRequestBody(
         contentType = "application/json".toMediaTypeOrNull())
 
@@ -65,7 +65,7 @@ object Net {
     }
   }
 
-  fun <T> post(url: String, requestBody: RequestBody, callback: INetCallback<T>?) {
+  inline fun <reified T : Any> post(url: String, requestBody: RequestBody, callback: INetCallback<T>?) {
     val observable = privateService.post(url, requestBody, emptyMap())
 
     if (observable != null) {

@@ -11,8 +11,11 @@ object NetHost {
     /**
      * 是否是离线调试模式
      */
+    @get:JvmName("offline")
     val isOffline: Boolean by lazy { MStore.getBoolean("key_debug_net_switch", BaseApp.isDebug()) }
 
+    fun isOffline() = isOffline
+    @get:JvmName("hostSuffix")
     var currentHostSuffix = MStore.getString("key_host_suffix", "primary-host.example")
         set(value) {
             MLog.d("设置当前域名后缀：$value")
@@ -20,6 +23,7 @@ object NetHost {
             field = value
         }
 
+    fun getCurrentHostSuffix() = currentHostSuffix
     val hostSuffixList = listOf<String>("backup-host1.example", "backup-host2.example")
 
     private var HOST_BP_API_OFFLINE = "http://bp-api.test-host.example"
@@ -58,24 +62,24 @@ object NetHost {
     fun hostYsfChatH5() = "https://ysfchath5.$currentHostSuffix"
 
 
-    fun getServerPrefix(): String = when {
-        GroupUtils.isG1() -> "/bubuduo-${BaseApp.getAppInfo().product()}"
+    val serverPrefix: String get() = when {
+        GroupUtils.isG1() -> "/bubuduo-${BaseApp.appInfo.product()}"
         GroupUtils.isG5() -> {
             when {
-                BaseApp.getAppInfo()
+                BaseApp.appInfo
                     .product() == "dfytl" -> "/shua-hhytl"
-                BaseApp.getAppInfo()
+                BaseApp.appInfo
                     .product() == "hhytl" -> "/shua-hhytl2"
-                BaseApp.getAppInfo()
+                BaseApp.appInfo
                     .product() == "ddhj2" -> "/shua-ddhj"
                 ShellConfigUtils.hasServerPrefix() -> "/shua-${ShellConfigUtils.useServerPrefix()}"
 
-                else -> "/shua-${BaseApp.getAppInfo().product()}"
+                else -> "/shua-${BaseApp.appInfo.product()}"
             }
         }
 
-        GroupUtils.isG7() -> "/g7-${BaseApp.getAppInfo().product()}"
-        GroupUtils.isG10() -> "/g10-${BaseApp.getAppInfo().product()}"
+        GroupUtils.isG7() -> "/g7-${BaseApp.appInfo.product()}"
+        GroupUtils.isG10() -> "/g10-${BaseApp.appInfo.product()}"
 
         else -> ""
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject
 class NetPostInlinedPostDefaultClosure1x1(
     private val responseData: String,
     private val baseUrl: String,
-    private val callback: INetCallback?
+    private val callback: INetCallback<Any>?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -22,7 +22,7 @@ import retrofit2.adapter.rxjava2.HttpException
 /**
  * 解析POST请求的响应，并把网络或解析错误回调给调用方
  */
-class NetPostObserver(private val callBack: INetCallback?, private val url: String) :
+class NetPostObserver(private val callBack: INetCallback<Any>?, private val url: String) :
     Observer<String> {
     override fun onSubscribe(d: Disposable) {}
 

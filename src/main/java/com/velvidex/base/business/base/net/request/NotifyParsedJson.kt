@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun NotifyParsedJson(callback: INetCallback?, dataResult: String){
+suspend fun NotifyParsedJson(callback: INetCallback<Any>?, dataResult: String){
     withContext(Dispatchers.Main){
         callback?.onSuccess(JSONObject(dataResult))
     }

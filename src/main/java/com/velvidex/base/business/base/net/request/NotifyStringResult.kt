@@ -2,6 +2,6 @@ package com.velvidex.base.business.base.net.request
 
 import com.velvidex.base.library.net.base.INetCallback
 
-suspend fun NotifyStringResult(callback: INetCallback?, dataResult: String){
+suspend fun NotifyStringResult(callback: INetCallback<Any>?, dataResult: String){
     callback?.onSuccess(dataResult)
 }

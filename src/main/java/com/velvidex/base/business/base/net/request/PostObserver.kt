@@ -18,7 +18,7 @@ import org.json.JSONException
 import retrofit2.adapter.rxjava2.HttpException
 
 @Suppress("BlockingMethodInNonBlockingContext")
-class PostObserver constructor(private val callBack: INetCallback?, private val url: String) : Observer<String> {
+class PostObserver constructor(private val callBack: INetCallback<Any>?, private val url: String) : Observer<String> {
 
     override fun onSubscribe(d: Disposable) {}
 

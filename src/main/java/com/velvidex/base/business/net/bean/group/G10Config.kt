@@ -13,7 +13,7 @@ data class G10Config(
         return CommonConfig().also {
             it.hotTime = hotTime
             it.realNameHint = realNameHint
-            it.showAd = isShowAd
+            it.isShowAd = isShowAd
             it.scanVideoLimit = scanVideoLimit
             it.adTimeout = 5
             it.qqAndroidKey = qqAndroidKey

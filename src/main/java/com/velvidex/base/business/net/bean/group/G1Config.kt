@@ -16,7 +16,7 @@ data class G1Config(
         return CommonConfig().also {
             it.hotTime = hotTime
             it.realNameHint = realNameHint
-            it.showAd = isShowAd
+            it.isShowAd = isShowAd
             it.splashAdTimeOut = splashAdTimeOut
             it.scanVideoLimit = scanVideoLimit
             it.adTimeout = adTimeout

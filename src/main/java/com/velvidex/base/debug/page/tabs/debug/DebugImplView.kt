@@ -8,6 +8,6 @@ import java.lang.ref.WeakReference
 class DebugImplView(weakActivity: WeakReference<Activity>) : BaseInfoView(weakActivity) {
 
     override fun addChildItem(pageData: MutableList<PageData>) {
-        pageData.add(PageData("debug", DebugView(weakActivity).baseView, 10))
+        pageData.add(PageData("debug", DebugView(weakActivity).getBaseView(), 10))
     }
 }

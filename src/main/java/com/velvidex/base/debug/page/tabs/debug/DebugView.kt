@@ -53,7 +53,7 @@ class DebugView(weakActivity: WeakReference<Activity>) : BaseView(weakActivity) 
 
             // 日志
             val logOptions = view.findViewById<RadioGroup>(R.id.debug_plugin_log_group)
-            if (MLog.isLogEnable) {
+            if (MLog.isLogEnable()) {
                 view.findViewById<RadioButton>(R.id.debug_plugin_log_group_offline)
                     .isChecked = true
             } else {
@@ -64,12 +64,12 @@ class DebugView(weakActivity: WeakReference<Activity>) : BaseView(weakActivity) 
                 when (checkId) {
                     R.id.debug_plugin_log_group_offline -> {
                         MStore.putBoolean("key_debug_log_switch", true)
-                        MLog.isLogEnable = true
+                        MLog.setLogEnable(true)
                         MLog.d("日志：开启")
                     }
                     R.id.debug_plugin_log_group_online -> {
                         MStore.putBoolean("key_debug_log_switch", false)
-                        MLog.isLogEnable = false
+                        MLog.setLogEnable(false)
                         MLog.d("日志：关闭")
                     }
                 }

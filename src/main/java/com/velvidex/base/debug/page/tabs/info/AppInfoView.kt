@@ -47,7 +47,7 @@ class AppInfoView(weakActivity: WeakReference<Activity>) : BaseView(weakActivity
     }
 
     private fun getData(): ArrayList<InfoData> {
-        val data: ArrayList<CommonData<String, String>> = DebugPlugin.instance.config.appInfoMap
+        val data: ArrayList<CommonData<String, String>> = DebugPlugin.instance.getConfig().getAppInfoMap()
         return ArrayList<InfoData>().apply {
             for (item in data) {
                 add(InfoData(item.key, item.value, 1))

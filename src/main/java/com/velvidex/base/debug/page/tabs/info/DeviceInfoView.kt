@@ -35,7 +35,7 @@ class DeviceInfoView(weakActivity: WeakReference<Activity>) : BaseView(weakActiv
     }
 
     private fun getData(): ArrayList<InfoData> {
-        val data: ArrayList<CommonData<String, String>> = DebugPlugin.instance.config.deviceInfoMap
+        val data: ArrayList<CommonData<String, String>> = DebugPlugin.instance.getConfig().getDeviceInfoMap()
         return ArrayList<InfoData>().apply {
             for (item in data) {
                 add(InfoData(item.key, item.value, 1))

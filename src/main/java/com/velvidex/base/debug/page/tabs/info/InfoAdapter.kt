@@ -32,7 +32,7 @@ class InfoAdapter(context: Context) : BaseAdapter<InfoData>(context) {
     }
 
     override fun onBindHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as MyViewHolder).setData(getData()[position])
+        (holder as MyViewHolder).setData(data[position])
     }
 
     fun setKeyMinWidth(keyMinWidth: Int) {

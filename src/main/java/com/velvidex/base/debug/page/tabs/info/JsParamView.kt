@@ -38,7 +38,7 @@ class JsParamView constructor(weakActivity: WeakReference<Activity>) : BaseView(
     }
 
     private fun getData(): ArrayList<InfoData> {
-        val mBasicData = BaseApp.getAppInfo().jsPrams
+        val mBasicData = BaseApp.appInfo.getJsPrams()
 
         val broadcastArr = ArrayList<InfoData>()
         val key = mBasicData.keys()

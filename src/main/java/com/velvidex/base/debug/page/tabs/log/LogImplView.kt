@@ -7,6 +7,6 @@ import java.lang.ref.WeakReference
 
 class LogImplView(weakActivity: WeakReference<Activity>) : BaseInfoView(weakActivity) {
     override fun addChildItem(pageData: MutableList<PageData>) {
-        pageData.add(PageData("log",LogView(getWeakActivity()).getBaseView(),30))
+        pageData.add(PageData("log",LogView(weakActivity).getBaseView(),30))
     }
 }

@@ -31,11 +31,11 @@ class LogView(weakActivity: WeakReference<Activity>) : BaseView(weakActivity) {
     private var filterTag: String = ""
 
     override fun initView() {
-        val weakActivity = getWeakActivity().get()
+        val weakActivity = weakActivity.get()
         weakActivity ?: return
         logAdapter = LogAdapter(weakActivity)
         layoutManager = LinearLayoutManager(
-            getWeakActivity().get(),
+            this.weakActivity.get(),
             LinearLayoutManager.VERTICAL,
             false
         )

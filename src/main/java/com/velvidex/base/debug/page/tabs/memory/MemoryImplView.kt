@@ -8,6 +8,6 @@ import java.lang.ref.WeakReference
 class MemoryImplView(weakActivity: WeakReference<Activity>) : BaseInfoView(weakActivity) {
 
     override fun addChildItem(pageData: MutableList<PageData>) {
-        pageData.add(PageData("memory", MemoryView(weakActivity).baseView, 40))
+        pageData.add(PageData("memory", MemoryView(weakActivity).getBaseView(), 40))
     }
 }

@@ -19,7 +19,7 @@ class SettingImplView : BaseInfoView {
 
     override fun addChildItem(pageData: MutableList<PageData>) {
         val createItemView = SettingView(weakActivity, mContentView)
-        pageData.add(PageData("1", createItemView.baseView, 100))
+        pageData.add(PageData("1", createItemView.getBaseView(), 100))
     }
 
 }

@@ -98,14 +98,14 @@ class SettingView : BaseView {
 
         when (code) {
             ISetting.HALF -> {
-                val half: Int = MScreen.screenHeight * 3 / 5
-                params.width = MScreen.screenWidth
+                val half: Int = MScreen.getScreenHeight() * 3 / 5
+                params.width = MScreen.getScreenWidth()
                 params.height = half
             }
 
             ISetting.FULL -> {
-                params.width = MScreen.screenWidth
-                params.height = MScreen.screenHeight
+                params.width = MScreen.getScreenWidth()
+                params.height = MScreen.getScreenHeight()
 
             }
 

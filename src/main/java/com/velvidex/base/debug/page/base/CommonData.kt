@@ -1,0 +1,3 @@
+package com.velvidex.base.debug.page.base
+
+class CommonData<K, V>(var key: K, var value: V)
