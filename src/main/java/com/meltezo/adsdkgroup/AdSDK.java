@@ -22,24 +22,25 @@ import com.meltezo.adbase.helper.Pref;
 import com.meltezo.adsdkgroup.helper.ALog;
 import com.meltezo.adsdkgroup.helper.AdCache;
 import com.meltezo.adsdkgroup.helper.RAMModels;
-import com.meltezo.adsdkgroup.hit.HitProperty;
-import com.meltezo.adsdkgroup.hit.SdkHit;
-import com.meltezo.adsdkgroup.hit.UserProperty;
-import com.meltezo.adsdkgroup.model.CAdDataGdtTemplate;
-import com.meltezo.adsdkgroup.model.CAdDataTTInteraction;
-import com.meltezo.adsdkgroup.model.Insert.CAdDataBDInsert;
-import com.meltezo.adsdkgroup.model.Insert.CAdDataKSInterstitical;
-import com.meltezo.adsdkgroup.model.banner.CAdDataGdtBanner;
-import com.meltezo.adsdkgroup.model.banner.CAdDataTTBanner;
+import com.meltezo.adv2.AdSdkV2;
+import com.meltezo.adv2.hit.HitProperty;
+import com.meltezo.adv2.hit.SdkHit;
+import com.meltezo.adv2.hit.UserProperty;
+import com.meltezo.adv2.model.CAdDataGdtTemplate;
+import com.meltezo.adv2.model.CAdDataTTInteraction;
+import com.meltezo.adv2.model.Insert.CAdDataBDInsert;
+import com.meltezo.adv2.model.Insert.CAdDataKSInterstitical;
+import com.meltezo.adv2.model.banner.CAdDataGdtBanner;
+import com.meltezo.adv2.model.banner.CAdDataTTBanner;
 import com.meltezo.adsdkgroup.model.cache.bidding.BiddingServiceDispatcher;
-import com.meltezo.adsdkgroup.model.splash.CAdDataGdtSplash;
-import com.meltezo.adsdkgroup.model.splash.CAdDataKsSplash;
-import com.meltezo.adsdkgroup.model.video.CAdDataGDTFullScreenVideoInteraction;
-import com.meltezo.adsdkgroup.model.video.CAdDataTTFullScreenVideoInteraction;
-import com.meltezo.adsdkgroup.model.video.CAdVideoKsFull;
-import com.meltezo.adsdkgroup.tt.TTManager;
-import com.meltezo.adsdkgroup.utils.AppUtils;
-import com.meltezo.adsdkgroup.utils.BStr;
+import com.meltezo.adv2.model.splash.CAdDataGdtSplash;
+import com.meltezo.adv2.model.splash.CAdDataKsSplash;
+import com.meltezo.adv2.model.video.CAdDataGDTFullScreenVideoInteraction;
+import com.meltezo.adv2.model.video.CAdDataTTFullScreenVideoInteraction;
+import com.meltezo.adv2.model.video.CAdVideoKsFull;
+import com.meltezo.adv2.tt.TTManager;
+import com.meltezo.adv2.utils.AppUtils;
+import com.meltezo.adv2.utils.BStr;
 import com.meltezo.adsdkgroup.utils.CheckPermissionUtils;
 import com.meltezo.base.sdk.BuildConfigBase;
 import com.meltezo.base.sdk.ad.api.CAdData;
@@ -127,6 +128,7 @@ public class AdSDK {
         this.appName = appName;
         this.appVersion = AppUtils.getVerName(application);
         this.isShowRewardTip = isShowRewardTip;
+        AdSdkV2.instance().init(application, accessKey, appId, appName, isShowRewardTip);
         Pref.init(application, "adv1");
         initChannel();
     }
@@ -375,6 +377,7 @@ public class AdSDK {
 
     public void upDateUserProperty(UserProperty userProperty) {
         this.userProperty = userProperty;
+        AdSdkV2.instance().upDateUserProperty(userProperty);
         AdSDK.instance().init(userProperty);
     }
 
@@ -487,7 +490,7 @@ public class AdSDK {
     }
 
     public void loadSplash(Activity activity, BaseAdRequestConfig baseAdRequestConfig, AdCallBack<CAdSplashData> callBack){
-        SdkHit.hitReq("request", baseAdRequestConfig.getPosId(), baseAdRequestConfig.getAdid(), baseAdRequestConfig.getAdPage(),baseAdRequestConfig.getAdType());
+        SdkHit.hitReq(baseAdRequestConfig.getPosId(), baseAdRequestConfig.getAdid(), baseAdRequestConfig.getAdPage(),baseAdRequestConfig.getAdType());
         int weightType = baseAdRequestConfig.getAdType();
         //设置二级广告位类型
         if (weightType > 100000) weightType /= 100;
@@ -520,7 +523,7 @@ public class AdSDK {
         if (!RAMModels.getInstance().getBoolean("firstAdRequestFlag")) {
             RAMModels.getInstance().put("firstAdRequestFlag", true);
         }
-        SdkHit.hitReq("request", baseAdRequestConfig.getPosId(), baseAdRequestConfig.getAdid(), baseAdRequestConfig.getAdPage(),baseAdRequestConfig.getAdType());
+        SdkHit.hitReq(baseAdRequestConfig.getPosId(), baseAdRequestConfig.getAdid(), baseAdRequestConfig.getAdPage(),baseAdRequestConfig.getAdType());
         BiddingServiceDispatcher.getInstance().loadRewardVideo(activity, baseAdRequestConfig, callBack);
     }
 
@@ -534,7 +537,7 @@ public class AdSDK {
         if (!RAMModels.getInstance().getBoolean("firstFullScreenAdRequestFlag")) {
             RAMModels.getInstance().put("firstFullScreenAdRequestFlag", true);
         }
-        SdkHit.hitReq("request", baseAdRequestConfig.getPosId(), baseAdRequestConfig.getAdid(), baseAdRequestConfig.getAdPage(),baseAdRequestConfig.getAdType());
+        SdkHit.hitReq(baseAdRequestConfig.getPosId(), baseAdRequestConfig.getAdid(), baseAdRequestConfig.getAdPage(),baseAdRequestConfig.getAdType());
         int adType = baseAdRequestConfig.getAdType();
         //设置二级广告位类型
         if (adType > 100000) adType /= 100;
@@ -565,6 +568,7 @@ public class AdSDK {
 
     public void setEnableLog(boolean enableLog) {
         this.enableLog = enableLog;
+        AdSdkV2.instance().setEnableLog(enableLog);
         ALog.enableDebug = enableLog;
         DLog.changeDebugMode(enableLog);
     }
@@ -582,7 +586,7 @@ public class AdSDK {
     }
 
     public boolean isCanExposure() {
-        return canExposure;
+        return AdSdkV2.instance().isCanExposure();
     }
 
     public void setCanExposure(boolean canExposure) {

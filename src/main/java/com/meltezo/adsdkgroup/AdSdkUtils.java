@@ -6,7 +6,7 @@ import android.provider.Settings;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.meltezo.adsdkgroup.config.AdConfigData;
+import com.meltezo.adv2.config.AdConfigData;
 import com.meltezo.adsdkgroup.helper.ALog;
 import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.api.CAdVideoData;
@@ -257,13 +257,13 @@ public class AdSdkUtils {
         //广点通，穿山甲，快手
         int value = 0;
         if (("" + p.getAdType()).startsWith("1084")) {
-            value = AdConfigData.getInstance().getConfig().gdtENum;
+            value = AdConfigData.getInstance().getConfig().gdtENum.intValue();
         }
         if (("" + p.getAdType()).startsWith("1083")) {
-            value = AdConfigData.getInstance().getConfig().csjENum;
+            value = AdConfigData.getInstance().getConfig().csjENum.intValue();
         }
         if (("" + p.getAdType()).startsWith("1019")) {
-            value = AdConfigData.getInstance().getConfig().ksENum;
+            value = AdConfigData.getInstance().getConfig().ksENum.intValue();
         }
         return value;
     }
@@ -272,13 +272,13 @@ public class AdSdkUtils {
         //广点通，穿山甲，快手
         int value = 0;
         if (("" + p.getAdType()).startsWith("1084")) {
-            value = AdConfigData.getInstance().getConfig().gdtENum;
+            value = AdConfigData.getInstance().getConfig().gdtENum.intValue();
         }
         if (("" + p.getAdType()).startsWith("1083")) {
-            value = AdConfigData.getInstance().getConfig().csjENum;
+            value = AdConfigData.getInstance().getConfig().csjENum.intValue();
         }
         if (("" + p.getAdType()).startsWith("1019")) {
-            value = AdConfigData.getInstance().getConfig().ksENum;
+            value = AdConfigData.getInstance().getConfig().ksENum.intValue();
         }
         return value;
     }

@@ -1,6 +1,6 @@
 package com.meltezo.adsdkgroup;
 
-import com.meltezo.adsdkgroup.model.cache.bidding.insert.InsertUtils;
+import com.meltezo.adv2.model.cache.bidding.insert.InsertUtils;
 
 public class AdTypeUtils {
 

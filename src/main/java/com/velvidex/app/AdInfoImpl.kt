@@ -11,7 +11,7 @@ class AdInfoImpl : IAdInfo {
 
     override fun showSplashHotActivityAd(appInBackgroundDuration: Long) {
         val canByTime = appInBackgroundDuration > AppCache.Group.data.hotTime
-        if (MStore.getInt("key_open_app_times") > AppCache.Group.data.isShowAd() && canByTime && !BaseApp.appInfo.isLockTwo() && MixAdManager.adSdkIsValid_2()) {
+        if (MStore.getInt("key_open_app_times") > AppCache.Group.data.isShowAd && canByTime && !BaseApp.appInfo.isLockTwo() && MixAdManager.adSdkIsValid()) {
             SplashHotActivity.start(BaseApp.topActivity)
         }
     }

@@ -3,7 +3,7 @@ package com.meltezo.adsdkgroup.gdt;
 import android.util.Pair;
 
 import com.meltezo.adsdkgroup.helper.ALog;
-import com.meltezo.adsdkgroup.tt.TTAdListService;
+import com.meltezo.adv2.tt.TTAdListService;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;

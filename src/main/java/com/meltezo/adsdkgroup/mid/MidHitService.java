@@ -2,7 +2,7 @@ package com.meltezo.adsdkgroup.mid;
 
 import com.meltezo.adsdkgroup.AdSDK;
 import com.meltezo.adsdkgroup.helper.ALog;
-import com.meltezo.adsdkgroup.hit.HitProperty;
+import com.meltezo.adv2.hit.HitProperty;
 import com.meltezo.adsdkgroup.mid.hit.MidHitProperty;
 
 public class MidHitService {

@@ -6,12 +6,13 @@ import com.meltezo.adbase.uitls.StringUtils;
 import com.meltezo.adsdkgroup.AdSDK;
 import com.meltezo.adsdkgroup.callback.MidCallBack;
 import com.meltezo.adsdkgroup.helper.ALog;
-import com.meltezo.adsdkgroup.helper.Api;
-import com.meltezo.adsdkgroup.loader.ResponseObserver;
-import com.meltezo.adsdkgroup.loader.SdkAdApiService;
-import com.meltezo.adsdkgroup.loader.bid.BADApiServiceManager;
-import com.meltezo.adsdkgroup.mid.req.UserEventReq;
-import com.meltezo.adsdkgroup.utils.RxUtil;
+import com.meltezo.adv2.helper.Api;
+import com.meltezo.adv2.mid.ApiMidServiceV2;
+import com.meltezo.adv2.loader.ResponseObserver;
+import com.meltezo.adv2.loader.SdkAdApiService;
+import com.meltezo.adv2.loader.bid.BADApiServiceManager;
+import com.meltezo.adv2.mid.req.UserEventReq;
+import com.meltezo.adv2.utils.RxUtil;
 import com.meltezo.base.sdk.util.GsonUtils;
 
 import java.util.HashMap;
@@ -69,6 +70,7 @@ public class MidService {
         MidService.getInstance().ua = ua;
         MidService.getInstance().product = product;
         MidService.getInstance().context = context;
+        ApiMidServiceV2.getInstance().init(userId, channel, ack, appVersion, osVersion, appId, oaid, androidId, brand, ua, product);
     }
 
     //gui_dsp:查询受限区状态

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.meltezo.adsdkgroup.callback.MidCallBack;
-import com.meltezo.adsdkgroup.config.AdConfigData;
+import com.meltezo.adv2.config.AdConfigData;
 import com.meltezo.adsdkgroup.helper.ALog;
 import com.meltezo.adsdkgroup.mid.MidHitService;
 import com.meltezo.adsdkgroup.service.GuidspService;

@@ -2,12 +2,12 @@ package com.meltezo.adsdkgroup.service;
 
 import com.meltezo.adbase.helper.Pref;
 import com.meltezo.adsdkgroup.AdSDK;
-import com.meltezo.adsdkgroup.config.AdConfigData;
+import com.meltezo.adv2.config.AdConfigData;
 import com.meltezo.adsdkgroup.helper.ALog;
-import com.meltezo.adsdkgroup.hit.HitProperty;
+import com.meltezo.adv2.hit.HitProperty;
 import com.meltezo.adsdkgroup.model.cache.AdCacheManager;
-import com.meltezo.adsdkgroup.model.cache.FullScreenAdCacheManager;
-import com.meltezo.adsdkgroup.model.cache.bidding.BiddingCacheService;
+import com.meltezo.adv2.model.cache.FullScreenAdCacheManager;
+import com.meltezo.adv2.model.cache.bidding.BiddingCacheService;
 import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.api.CAdVideoData;
 

@@ -2,9 +2,9 @@ package com.meltezo.adsdkgroup.service;
 
 import com.meltezo.adsdkgroup.AdSDK;
 import com.meltezo.adsdkgroup.callback.MidCallBack;
-import com.meltezo.adsdkgroup.hit.UserProperty;
+import com.meltezo.adv2.hit.UserProperty;
 import com.meltezo.adsdkgroup.mid.MidService;
-import com.meltezo.adsdkgroup.mid.req.UserEventReq;
+import com.meltezo.adv2.mid.req.UserEventReq;
 
 public class GuidspService {
 

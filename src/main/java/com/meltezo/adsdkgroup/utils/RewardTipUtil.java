@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.meltezo.adbase.R;
 import com.meltezo.adsdkgroup.AdSDK;
 import com.meltezo.adsdkgroup.helper.ALog;
+import com.meltezo.adv2.utils.AppUtils;
 import com.meltezo.base.sdk.util.Ui;
 
 /**

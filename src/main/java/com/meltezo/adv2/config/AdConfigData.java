@@ -22,7 +22,7 @@ import com.meltezo.adv2.sdkinit.JuliangInit;
 import com.meltezo.adv2.sdkinit.SegmobInit;
 import com.meltezo.adv2.utils.BStr;
 import com.meltezo.adv2.utils.DesUtils;
-import com.meltezo.adv2.utils.RSAUtils;
+import com.meltezo.adsdkgroup.utils.RSAUtils;
 import com.meltezo.adv2.utils.TimeUtils;
 import com.meltezo.base.sdk.ad.coef.CoefTool;
 import com.meltezo.base.sdk.log.DLog;

@@ -4,7 +4,7 @@ import com.meltezo.adv2.innerdiylock.listener.RewardVideoAdListener;
 import com.meltezo.adv2.loader.ResponseObserver;
 import com.meltezo.adv2.loader.api.ApiSdkLoaderAd;
 import com.meltezo.adv2.loader.convert.BaseResponse;
-import com.meltezo.adv2.model.InnerDiyLockAdConfig;
+import com.meltezo.adsdkgroup.model.InnerDiyLockAdConfig;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.meltezo.adbase.innerdiylock.listener.RewardAdInteractionListener;
 import com.meltezo.adbase.innerdiylock.player.DiyLockAdVideoActivity;
-import com.meltezo.adv2.model.InnerDiyLockAdConfig;
+import com.meltezo.adsdkgroup.model.InnerDiyLockAdConfig;
 
 public class InnerLockRewardVideoAd {
     private final InnerDiyLockAdConfig.LockAreaAd lockAreaAd;

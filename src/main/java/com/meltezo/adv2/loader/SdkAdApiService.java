@@ -1,7 +1,7 @@
 package com.meltezo.adv2.loader;
 
 import com.meltezo.adv2.loader.convert.BaseResponse;
-import com.meltezo.adv2.model.InnerDiyLockAdConfig;
+import com.meltezo.adsdkgroup.model.InnerDiyLockAdConfig;
 import com.meltezo.adv2.model.task.HttpGlobalParamsBean;
 
 import io.reactivex.Observable;

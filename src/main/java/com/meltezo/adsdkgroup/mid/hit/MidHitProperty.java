@@ -4,9 +4,9 @@ import android.app.Application;
 
 import com.meltezo.adsdkgroup.AdSDK;
 import com.meltezo.adsdkgroup.helper.ALog;
-import com.meltezo.adsdkgroup.loader.HttpManager;
+import com.meltezo.adv2.loader.HttpManager;
 import com.meltezo.adsdkgroup.mid.MidService;
-import com.meltezo.adsdkgroup.utils.MAdStatUtil;
+import com.meltezo.adv2.utils.MAdStatUtil;
 import com.meltezo.base.sdk.util.ThreadUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 

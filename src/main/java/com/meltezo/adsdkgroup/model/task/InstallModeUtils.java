@@ -1,6 +1,6 @@
 package com.meltezo.adsdkgroup.model.task;
 
-import com.meltezo.adsdkgroup.config.AdConfigData;
+import com.meltezo.adv2.config.AdConfigData;
 
 public class InstallModeUtils {
     public static boolean isStartCsj(){

@@ -7,7 +7,7 @@ import com.meltezo.adv2.loader.ADApiServiceManager;
 import com.meltezo.adv2.loader.Params;
 import com.meltezo.adv2.loader.SdkAdApiService;
 import com.meltezo.adv2.loader.convert.BaseResponse;
-import com.meltezo.adv2.model.InnerDiyLockAdConfig;
+import com.meltezo.adsdkgroup.model.InnerDiyLockAdConfig;
 import com.meltezo.adv2.utils.RxUtil;
 
 import io.reactivex.Observable;

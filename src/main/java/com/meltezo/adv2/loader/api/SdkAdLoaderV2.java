@@ -105,7 +105,7 @@ public class SdkAdLoaderV2 implements IAdLoader {
                     @Override
                     public void onAdFail(String msg) {
                         ALog.d("adSdk **** \u5e7f\u544a\u52a0\u8f7d\u5931\u8d25\uff1a" + msg);
-                        HashMap<String, List<Integer>> defaultAd =
+                        java.util.Map<String, List<Integer>> defaultAd =
                                 config.isGoldPosition() ?
                                         finalEntity.defaultAdGold :
                                         finalEntity.defaultAd;
@@ -327,7 +327,7 @@ public class SdkAdLoaderV2 implements IAdLoader {
                     callBack.onAdFail("ad info empty");
                     return;
                 }
-                HashMap<String, List<Integer>> defaultAd =
+                java.util.Map<String, List<Integer>> defaultAd =
                         config.isGoldPosition() ?
                                 entity.defaultAdGold :
                                 entity.defaultAd;

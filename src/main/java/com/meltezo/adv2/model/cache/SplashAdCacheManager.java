@@ -17,7 +17,7 @@ import com.meltezo.adv2.model.task.AdConfig;
 import com.meltezo.adv2.utils.AppUtils;
 import com.meltezo.adv2.utils.BArr;
 import com.meltezo.adv2.utils.DesUtils;
-import com.meltezo.adv2.utils.RSAUtils;
+import com.meltezo.adsdkgroup.utils.RSAUtils;
 import com.meltezo.adv2.utils.TheadPoolExecutors;
 import com.meltezo.base.sdk.ad.api.CAdSplashData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;

@@ -139,7 +139,7 @@ public class CAdVideoSigmobReward extends CAdVideoBase<WindRewardVideoAd> {
                 @Override
                 public void onRewardAdClicked(String s) {
                     if (CAdVideoSigmobReward.this.rewardVideoAdListener != null) {
-                        CAdVideoSigmobReward.this.rewardVideoAdListener.onAdClick((String) null);
+                        CAdVideoSigmobReward.this.rewardVideoAdListener.onAdClick(null);
                     }
 
                     CAdVideoSigmobReward.this.hitClick("click", false, CAdVideoSigmobReward.this.hitID);

@@ -128,7 +128,7 @@ class G5AdVideo {
         lastRequestMills = startTimeStamp
         //汇总统计
         MStatNew.hitAdLoadStatistics(1, 1, "AdVideo")
-        MixAdLoader.getInstance().loadVideo(request, object : AdCallBack<CAdVideoData<*>>() {
+        MixAdLoader.getInstance().loadVideo(request, object : AdCallBack<CAdVideoData<*>> {
 
             override fun onAdLoad(cAdData: CAdVideoData<*>) {
                 val facePosId = cAdData.config.posId

@@ -14,7 +14,7 @@ abstract class AdShowBase : IAdShow {
 
 
     override fun showScreenAds(json: String) {
-        val activity = GameHandler.getGameActivity()
+        val activity = GameHandler.gameActivity
 
         activity.runOnUiThread {
             try {
@@ -43,7 +43,7 @@ abstract class AdShowBase : IAdShow {
                                 MParams
                                     .with()
                                     .put("result", "screen_close")
-                                    .params
+                                    .getParams()
                                     .toString())
                     }
                     .errorCall {

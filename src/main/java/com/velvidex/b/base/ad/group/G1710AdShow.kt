@@ -34,7 +34,7 @@ class G1710AdShow : AdShowBase() {
             return
         }
 
-        if (!MixAdManager.adSdkIsValid_2()) {
+        if (!MixAdManager.adSdkIsValid()) {
             MStatNew.hitAdLoadStep("adsdk invalid 拦截" + "[当前环境：" + if (NetHost.isOffline()) "线下]" else "线上]")
             return
         }
@@ -113,15 +113,15 @@ class G1710AdShow : AdShowBase() {
 
         MStatNew.hitAdLoadStep("showVideoAD")
 
-        val activity = GameHandler.getGameActivity()
+        val activity = GameHandler.gameActivity
 
         MStatNew.hitAdLoadStep("G1710AdVideo.with start")
         G1710AdVideo.with(activity, posName, 0, object : IRewardVideo() {
             override fun videoComplete(
                 ecpm: Int,
                 adid: Int,
-                sdkVersion: String,
-                hid: String,
+                sdkVersion: String?,
+                hid: String?,
                 adTy: Int
             ) {
                 MStatNew.hitAdLoadStep("videoComplete")

@@ -33,7 +33,7 @@ class G5AdShow {
             MLog.d("接口数据--不显示插屏 showInsertAd=false")
             return
         }
-        if (MixAdManager.adSdkIsValid_2().not()) {
+        if (MixAdManager.adSdkIsValid().not()) {
             MStatNew.hitAdLoadStep("拦截 sdk尚未初始化完成")
             MLog.d("sdk尚未初始化完成")
             return
@@ -47,9 +47,9 @@ class G5AdShow {
 
         if (showNow || i > s) {
             insertAd = G5AdInsert.with(
-                context = activity,
-                albumName = "游戏主页", id = 0, frame = NativeCallJs.G5.frameLayout,
-                adId = AppCache.Group.data.adIds.insert, width = 350, height = 650,
+                activity = activity,
+                page = "游戏主页", adPosition = 0, viewGroup = NativeCallJs.G5.frameLayout,
+                posId = AppCache.Group.data.adIds.insert, width = 350, height = 650,
             ).errorCall {
                 insertAd?.destroy()
             }.exposureCall {
@@ -91,23 +91,23 @@ class G5AdShow {
         toast: TipList? = null,
     ) {
 
-        if (MixAdManager.adSdkIsValid_2().not()) {
+        if (MixAdManager.adSdkIsValid().not()) {
             MStatNew.hitAdLoadStep("sdk尚未初始化完成")
             MLog.d("sdk尚未初始化完成")
             return
         }
 
         G5AdVideo.with(
-            act = activity,
-            videoForm = videoFrom,
-            adType = adPosition,
-            adId = posId,
-            callback = object : IRewardVideo() {
+            activity = activity,
+            page = videoFrom,
+            adPosition = adPosition,
+            posId = posId,
+            iRewardVideo = object : IRewardVideo() {
                 override fun videoComplete(
                     ecpm: Int,
                     adid: Int,
-                    sdkVersion: String,
-                    hid: String,
+                    sdkVersion: String?,
+                    hid: String?,
                     adTy: Int,
                 ) {
                     MNet.reportLookVideoG5(SignUtilsG5.getSign(ecpm), position, adTy, object : MCallbackNet<AdReward> {

@@ -5,19 +5,19 @@ import android.os.Handler
 import android.os.Looper
 
 import com.meltezo.adsdkgroup.AdSDK
-import com.meltezo.adsdkgroup.config.AdConfigData
+import com.meltezo.adv2.config.AdConfigData
 import com.meltezo.adsdkgroup.g5.type.GeneralImgDrawAd
 import com.meltezo.adsdkgroup.g5.type.GeneralImgNativeAd
 import com.meltezo.adsdkgroup.g5.type.GeneralImgTempAd
-import com.meltezo.adsdkgroup.helper.Api
-import com.meltezo.adsdkgroup.hit.HitProperty
-import com.meltezo.adsdkgroup.hit.UserProperty
+import com.meltezo.adv2.helper.Api
+import com.meltezo.adv2.hit.HitProperty
+import com.meltezo.adv2.hit.UserProperty
 import com.meltezo.adsdkgroup.innerdiylock.InnerDiyLock1SDK
 import com.meltezo.adsdkgroup.loader.SdkAdLoader
 import com.meltezo.adsdkgroup.mid.MidHitService
 import com.meltezo.adsdkgroup.mid.MidService
 import com.meltezo.adsdkgroup.model.cache.AdCacheManager
-import com.meltezo.adsdkgroup.utils.MAdStatUtil
+import com.meltezo.adv2.utils.MAdStatUtil
 import com.meltezo.base.sdk.ad.MixAdCacheManager
 import com.meltezo.base.sdk.ad.MixAdLoader
 import com.meltezo.base.sdk.ad.api.IMixAdManager
@@ -117,8 +117,8 @@ class AdManagerV1 : IMixAdManager {
         AdSDK.instance().setEnableLog(MLog.isLogEnable())
 
         Api.hostSuffix = NetHost.getCurrentHostSuffix()
-        MAdStatUtil.statTraceID = MStat.getStatTraceID()
-        MAdStatUtil.timeInterval = MTime.getTimeInterval()
+        MAdStatUtil.statTraceID = MStat.statTraceID
+        MAdStatUtil.timeInterval = MTime.timeInterval
 
         // 初始化用户属性
         val userProperty = UserProperty.Builder().setAppid(Integer.parseInt(BaseApp.appInfo.appId()))// app id
@@ -128,7 +128,7 @@ class AdManagerV1 : IMixAdManager {
             .setActiveChannel(BaseApp.appInfo.channel())// 渠道
             .setAnonymous(!AppCache.User.isLogin())//是否是匿名用户
             .setFilterRegion(false)// 是否需要屏蔽地区
-            .setVestPackge(BaseApp.appInfo.applicationId())// 马甲包
+            .setVestPackage(BaseApp.appInfo.applicationId())// 马甲包
             .setProduct(BaseApp.appInfo.product())//产品id
             .setIsLock(AppCache.Lock.isLock())//是否是锁屏
             .build()

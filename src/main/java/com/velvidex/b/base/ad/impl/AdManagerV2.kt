@@ -115,8 +115,8 @@ class AdManagerV2 : IMixAdManager {
         AdSdkV2.instance().setEnableLog(MLog.isLogEnable())
 
         Api.hostSuffix = NetHost.getCurrentHostSuffix()
-        MAdStatUtil.statTraceID = MStat.getStatTraceID()
-        MAdStatUtil.timeInterval = MTime.getTimeInterval()
+        MAdStatUtil.statTraceID = MStat.statTraceID
+        MAdStatUtil.timeInterval = MTime.timeInterval
 
         // 初始化用户属性
         val userProperty = UserProperty.Builder().setAppid(Integer.parseInt(BaseApp.appInfo.appId()))// app id

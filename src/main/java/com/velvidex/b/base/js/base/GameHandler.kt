@@ -66,12 +66,12 @@ class GameHandler {
     }
 
     fun onNewIntent() {
-        MixAdManager.adSdkIsValid_2()
+        MixAdManager.adSdkIsValid()
     }
 
     fun onActivityResume() {
         onAppActivityFronted = true
-        DebugPlugin.getInstance().showDebugPlugin(5000)//显示Debug窗口
+        DebugPlugin.instance.showDebugPlugin(5000)//显示Debug窗口
     }
 
     fun onActivityPause() {

@@ -3,8 +3,8 @@ package com.meltezo.adsdkgroup.model.cache.bidding.sig;
 import android.app.Activity;
 
 import com.meltezo.adsdkgroup.AdSDK;
-import com.meltezo.adsdkgroup.hit.HitProperty;
-import com.meltezo.adsdkgroup.model.video.CAdVideoSigmobReward;
+import com.meltezo.adv2.hit.HitProperty;
+import com.meltezo.adv2.model.video.CAdVideoSigmobReward;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig;
 import com.meltezo.base.sdk.ad.config.BidConfigObj;

@@ -3,7 +3,7 @@ package com.meltezo.adsdkgroup.model.cache.bidding.tanx;
 import com.alimm.tanx.core.ad.ad.template.rendering.reward.ITanxRewardExpressAd;
 import com.alimm.tanx.core.ad.bean.TanxBiddingInfo;
 import com.meltezo.adsdkgroup.helper.ALog;
-import com.meltezo.adsdkgroup.hit.HitProperty;
+import com.meltezo.adv2.hit.HitProperty;
 import com.meltezo.adsdkgroup.model.video.CAdVideoTanxReward;
 import com.meltezo.base.sdk.ad.api.CAdVideoData;
 import com.meltezo.base.sdk.ad.callback.AdCallBack;

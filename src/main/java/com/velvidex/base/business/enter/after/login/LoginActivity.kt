@@ -119,11 +119,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
         findViewById<TextView>(R.id.agreement).setOnClickListener(this)
         findViewById<TextView>(R.id.privacy).setOnClickListener(this)
         checkBox = findViewById(R.id.checkbox_login)
-        if (ChannelUtils.isMarketOppo() && BaseApp.getAppInfo().isLockTwo) {
+        if (ChannelUtils.isMarketOppo() && BaseApp.getAppInfo().isLockTwo()) {
             checkBox?.isChecked = false
         } else if (FlavorUtils.isShenHeApp()) {
             checkBox?.isChecked = false
-        } else if (FlavorUtils.isTouFangApp() && BaseApp.getAppInfo().isLockTwo) {
+        } else if (FlavorUtils.isTouFangApp() && BaseApp.getAppInfo().isLockTwo()) {
             checkBox?.isChecked = false
         } else if (ShellConfigUtils.checkBoxIsSelected()) {
             checkBox?.isChecked = ShellConfigUtils.getCheckBoxIsSelected()
@@ -188,7 +188,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
         when (v.id) {
             R.id.wechat_login -> {
                 if (!DoubleClick.doubleClick()) {
-                    MStatNew.setClickWechatLoginTimestamp(MTime.elapsedRealtime)
+                    MStatNew.clickWechatLoginTimestamp = MTime.elapsedRealtime
                     MStatNew.hitLoginEvent("ClickWechatLogin", "点击微信登陆")
                     checkPrivacyAndLogin(FlavorUtils.isClipApp() || FlavorUtils.isShenHeApp())
                 }
@@ -255,7 +255,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, WXAPICallBack {
         }
     }
 
-    override fun onSuccess(code: String?) {
+    override fun onSuccess(code: String) {
         super.onSuccess(code)
         if (code.isNullOrBlank()) {
             MLog.e("微信登陆-失败：token code empty")

@@ -1,0 +1,12 @@
+package com.meltezo.adbase.uitls;
+
+public class StringUtils {
+
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence str) {
+        return !isEmpty(str);
+    }
+}

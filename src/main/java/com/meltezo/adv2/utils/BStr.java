@@ -1,0 +1,11 @@
+package com.meltezo.adv2.utils;
+
+public class BStr {
+    public static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    public static boolean notEmpty(String s) {
+        return !empty(s);
+    }
+}

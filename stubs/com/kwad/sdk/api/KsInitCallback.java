@@ -1,0 +1,7 @@
+// Stand-in for Kuaishou KsInitCallback.
+package com.kwad.sdk.api;
+
+public interface KsInitCallback {
+    void onSuccess();
+    void onFail(int code, String msg);
+}

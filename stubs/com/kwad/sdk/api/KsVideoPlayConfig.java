@@ -1,0 +1,5 @@
+// Stand-in for Kuaishou KsVideoPlayConfig.
+package com.kwad.sdk.api;
+
+public class KsVideoPlayConfig {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Sigmob WindAdBiddingLossReason.
+package com.sigmob.windad;
+
+public enum WindAdBiddingLossReason {
+    LOSS_REASON_LOW_PRICE(1);
+    private final int code;
+    WindAdBiddingLossReason(int code) { this.code = code; }
+    public int getCode() { return code; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Vivo VLocation.
+package com.vivo.mobilead.model;
+
+public class VLocation {
+}

@@ -1,0 +1,13 @@
+// Stand-in for Vivo MediaListener.
+package com.vivo.mobilead.unified.base.callback;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface MediaListener {
+    void onVideoStart();
+    void onVideoPlay();
+    void onVideoPause();
+    void onVideoError(VivoAdError error);
+    void onVideoCompletion();
+    void onVideoCached();
+}
