@@ -1,0 +1,45 @@
+package com.velvidex.app
+
+import android.view.View
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.velvidex.app.AppHarness.dialog
+import com.velvidex.app.AppHarness.freshPhone
+import com.velvidex.app.AppHarness.launchMain
+import com.velvidex.app.AppHarness.next
+import com.velvidex.app.AppHarness.runLooper
+import com.velvidex.app.AppHarness.server
+import com.velvidex.app.AppHarness.show
+import com.velvidex.base.business.cache.AppCache
+import com.velvidex.base.business.wechat.WXPlatform
+import com.velvidex.base.business.wechat.wxapi.WXEntryActivity
+import org.robolectric.Robolectric
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+/** The start command (README): the app from MApp and MainActivity to the game page, on a first open. */
+@RunWith(RobolectricTestRunner::class)
+class AppRun {
+    @Test
+    fun start() {
+        ShadowLog.stream = System.out
+        freshPhone()
+        val main = launchMain()
+        runLooper { dialog()?.isShowing == true }
+        show(main)
+        show("privacy dialog", dialog()!!.window!!.decorView)
+        dialog()!!.findViewById<View>(com.velvidex.base.R.id.tv_agree).performClick()
+        runLooper { server.requests.any { it.endsWith("/app/common") } }
+        runLooper(3000)
+        val login = next()!!
+        show(login)
+        // this build logs in through WeChat; its app is not here: play its part, answering with a code
+        Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
+            .onResp(SendAuth.Resp().apply { errCode = 0; code = "wx-code-run"; state = WXPlatform.STATE_LOGIN })
+        runLooper { AppCache.User.isLogin() }
+        runLooper(1000)
+        next()?.let { show(it) }
+        println("== requests the app server answered:\n" + server.requests.joinToString("\n") { "  $it" })
+    }
+}
