@@ -1,6 +1,7 @@
 // Stand-in for the cocos engine's game activity (org.cocos2dx.javascript.AppActivity); the engine is not here.
 // A plain Activity the manifest registers, so openGamePage lands on a screen. It is the game's IBridge:
-// native-to-JS calls are logged and kept as the JS the engine would run.
+// native-to-JS calls are logged and kept as the JS the engine would run; its lifecycle is handed to GameHandler
+// as the real game activity does, and the game's JS calls go to JsCallNative (see the tests and AppRun).
 package org.cocos2dx.javascript;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.velvidex.b.base.js.JSConstant;
+import com.velvidex.b.base.js.base.GameHandler;
 import com.velvidex.b.base.js.base.IBridge;
 
 import java.util.ArrayList;
@@ -25,6 +27,25 @@ public class AppActivity extends Activity implements IBridge {
         super.onCreate(savedInstanceState);
         container = new FrameLayout(this);
         setContentView(container);
+        GameHandler.Companion.getInstance().init(this, this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GameHandler.Companion.getInstance().onActivityResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        GameHandler.Companion.getInstance().onActivityPause();
+    }
+
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        GameHandler.Companion.getInstance().onNewIntent();
     }
 
     @Override

@@ -9,9 +9,11 @@ import com.velvidex.app.AppHarness.next
 import com.velvidex.app.AppHarness.runLooper
 import com.velvidex.app.AppHarness.server
 import com.velvidex.app.AppHarness.show
+import com.velvidex.b.base.js.call.JsCallNative
 import com.velvidex.base.business.cache.AppCache
 import com.velvidex.base.business.wechat.WXPlatform
 import com.velvidex.base.business.wechat.wxapi.WXEntryActivity
+import org.cocos2dx.javascript.AppActivity
 import org.robolectric.Robolectric
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +41,18 @@ class AppRun {
             .onResp(SendAuth.Resp().apply { errCode = 0; code = "wx-code-run"; state = WXPlatform.STATE_LOGIN })
         runLooper { AppCache.User.isLogin() }
         runLooper(1000)
+        val game = next()!!
+        show(game)
+        // the game's calls into native code, as the cocos game makes them
+        JsCallNative.hideLoading("")
+        runLooper { server.requests.contains("POST /ap-gateway/ap/v1.2/getConfig") }
+        runLooper(3000)
+        JsCallNative.callNativeVideo("""{"function":"onVideoDone","position":1}""")
+        runLooper { AppActivity.jsCalls.any { it.contains("onVideoDone") } }
+        JsCallNative.G1710.openNativeView("""{"type":"about"}""")
+        runLooper(500)
         next()?.let { show(it) }
+        println("== JS the native code ran in the game:\n" + AppActivity.jsCalls.joinToString("\n") { "  $it" })
         println("== requests the app server answered:\n" + server.requests.joinToString("\n") { "  $it" })
     }
 }

@@ -1,18 +1,15 @@
 package com.velvidex.app
 
 import android.view.View
-import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.velvidex.app.AppHarness.agreePrivacy
 import com.velvidex.app.AppHarness.dialog
 import com.velvidex.app.AppHarness.freshPhone
 import com.velvidex.app.AppHarness.launchMain
 import com.velvidex.app.AppHarness.next
 import com.velvidex.app.AppHarness.runLooper
 import com.velvidex.app.AppHarness.server
+import com.velvidex.app.AppHarness.wechatAnswers
 import com.velvidex.base.business.base.net.request.NetHost
-import com.velvidex.base.business.cache.AppCache
-import com.velvidex.base.business.enter.after.login.LoginActivity
-import com.velvidex.base.business.wechat.WXPlatform
-import com.velvidex.base.business.wechat.wxapi.WXEntryActivity
 import com.velvidex.base.library.net.interceptor.RetryInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -23,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.IOException
 
@@ -32,14 +28,6 @@ import java.io.IOException
 class AppStartTest {
     @Before
     fun phone() = freshPhone()
-
-    private fun agreePrivacy(): LoginActivity {
-        val main = launchMain()
-        runLooper { dialog()?.isShowing == true }
-        dialog()!!.findViewById<View>(com.velvidex.base.R.id.tv_agree).performClick()
-        runLooper { server.requests.any { it.endsWith("/app/common") } && main.isFinishing.not() }
-        return runLooper(3000).let { next() as LoginActivity }
-    }
 
     @Test
     fun startAsksTheLockCheckAndShowsTheGameBackground() {
@@ -72,10 +60,7 @@ class AppStartTest {
     @Test
     fun wechatCodeLogsInThroughWechatsAnswer() {
         agreePrivacy()
-        // WeChat's app is not here: play its part, answering the auth request with a code
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
-        entry.onResp(SendAuth.Resp().apply { errCode = 0; code = "wx-code-1"; state = WXPlatform.STATE_LOGIN })
-        runLooper { AppCache.User.isLogin() }
+        wechatAnswers("wx-code-1")
         assertTrue(server.requests.contains("GET /bp/user/bindOrLoginByWechat"))
         runLooper(1000)
         assertTrue(next() is AppActivity)

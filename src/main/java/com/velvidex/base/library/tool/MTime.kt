@@ -21,6 +21,7 @@ object MTime {
         return SystemClock.elapsedRealtime()
     }
     val elapsedRealtime @JvmName("elapsedRealtimeNow") get() = getElapsedRealtime()
+    val currentDate @JvmName("currentDateNow") get() = getCurrentDate()
 
     var timeInterval: Long = 0
 

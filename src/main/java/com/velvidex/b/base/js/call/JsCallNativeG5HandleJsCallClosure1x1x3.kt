@@ -14,7 +14,7 @@ internal class JsCallNativeG5HandleJsCallClosure1x1x3(
     private val popRepeatNum: AtomicReference<Int?>,
     private val activity: Activity,
     private val amount: AtomicReference<Long?>,
-    private val randoms: AtomicReference<Array<Long>?>
+    private val randoms: AtomicReference<Array<Long?>?>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

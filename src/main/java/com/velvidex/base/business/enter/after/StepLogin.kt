@@ -41,7 +41,9 @@ object StepLogin {
     private fun login(activityWeak: WeakReference<Activity>, accessKey: String, anonymous: Boolean) {
         MLog.d(TAG, "登录成功 anonymous=$anonymous")
         AppCache.User.accesskey = accessKey
+        AppCache.User.userId = accessKey.substringBefore('_') // 服务端只下发 accessKey: "<userId>_<token>"
         AppCache.User.isAnonymous = anonymous
+        BaseApp.appFunc.initAdSdk()
         activityWeak.get()?.let { BaseApp.appFunc.openGamePage(it) }
     }
 

@@ -123,7 +123,8 @@ class StepLockOne(private val activityWeak: WeakReference<Activity>) {
     }
 
     private fun enter() {
-        BaseApp.appFunc.initAdSdk()
+        if (AppCache.User.isLogin()) BaseApp.appFunc.initAdSdk() // 未登录时登录后初始化(需 userId)
+        BaseApp.appFunc.initClipAppData() // 游戏 fakeVideo 用的假广告视频
         val activity = activityWeak.get() ?: return
         when {
             AppCache.Lock.isLock() && BaseApp.appInfo.containA() -> BaseApp.appFunc.openAPage(activity)
