@@ -4,6 +4,7 @@ package com.alimm.tanx.ui;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alimm.tanx.core.TanxCoreSdk;
 import com.alimm.tanx.core.TanxInitListener;
 import com.alimm.tanx.core.ad.ad.template.rendering.reward.TanxRewardExpressAd;
 import com.alimm.tanx.core.ad.listener.ITanxAdLoader;
@@ -24,6 +25,7 @@ public class TanxSdk {
     public static void init(Context c, TanxConfig cfg, TanxInitListener l) {
         context = c;
         config = cfg;
+        TanxCoreSdk.init(c, cfg);
         if (l == null) return;
         Ads.post(() -> {
             if (TextUtils.isEmpty(cfg.appId) || TextUtils.isEmpty(cfg.appKey)) l.error(-1, "Tanx appId/appKey not set");

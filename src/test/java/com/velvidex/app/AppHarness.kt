@@ -7,6 +7,9 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.VideoView
+import android.media.MediaPlayer
+import com.meltezo.adbase.R as ADR
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.velvidex.base.business.base.net.request.NetHost
 import com.velvidex.base.business.cache.AppCache
@@ -18,12 +21,25 @@ import com.velvidex.base.library.tool.MStore
 import com.velvidex.base.library.tool.log.MLog
 import com.velvidex.base.library.tool.stat.MStat
 import org.cocos2dx.javascript.AppActivity
+import com.meltezo.adbase.innerdiylock.player.DiyLockAdVideoActivity
+import com.meltezo.adbase.innerdiylock.player.MuteVideoView
+import com.meltezo.base.sdk.ad.MixAdLoader
+import com.meltezo.base.sdk.ad.api.CAdVideoData
+import com.meltezo.base.sdk.ad.callback.AdCallBack
+import com.meltezo.base.sdk.ad.callback.RewardVideoAdListener
+import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig
+import com.meltezo.base.sdk.ad.model.AdInfoEntity
+import com.meltezo.base.sdk.ad.model.ApkEntity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import standin.AppServer
+import standin.Ads
 import java.time.Duration
 import java.util.concurrent.locks.LockSupport
 
@@ -40,6 +56,8 @@ object AppHarness {
         server.failWith = 0
         server.requests.clear()
         statQueue().clear()
+        // the ad networks' stand-ins back to their default prices and fill (an earlier test may have changed them)
+        (Ads::class.java.getDeclaredField("PRICES").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         MLog.setLogEnable(true) // the app's own debug log switch: the log shows each stat event as it goes
         val app = RuntimeEnvironment.getApplication()
         // what every phone and installed apk has and Robolectric leaves empty
@@ -115,4 +133,65 @@ object AppHarness {
     }
 
     fun show(activity: Activity) = show(activity.javaClass.simpleName, activity.window.decorView)
+
+    /** Why the last [loadVideo] failed. */
+    var adError: String? = null
+
+    /** A reward video from MixAdLoader for the game's video position, as G5AdVideo asks for one (null: it failed). */
+    fun loadVideo(): CAdVideoData<*>? {
+        var got: CAdVideoData<*>? = null
+        adError = null
+        MixAdLoader.getInstance().loadVideo(BaseAdRequestConfig.Builder().setRequestPosId(1006898).setAdPage("test").build(),
+            object : AdCallBack<CAdVideoData<*>> {
+                override fun onAdLoad(d: CAdVideoData<*>) { got = d }
+                override fun onAdFail(msg: String?) { adError = msg ?: "fail" }
+            })
+        runLooper(8000) { got != null || adError != null }
+        return got
+    }
+
+    /** Shows [d] on [a] as G5AdVideo does; its listener's calls, in order, as they come (the looper runs until "show"). */
+    fun showVideo(a: Activity, d: CAdVideoData<*>): MutableList<String> {
+        val ev = mutableListOf<String>()
+        d.setRewardAdListener(object : RewardVideoAdListener {
+            override fun onAdClick(i: AdInfoEntity?) { ev += "click" }
+            override fun onVideoComplete() { ev += "complete" }
+            override fun onAdClose() { ev += "close" }
+            override fun onReward(i: AdInfoEntity?) { ev += "reward" }
+            @Deprecated("") override fun onAdShow() { ev += "show" }
+            override fun onAdShowV2(p: String?, s: String?, n: Boolean) { ev += "show" }
+            override fun onSkipped() { ev += "skip" }
+            override fun onDownloadNotInstall(e: ApkEntity?) {}
+            override fun onDownloadStart() {}
+            override fun onDownLoading(p: Long, t: Long) {}
+            override fun onInstalled(e: ApkEntity?) {}
+            override fun onDownloadFinished() {}
+        })
+        d.showAd(a)
+        runLooper(3000) { "show" in ev }
+        return ev
+    }
+
+    /** The in-house DIY-lock video [d] played to its end on [a]: countdown, mute, feedback, close; the listener's calls. */
+    fun playDiyLock(a: Activity, d: CAdVideoData<*>): List<String> {
+        val ev = showVideo(a, d)
+        val player = next() as DiyLockAdVideoActivity
+        val time = player.findViewById<TextView>(ADR.id.tvTime)
+        val mute = player.findViewById<MuteVideoView>(ADR.id.videoView)
+        shadowOf(mute as VideoView).onPreparedListener.onPrepared(MediaPlayer()) // no decoder here: the host says the video is ready
+        runLooper(1100)
+        assertTrue(time.text.toString(), time.text.matches(Regex("奖励将于2\\d秒后发放")))
+        player.findViewById<View>(ADR.id.ivVoice).performClick()
+        assertTrue(mute.isMuted)
+        player.findViewById<View>(ADR.id.tvFeedback).performClick()
+        dialog()!!.findViewById<View>(ADR.id.tvReason1).performClick()
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast())
+        player.findViewById<View>(ADR.id.tvFeedback).performClick()
+        assertEquals("您已反馈过", ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals("奖励已发放", time.text.toString())
+        player.findViewById<View>(ADR.id.tvClose).performClick()
+        runLooper(200)
+        return ev
+    }
 }

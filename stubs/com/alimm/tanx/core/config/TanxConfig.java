@@ -1,12 +1,16 @@
-// Stand-in for the Tanx SDK's init configuration and its builder.
+// Stand-in for the Tanx SDK's init configuration, its builder and its image loader.
 package com.alimm.tanx.core.config;
 
+import com.alimm.tanx.core.image.ILoader;
+import com.alimm.tanx.core.image.ImageManager;
 import com.alimm.tanx.core.utils.LogStatus;
 
 public class TanxConfig {
     public String appName, appId, appKey, oaid;
     public boolean oaidSwitch, idAllSwitch, debug, netDebug, enableSensor;
     public LogStatus logStatus;
+
+    public ILoader getImageLoader() { return ImageManager.getLoader(); }
 
     public static class Builder {
         private final TanxConfig c = new TanxConfig();

@@ -40,7 +40,7 @@ object TanxUtUtil {
             eventName, model.toUTMap().apply {
                 this["host"] = host
                 this["url_hash"] = urlHash
-                this["isRetry"] = model.isRetry().toString()
+                this["isRetry"] = model.isRetry.toString()
             }.apply {
                 model.utMonitorType?.let {
                     this["utMonitorType"] = it
@@ -60,7 +60,7 @@ object TanxUtUtil {
             eventName, model.toUTMap().apply {
                 this["host"] = host
                 this["url_hash"] = urlHash
-                this["isRetry"] = model.isRetry().toString()
+                this["isRetry"] = model.isRetry.toString()
                 this["url"] = model.handledUrl
             }.apply {
                 model.utMonitorType?.let {

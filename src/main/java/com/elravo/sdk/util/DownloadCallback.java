@@ -1,0 +1,5 @@
+package com.elravo.sdk.util;
+
+public interface DownloadCallback {
+    void onDownloadResult(boolean result);
+}

@@ -1,0 +1,9 @@
+package com.elravo.sdk.util;
+
+public final class NetworkUtils {
+    private NetworkUtils() {}
+
+    public static boolean isWifiConnected() {
+        return NetworkUtil.isWifi();
+    }
+}

@@ -1,0 +1,5 @@
+package com.pririrex.monitor.thread
+
+class Concurrent {
+    fun initTaskExecutor() = KMPTaskExecutor()
+}

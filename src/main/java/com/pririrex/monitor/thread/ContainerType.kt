@@ -1,0 +1,3 @@
+package com.pririrex.monitor.thread
+
+enum class ContainerType { KSerial, KMain }

@@ -1,0 +1,6 @@
+package com.pririrex.monitor.utils
+
+interface IAppLifecycleListener {
+    fun onEnterBackground()
+    fun onEnterForeground()
+}

@@ -1,0 +1,5 @@
+package trace;
+
+public abstract class TraceCodes {
+    public static final int eventId = 19999;
+}

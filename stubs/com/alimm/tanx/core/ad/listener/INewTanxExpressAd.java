@@ -1,0 +1,5 @@
+// Stand-in for the Tanx SDK's rendered (express) ad.
+package com.alimm.tanx.core.ad.listener;
+
+public interface INewTanxExpressAd {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tanx SDK's feed view cache owner.
+package com.alimm.tanx.core.view.feed;
+
+public interface ITanxFeedCacheContext {
+    void remove();
+}
