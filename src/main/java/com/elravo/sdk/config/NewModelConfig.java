@@ -1,6 +1,6 @@
 package com.elravo.sdk.config;
 
-import com.elravo.external.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class NewModelConfig {
     @JSONField(serialize = false)

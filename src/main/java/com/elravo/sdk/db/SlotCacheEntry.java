@@ -1,6 +1,6 @@
 package com.elravo.sdk.db;
 
-import com.elravo.external.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elravo.baseutil.FileUtils;
 import com.elravo.baseutil.StringUtils2;
-import com.elravo.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.engine.AdRequestTask;
 import com.elravo.sdk.business.extendres.ExtResDownloadManager;

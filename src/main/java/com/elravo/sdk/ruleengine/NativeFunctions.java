@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.elravo.baseutil.CollectionUtils;
 import com.elravo.baseutil.StringUtils2;
-import com.elravo.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.elravo.sdk.ruleengine.data.SdkQueryManager;
 
 import java.math.BigDecimal;

@@ -1,6 +1,6 @@
 package com.elravo.sdk.service;
 
-import com.elravo.baseutil.StringUtil;
+import com.elravo.baseutil.StringUtils2;
 import com.elravo.common.ThreadManager;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.config.server.AdnInfo;
@@ -38,7 +38,7 @@ public class AutoPlayCounter {
             String autoPlayConfig = SdkContext.getAdContext().getServerConfig().getStringWithDefault(
                     adnInfo.getSlotKey(),
                     "nativevideo_autoplay", "");
-            if (StringUtil.isEmpty(autoPlayConfig)) {
+            if (StringUtils2.isEmpty(autoPlayConfig)) {
                 return false;
             }
             JSONObject json = new JSONObject(autoPlayConfig);
@@ -80,7 +80,7 @@ public class AutoPlayCounter {
         try {
             String autoPlayConfig = SdkContext.getAdContext().getServerConfig().getStringWithDefault(slotKey,
                     "nativevideo_autoplay", "");
-            if (StringUtil.isEmpty(autoPlayConfig)) {
+            if (StringUtils2.isEmpty(autoPlayConfig)) {
                 return false;
             }
             JSONObject json = new JSONObject(autoPlayConfig);

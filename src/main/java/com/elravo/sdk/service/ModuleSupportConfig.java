@@ -1,6 +1,6 @@
 package com.elravo.sdk.service;
 
-import com.elravo.baseutil.StringUtil;
+import com.elravo.baseutil.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +15,7 @@ public class ModuleSupportConfig {
 
     static {
         String moudleIds = SdkContext.getAdContext().getServerConfig().getConfigString("sdk_support_module_adns", "");
-        if (StringUtil.isNotEmpty(moudleIds)) {
+        if (StringUtils2.isNotEmpty(moudleIds)) {
             supportedModules = Arrays.asList(moudleIds.split(","));
         } else {
             supportedModules = new ArrayList<>();

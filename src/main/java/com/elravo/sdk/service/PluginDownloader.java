@@ -9,7 +9,7 @@ import com.elravo.api.SdkLoadPluginInput;
 import com.elravo.api.delegate.IHttpConnectDelegate;
 import com.elravo.api.delegate.ISdkDebugDelegator;
 import com.elravo.baseutil.LogHelper;
-import com.elravo.baseutil.StringUtil;
+import com.elravo.baseutil.StringUtils2;
 import com.elravo.common.ThreadManager;
 import com.elravo.logger.util.RunLog;
 import com.elravo.remote.ISdkClassLoader;
@@ -155,7 +155,7 @@ public class PluginDownloader {
                     if (file.exists() && file.isFile()) {
                         String fckContent = com.elravo.baseutil.FileUtil.readText(file);
                         Log.println(Log.VERBOSE, "debug-fck", fckContent);
-                        if (StringUtil.isNotEmpty(fckContent)) {
+                        if (StringUtils2.isNotEmpty(fckContent)) {
                             JSONObject jsonObject = new JSONObject(fckContent);
                             jsonObject.put("isUpdate", 1);
                             jsonArray.put(jsonObject);
@@ -175,7 +175,7 @@ public class PluginDownloader {
         try {
             String remoteDownloadConfig = SdkContext.getAdContext().getServerConfig().getConfigString("plugin_remote_mda",
                     "");
-            if (StringUtil.isEmpty(remoteDownloadConfig)) {
+            if (StringUtils2.isEmpty(remoteDownloadConfig)) {
                 return;
             }
             JSONObject remoteDownloadUrls = new JSONObject(remoteDownloadConfig);
@@ -200,12 +200,12 @@ public class PluginDownloader {
         try {
             String buildInConfig = AssetUtil.readString(AssetUtil.openAsset(AdContextBase.getApplicationContext(),
                     "noah-plugin" + File.separator + "noah-splits-config"));
-            if (StringUtil.isNotEmpty(buildInConfig)) {
+            if (StringUtils2.isNotEmpty(buildInConfig)) {
                 JSONArray configArray = new JSONArray(buildInConfig);
                 for (int i = 0; i < configArray.length(); i++) {
                     JSONObject jsonObject = configArray.optJSONObject(i);
                     if (jsonObject != null) {
-                        if (StringUtil.isNotEmpty(moduleName)) {
+                        if (StringUtils2.isNotEmpty(moduleName)) {
                             if (jsonObject.optString("plugin_name").equals(moduleName)) {
                                 resultArray.put(jsonObject);
                             }
@@ -354,14 +354,14 @@ public class PluginDownloader {
      * @return 是否被允许
      */
     private boolean isPluginAllowed(String pluginName) {
-        if (StringUtil.isEmpty(pluginName)) {
+        if (StringUtils2.isEmpty(pluginName)) {
             return false;
         }
         // 不允许下载的插件名单
         String forbiddenPlugins = (String) ReflectInvoker.invokeVirtual(AdContextBase.getGlobalConfig(),
                 new Object[0], "com.elravo.api.GlobalConfig", "getForbidenDownloadPluginNames", "()Ljava/lang/String;");
-        if (StringUtil.isNotEmpty(pluginName)) {
-            List<String> plugins = Arrays.asList(StringUtil.split(forbiddenPlugins, ","));
+        if (StringUtils2.isNotEmpty(pluginName)) {
+            List<String> plugins = Arrays.asList(StringUtils2.split(forbiddenPlugins, ","));
             return plugins.isEmpty() || !plugins.contains(pluginName);
         }
         return true;

@@ -11,7 +11,7 @@ import com.elravo.adn.huichuan.view.splash.SplashRotationChecker;
 import com.elravo.baseutil.NumberUtils;
 import com.elravo.baseutil.StringUtils2;
 import com.elravo.common.VoucherInfo;
-import com.elravo.external.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.splash.constant.SplashInteractionConstants;

@@ -2,8 +2,8 @@ package com.elravo.adn.huichuan.data;
 
 import android.text.TextUtils;
 
-import com.elravo.external.fastjson.JSON;
-import com.elravo.external.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class HCAdContent {
     @JSONField(name = "app_key")

@@ -26,7 +26,7 @@ import com.elravo.api.INoahConfig;
 import com.elravo.api.IRequestMonitorInfoListener;
 import com.elravo.api.delegate.ISdkDebugDelegator;
 import com.elravo.common.ThreadManager;
-import com.elravo.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.elravo.sdk.common.glide.SdkImgLoader;
 import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.config.server.AdnInfo;

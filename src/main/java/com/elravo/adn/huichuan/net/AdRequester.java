@@ -31,7 +31,7 @@ import com.elravo.baseutil.NoahLog;
 import com.elravo.baseutil.StringUtils2;
 import com.elravo.common.ThreadManager;
 import com.elravo.dev.AdCollectHelper;
-import com.elravo.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.elravo.logger.util.RunLog;
 import com.elravo.rta.NoahRTAManager;
 import com.elravo.sdk.business.engine.AdRequestTask;
@@ -811,7 +811,7 @@ public class AdRequester {
                     if (!CollectionUtils.isEmpty(commonParams)) {
                         String hcAbTestTag = commonParams.get("hc_abtest_tag");
                         if (!TextUtils.isEmpty(hcAbTestTag)) {
-                            return com.elravo.external.fastjson.JSONObject.parseArray(hcAbTestTag, HCAdRequest.ExpBean.class);
+                            return com.alibaba.fastjson.JSONObject.parseArray(hcAbTestTag, HCAdRequest.ExpBean.class);
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import com.elravo.apm.model.CtType;
 import com.elravo.baseutil.AsyncExecutor;
 import com.elravo.baseutil.NoahLog;
 import com.elravo.baseutil.ReflectUtil;
-import com.elravo.baseutil.StringUtils;
+import com.elravo.baseutil.StringUtils2;
 import com.elravo.common.ThreadManager;
 import com.elravo.logger.NHLogger;
 import com.elravo.logger.util.RunLog;
@@ -288,7 +288,7 @@ public class AdnCreator {
     private static boolean isConcurrentWhitelisted(final AdRequestTask task, final int adnId) {
         String whitelistConfig = task.getAdContext().getServerConfig().getStringConfig(task.getSlotKey(),
                 "concurrent_adn_init_and_get_ad_white", "");
-        if (StringUtils.isEmpty(whitelistConfig)) {
+        if (StringUtils2.isEmpty(whitelistConfig)) {
             return false;
         }
         try {
@@ -432,7 +432,7 @@ public class AdnCreator {
             className = "";
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -512,7 +512,7 @@ public class AdnCreator {
         String className = adnHelperClasses.get(adnId);
         ISdkClassLoader loader = AdContextBase.getUseLoader();
         Class<?> helperClass = null;
-        if (StringUtils.isNotEmpty(className) && loader != null) {
+        if (StringUtils2.isNotEmpty(className) && loader != null) {
             helperClass = (Class<?>) ReflectInvoker.invokeInterface(loader, new Object[]{className}, "com.elravo.remote.ISdkClassLoader", "loadClass", "(Ljava/lang/String;)Ljava/lang/Class;");
         }
         if (helperClass != null) {
@@ -567,7 +567,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -595,7 +595,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -623,7 +623,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -648,7 +648,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -668,7 +668,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             NoahLog.d("ADNCreator", "unsupported getAdnName id, create adn failed");
             return null;
         }
@@ -694,7 +694,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -719,7 +719,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -739,7 +739,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -765,7 +765,7 @@ public class AdnCreator {
         }
 
         NoahLog.logLines("ADNCreator", new String[]{"entry.getAdType() = " + adnInfo.getApiType() + ", createStartApp = " + className});
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -788,7 +788,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -831,7 +831,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -868,7 +868,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
         adnInfo.setExtraJ((String) MethodInvoker.callStaticByName(ADN_HELPER_TENCENT, "getSdkVer"));
@@ -889,7 +889,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -915,7 +915,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -943,7 +943,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -973,7 +973,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -998,7 +998,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1029,7 +1029,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1051,7 +1051,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1079,7 +1079,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1098,7 +1098,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1115,7 +1115,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1138,7 +1138,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1164,7 +1164,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1192,7 +1192,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1212,7 +1212,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
         adnInfo.setExtraJ((String) MethodInvoker.callStaticByName("", "getSdkVer"));
@@ -1248,7 +1248,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1273,7 +1273,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1298,7 +1298,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1323,7 +1323,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1348,7 +1348,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1373,7 +1373,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1398,7 +1398,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1423,7 +1423,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 
@@ -1448,7 +1448,7 @@ public class AdnCreator {
                 break;
         }
 
-        if (StringUtils.isEmpty(className)) {
+        if (StringUtils2.isEmpty(className)) {
             return null;
         }
 

@@ -17,7 +17,7 @@ import com.elravo.api.delegate.ISdkTestPlug;
 import com.elravo.baseutil.AsyncExecutor;
 import com.elravo.baseutil.CollectionUtils;
 import com.elravo.baseutil.NoahLog;
-import com.elravo.baseutil.StringUtil;
+import com.elravo.baseutil.StringUtils2;
 import com.elravo.common.ThreadManager;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.ad.AdnProductImpl;
@@ -564,7 +564,7 @@ public abstract class BaseAdn<T> implements AdnAdInfo {
         double discount = getDiscount(obj);
         double price = originalPrice;
         if (originalPrice > 0) {
-            price = StringUtil.multiply(originalPrice, discount, 6);
+            price = StringUtils2.multiply(originalPrice, discount, 6);
         }
         logInfo("getRealTimePrice, origin price: " + originalPrice + ", discount price: " + price);
         return price;
@@ -997,7 +997,7 @@ public abstract class BaseAdn<T> implements AdnAdInfo {
         boolean isReqBitSet = engine.getAdContext().getServerConfig().getConfigIntOr(engine.getSlotKey(), "noah_atmosphere_swtich", 0) == 1;
         if (isReqBitSet) {
             String url = engine.getAdContext().getServerConfig().getStringWithDefault(engine.getSlotKey(), "noah_atmosphere_url", "");
-            if (StringUtil.isNotEmpty(url)) {
+            if (StringUtils2.isNotEmpty(url)) {
                 AtmosphereTouchInfo info = new AtmosphereTouchInfo(url);
                 info.setRequestCode(1);
                 info.setAdnId(this.adnInfo.getAdnId());

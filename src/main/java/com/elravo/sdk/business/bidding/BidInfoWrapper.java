@@ -2,7 +2,7 @@ package com.elravo.sdk.business.bidding;
 
 import com.elravo.baseutil.CollectionUtils;
 import com.elravo.baseutil.StringUtils2;
-import com.elravo.external.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.elravo.sdk.business.bidding;
 
-import com.elravo.external.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.elravo.sdk.business.fetchad.ssp.PricedItem;
 
 import java.util.Objects;

@@ -3,7 +3,7 @@ package com.elravo.sdk.business.cache;
 import com.elravo.api.RequestInfo;
 import com.elravo.baseutil.CollectionUtils;
 import com.elravo.baseutil.NumberUtils;
-import com.elravo.baseutil.StringUtils;
+import com.elravo.baseutil.StringUtils2;
 import com.elravo.common.ThreadManager;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.adn.adapter.AdAdapter;
@@ -449,7 +449,7 @@ public class AdReuseCacheService {
                 jsonObj.put("cache_time", cacheTime);
                 jsonObj.put("can_reuse", adapter.getAdData().canReuse() ? "1" : "0");
                 jsonObj.put("session_id", adapter.getEngine().getSessionId());
-                if (StringUtils.isNotEmpty(event)) {
+                if (StringUtils2.isNotEmpty(event)) {
                     jsonObj.put("event", event);
                 }
                 return jsonObj;

@@ -1,6 +1,6 @@
 package com.elravo.sdk.business.extendres;
 
-import com.elravo.external.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.Objects;
 

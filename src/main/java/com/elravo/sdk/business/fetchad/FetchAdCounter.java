@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.elravo.baseutil.StringUtils2;
 import com.elravo.baseutil.TimeUtil;
-import com.elravo.external.fastjson.JSON;
-import com.elravo.external.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.elravo.logger.NHLogger;
 import com.elravo.sdk.business.engine.AdRequestTask;
 import com.elravo.sdk.util.ClickStats;

@@ -1,12 +1,12 @@
 package com.elravo.sdk.business.sensor;
 
 import com.elravo.baseutil.NumberUtils;
-import com.elravo.baseutil.StringUtils;
+import com.elravo.baseutil.StringUtils2;
 
 public class SensorUtils {
 
     public static float[] parseFloats(String value, float[] result) {
-        if (StringUtils.isNotEmpty(value)) {
+        if (StringUtils2.isNotEmpty(value)) {
             for (int i = 0, strings = value.split(",").length; i < Math.min(strings, result.length); i++) {
                 float val = NumberUtils.parseFloat(value.split(",")[i], 0);
                 if (val >= 0) {
@@ -33,7 +33,7 @@ public class SensorUtils {
     }
 
     public static boolean isValidQuad(String value) {
-        if (StringUtils.isEmpty(value)) return false;
+        if (StringUtils2.isEmpty(value)) return false;
         String[] split = value.split(",");
         return split != null && split.length == 4;
     }

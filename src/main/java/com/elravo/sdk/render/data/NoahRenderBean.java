@@ -1,6 +1,6 @@
 package com.elravo.sdk.render.data;
 
-import com.elravo.external.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.elravo.sdk.business.engine.AdRequestTask;
 
 import java.util.List;

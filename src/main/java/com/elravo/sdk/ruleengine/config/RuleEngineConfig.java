@@ -2,7 +2,7 @@ package com.elravo.sdk.ruleengine.config;
 
 import android.util.Pair;
 
-import com.elravo.external.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.elravo.sdk.ruleengine.RuleExpression;
 
 import org.json.JSONObject;

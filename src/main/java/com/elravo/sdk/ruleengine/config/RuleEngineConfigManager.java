@@ -7,7 +7,7 @@ import com.elravo.api.delegate.ISdkDebugDelegator;
 import com.elravo.baseutil.CollectionUtils;
 import com.elravo.baseutil.Md5Utils;
 import com.elravo.baseutil.StringUtils2;
-import com.elravo.external.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.elravo.logger.NHLogger;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.modelconfig.ModelConfigListener;

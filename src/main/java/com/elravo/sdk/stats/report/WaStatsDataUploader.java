@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.elravo.baseutil.HashUtils;
 import com.elravo.baseutil.StringUtils2;
-import com.elravo.baseutil.StringUtils3;
 import com.elravo.sdk.business.engine.AdContextBase;
 import com.elravo.sdk.common.net.request.NetRequest;
 import com.elravo.sdk.common.net.request.NetResponse;
@@ -60,7 +59,7 @@ public class WaStatsDataUploader extends StatsUploader {
         } catch (IOException e) {
             return false;
         }
-        return !StringUtils3.isEmpty(responseBody) && responseBody.startsWith("retcode=0");
+        return !StringUtils2.isEmpty(responseBody) && responseBody.startsWith("retcode=0");
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.elravo.sdk.stats.report;
 
 import com.elravo.baseutil.StringUtils2;
-import com.elravo.baseutil.StringUtils3;
 import com.elravo.common.ThreadManager;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.dai.DaiDataListener;
@@ -140,7 +139,7 @@ public class WaStatsManager extends StatsManager {
         for (Map.Entry<String, String> entry : adContext.getLocalConfig().getCommonParams().entrySet()) {
             result.append('`').append(entry.getKey()).append('=');
             String value = entry.getValue();
-            if (!StringUtils3.isEmpty(value)) {
+            if (!StringUtils2.isEmpty(value)) {
                 result.append(value.replaceAll("=", " ").replaceAll("`", " ").replaceAll("\n", ""));
             }
         }

@@ -73,7 +73,7 @@ public class ForceAdConfigLoader {
                 return null;
             }
             String dataJsonStr = rootObject.optString("data");
-            ForceAdConfig forceAdConfig = com.elravo.external.fastjson.JSONObject.parseObject(dataJsonStr, ForceAdConfig.class);
+            ForceAdConfig forceAdConfig = com.alibaba.fastjson.JSONObject.parseObject(dataJsonStr, ForceAdConfig.class);
             //设置原始数据源
             ReflectInvoker.setField(forceAdConfig, dataJsonStr, "com.elravo.common.ForceAdConfig", "sourceData");
             return forceAdConfig;

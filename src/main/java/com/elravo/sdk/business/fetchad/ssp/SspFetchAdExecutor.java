@@ -4,9 +4,9 @@ import com.elravo.api.AdError;
 import com.elravo.api.ICustomAdnLevelDelegate;
 import com.elravo.api.NoahNodeService;
 import com.elravo.apm.model.CtType;
-import com.elravo.baseutil.CollectionUtil;
+import com.elravo.baseutil.CollectionUtils;
 import com.elravo.baseutil.NoahLogger;
-import com.elravo.baseutil.StringUtil;
+import com.elravo.baseutil.StringUtils2;
 import com.elravo.common.ThreadManager;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.ad.AdPrepareResult;
@@ -247,7 +247,7 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
    * 更新是否隐藏卡片广告主的开关
    */
   private void updateHideCardFlags(List<AdAdapter> adapters) {
-    if (CollectionUtil.isEmpty(adapters)) {
+    if (CollectionUtils.isEmpty(adapters)) {
       return;
     }
     for (AdAdapter adapter : adapters) {
@@ -257,18 +257,18 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
           continue;
         }
         String advertiserName = baseInfo.advertiserName;
-        if (StringUtil.isEmpty(advertiserName)) {
+        if (StringUtils2.isEmpty(advertiserName)) {
           continue;
         }
         String currentSlotKey = adapter.getAdAssets().getSlotKey();
         int currentAdnId = adapter.getAdAssets().getAdnId();
         String advs = AdContextHolder.getAdContext().getServerConfig().getConfigStringBySlot(currentSlotKey, currentAdnId, "shield_adn_info_advs", "");
-        if (StringUtil.isEmpty(advs)) {
+        if (StringUtils2.isEmpty(advs)) {
           continue;
         }
-        String[] advArray = StringUtil.split(advs, ",");
+        String[] advArray = StringUtils2.split(advs, ",");
         boolean needHideAdvertiser = false;
-        if (!CollectionUtil.isEmpty(advArray)) {
+        if (!CollectionUtils.isEmpty(advArray)) {
           for (String target : advArray) {
             if (advertiserName.contains(target)) {
               needHideAdvertiser = true;
@@ -508,7 +508,7 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
       }
 
       AdnInfo adnInfo = new AdnInfo(adnOpt);
-      if (StringUtil.isNotEmpty(placementId) && !placementId.equals(adnInfo.getPlacementId())) {
+      if (StringUtils2.isNotEmpty(placementId) && !placementId.equals(adnInfo.getPlacementId())) {
         continue;
       }
 

@@ -1,6 +1,6 @@
 package com.elravo.adn.huichuan.view.rewardvideo.bean;
 
-import com.elravo.external.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class HCRewardInfo {
 

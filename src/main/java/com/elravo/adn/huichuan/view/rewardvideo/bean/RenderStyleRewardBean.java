@@ -6,8 +6,8 @@ import com.elravo.adn.huichuan.utils.HCAdUtil;
 import com.elravo.adn.huichuan.view.rewardvideo.RewardAdContext;
 import com.elravo.adn.huichuan.view.rewardvideo.RewardAdHolder;
 import com.elravo.baseutil.CollectionUtils;
-import com.elravo.external.fastjson.JSON;
-import com.elravo.external.fastjson.TypeReference;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.download.DownloadUtils;
 
