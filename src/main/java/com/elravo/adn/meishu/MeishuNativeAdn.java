@@ -254,7 +254,7 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
 
             @Override
             public void onAdExposure() {
-                VideoPlayerView videoPlayer = videoPlayers.get(adAdapter);
+                VideoPlayerView videoPlayer = (VideoPlayerView) videoPlayers.get(adAdapter);
                 if (videoPlayer != null && shouldAutoPlay()) {
                     videoPlayer.startPlay();
                 }
@@ -431,7 +431,7 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
     }
 
     private void stopCachedPlayer(AdAdapter adAdapter) {
-        VideoPlayerView videoPlayerView = videoPlayers.get(adAdapter);
+        VideoPlayerView videoPlayerView = (VideoPlayerView) videoPlayers.get(adAdapter);
         if (videoPlayerView != null) {
             videoPlayerView.stop();
         }

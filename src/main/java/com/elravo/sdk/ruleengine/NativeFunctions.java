@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 class NativeFunctions {
 
-    static Object callFunction(AbstractRuleNode node, SdkContext sdkContext, RuleContext ruleContext, String func, List<Node> dataList) {
+    static Object callFunction(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext ruleContext, String func, List<Node> dataList) {
         // 局部变量，它的作用域在当前节点内
         final RuleContext localRuleContext = new RuleContext(ruleContext);
         switch (func) {
@@ -185,7 +185,7 @@ class NativeFunctions {
         }
     }
 
-    private static Object absValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object absValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (value instanceof Integer) {
             return Math.abs((Integer) value);
@@ -202,7 +202,7 @@ class NativeFunctions {
         throw new IllegalArgumentException(node.typeError(func, 0, Number.class, value));
     }
 
-    private static Object ceilValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object ceilValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof Number)) {
             throw new IllegalArgumentException(node.typeError(func, 0, Number.class, value));
@@ -219,7 +219,7 @@ class NativeFunctions {
         }
     }
 
-    private static Map<String, Object> buildDict(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Map<String, Object> buildDict(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         try {
             Map<String, Object> map = new HashMap<>(4);
             int dataLen = dataList.size();
@@ -237,7 +237,7 @@ class NativeFunctions {
         }
     }
 
-    private static double logValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static double logValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof Number)) {
             throw new RuntimeException(node.typeError(func, 0, Number.class, value));
@@ -258,7 +258,7 @@ class NativeFunctions {
     }
 
 
-    private static double floorValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static double floorValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof Number)) {
             throw new RuntimeException(node.typeError(func, 0, Number.class, value));
@@ -275,7 +275,7 @@ class NativeFunctions {
         return dv;
     }
 
-    private static int lengthOf(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static int lengthOf(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (value instanceof String) {
             return ((String) value).length();
@@ -292,7 +292,7 @@ class NativeFunctions {
         throw new RuntimeException(node.typeError(func, 0, String.class.getSimpleName() + "/" + List.class.getSimpleName() + "/" + JSONArray.class.getSimpleName(), value));
     }
 
-    private static Object firstElement(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object firstElement(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (value instanceof List) {
             List<?> list = (List<?>) value;
@@ -317,7 +317,7 @@ class NativeFunctions {
         throw new RuntimeException(node.typeError(func, 0, List.class.getSimpleName() + "/" + JSONArray.class.getSimpleName(), value));
     }
 
-    private static Object restElements(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object restElements(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object data = dataList.get(0).evaluate(sdkContext, localRuleContext);
         List<Object> list;
         if (data instanceof JSONArray) {
@@ -343,7 +343,7 @@ class NativeFunctions {
         return list;
     }
 
-    private static Object roundValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object roundValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof Number)) {
             throw new RuntimeException(node.typeError(func, 0, Number.class, value));
@@ -365,7 +365,7 @@ class NativeFunctions {
         return BigDecimal.valueOf(((Number) value).doubleValue()).setScale(n, RoundingMode.HALF_UP).doubleValue();
     }
 
-    private static double sqrtValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static double sqrtValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object x = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(x instanceof Number)) {
             throw new IllegalArgumentException(node.typeError(func, 0, Number.class, x));
@@ -373,7 +373,7 @@ class NativeFunctions {
         return Math.sqrt(((Number) x).doubleValue());
     }
 
-    private static String concatStrings(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static String concatStrings(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         List<String> res = new ArrayList<>();
 
         for (Node data : dataList) {
@@ -383,7 +383,7 @@ class NativeFunctions {
         return String.join("", res);
     }
 
-    private static List<Object> listOf(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static List<Object> listOf(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         List<Object> list = new ArrayList<>();
         if (!CollectionUtils.isEmpty(dataList)) {
             for (Node data : dataList) {
@@ -393,7 +393,7 @@ class NativeFunctions {
         return list;
     }
 
-    private static Object maxValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object maxValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object res = null;
         int index = 0;
         Object data = dataList.get(0).evaluate(sdkContext, localRuleContext);
@@ -435,7 +435,7 @@ class NativeFunctions {
         return res;
     }
 
-    private static Object minValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object minValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object res = null;
         int index = 0;
         Object data = dataList.get(0).evaluate(sdkContext, localRuleContext);
@@ -477,7 +477,7 @@ class NativeFunctions {
         return res;
     }
 
-    private static Object modValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object modValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value0 = dataList.get(0).evaluate(sdkContext, localRuleContext);
         Object value1 = dataList.get(1).evaluate(sdkContext, localRuleContext);
         if (!(value0 instanceof Number)) {
@@ -507,7 +507,7 @@ class NativeFunctions {
         }
     }
 
-    private static double powValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static double powValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object base = dataList.get(0).evaluate(sdkContext, localRuleContext);
         Object power = dataList.get(1).evaluate(sdkContext, localRuleContext);
         if (!(base instanceof Number)) {
@@ -520,7 +520,7 @@ class NativeFunctions {
         return Math.pow(((Number) base).doubleValue(), ((Number) power).doubleValue());
     }
 
-    private static boolean isEmptyValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isEmptyValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (value instanceof String) {
             return ((String) value).isEmpty();
@@ -533,24 +533,24 @@ class NativeFunctions {
         }
     }
 
-    private static boolean isListValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isListValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value0 = dataList.get(0).evaluate(sdkContext, localRuleContext);
         return value0 instanceof List || value0 instanceof JSONArray;
     }
 
-    private static boolean isStringValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isStringValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         return dataList.get(0).evaluate(sdkContext, localRuleContext) instanceof String;
     }
 
-    private static boolean isNumberValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isNumberValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         return dataList.get(0).evaluate(sdkContext, localRuleContext) instanceof Number;
     }
 
-    private static boolean isBooleanValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isBooleanValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         return dataList.get(0).evaluate(sdkContext, localRuleContext) instanceof Boolean;
     }
 
-    private static boolean isNullValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isNullValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object obj = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (obj instanceof String) {
             return ((String) obj).isEmpty();
@@ -558,7 +558,7 @@ class NativeFunctions {
         return obj == null;
     }
 
-    private static boolean isDictValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isDictValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         return value instanceof JSONObject || (value instanceof Map);
     }
@@ -567,7 +567,7 @@ class NativeFunctions {
         return Math.random();
     }
 
-    private static String stripValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static String stripValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof String)) {
             throw new RuntimeException(node.typeError(func, 0, String.class.getSimpleName(), value));
@@ -615,7 +615,7 @@ class NativeFunctions {
     }
 
 
-    private static String upperValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static String upperValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof String)) {
             throw new RuntimeException(node.typeError(func, 0, String.class.getSimpleName(), value));
@@ -623,7 +623,7 @@ class NativeFunctions {
         return ((String) value).toUpperCase();
     }
 
-    private static String lowerValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static String lowerValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof String)) {
             throw new RuntimeException(node.typeError(func, 0, String.class.getSimpleName(), value));
@@ -631,7 +631,7 @@ class NativeFunctions {
         return ((String) value).toLowerCase();
     }
 
-    private static String joinValues(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static String joinValues(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
 
         Object data = dataList.get(0).evaluate(sdkContext, localRuleContext);
         boolean isDataList = data instanceof List;
@@ -678,7 +678,7 @@ class NativeFunctions {
         return String.join(separator, list);
     }
 
-    private static String replaceValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static String replaceValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value0 = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value0 instanceof String)) {
             throw new RuntimeException(node.typeError(func, 0, String.class, value0));
@@ -697,7 +697,7 @@ class NativeFunctions {
         return ((String) value0).replace((String) value1, (String) value2);
     }
 
-    private static List<String> splitValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static List<String> splitValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value0 = dataList.get(0).evaluate(sdkContext, localRuleContext);
         Object value1 = dataList.get(1).evaluate(sdkContext, localRuleContext);
         if (!(value0 instanceof String)) {
@@ -713,11 +713,11 @@ class NativeFunctions {
         return Arrays.asList(((String) value0).split(delimiter));
     }
 
-    private static Object sqliteQuery(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object sqliteQuery(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         throw new RuntimeException(node.buildErrorMessage("Not support method", func));
     }
 
-    private static List<Object> appendValues(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static List<Object> appendValues(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         List<Object> res = new ArrayList<>();
         int index = 0;
         for (Node data : dataList) {
@@ -742,7 +742,7 @@ class NativeFunctions {
         return res;
     }
 
-    private static List<Object> extendValues(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static List<Object> extendValues(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         List<Object> res = new ArrayList<>();
         int index = 0;
         for (Node data : dataList) {
@@ -767,7 +767,7 @@ class NativeFunctions {
         return res;
     }
 
-    private static double expValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static double expValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof Number)) {
             throw new RuntimeException(node.typeError(func, 0, Number.class, value));
@@ -776,7 +776,7 @@ class NativeFunctions {
         return Math.exp(((Number) value).doubleValue());
     }
 
-    private static boolean hasKey(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean hasKey(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object data = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (data instanceof JSONObject) {
             return ((JSONObject) data).has(String.valueOf(dataList.get(1).evaluate(sdkContext, localRuleContext)));
@@ -788,7 +788,7 @@ class NativeFunctions {
         throw new RuntimeException(node.typeError(func, 0, JSONObject.class.getSimpleName() + "/" + Map.class.getSimpleName(), data));
     }
 
-    private static Object getKey(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object getKey(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object data = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (data instanceof JSONObject) {
             return ((JSONObject) data).opt(String.valueOf(dataList.get(1).evaluate(sdkContext, localRuleContext)));
@@ -800,7 +800,7 @@ class NativeFunctions {
         throw new RuntimeException(node.typeError(func, 0, JSONObject.class.getSimpleName() + "/" + Map.class.getSimpleName(), data));
     }
 
-    private static Object sumValues(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object sumValues(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object data = dataList.get(0).evaluate(sdkContext, localRuleContext);
         List<Number> numbers = new ArrayList<>();
         if (data instanceof JSONArray) {
@@ -836,7 +836,7 @@ class NativeFunctions {
         return RuleUtils.compute(numbers, "+");
     }
 
-    private static String toJsonString(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static String toJsonString(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object obj = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (obj == null) {
             return "";
@@ -844,7 +844,7 @@ class NativeFunctions {
         return JSON.toJSONString(obj);
     }
 
-    private static Object parseJson(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object parseJson(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object obj = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (obj == null) {
             return new JSONObject();
@@ -863,7 +863,7 @@ class NativeFunctions {
         }
     }
 
-    private static Object nthElement(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object nthElement(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object data = dataList.get(0).evaluate(sdkContext, localRuleContext);
         boolean isDataList = data instanceof List;
         if (!isDataList && !(data instanceof JSONArray)) {
@@ -901,7 +901,7 @@ class NativeFunctions {
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
-    private static boolean strContains(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean strContains(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof String)) {
             throw new RuntimeException(node.typeError(func, 0, String.class, value));
@@ -913,7 +913,7 @@ class NativeFunctions {
         return ((String) value).contains((String) value1);
     }
 
-    private static boolean listContains(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean listContains(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object data = dataList.get(0).evaluate(sdkContext, localRuleContext);
         boolean isDataList = data instanceof List;
         if (!isDataList && !(data instanceof JSONArray)) {
@@ -952,7 +952,7 @@ class NativeFunctions {
         }
     }
 
-    private static double sigmoidValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static double sigmoidValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof Number)) {
             throw new RuntimeException(node.typeError(func, 0, Number.class, value));
@@ -962,7 +962,7 @@ class NativeFunctions {
     }
 
     /*type tranform*/
-    private static int toInt(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static int toInt(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (value instanceof Number) {
             return ((Number) value).intValue();
@@ -975,7 +975,7 @@ class NativeFunctions {
         throw new RuntimeException(node.typeError(func, 0, Number.class.getSimpleName() + "/" + String.class.getSimpleName(), value));
     }
 
-    private static float toFloat(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static float toFloat(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (value instanceof Number) {
             return ((Number) value).floatValue();
@@ -989,7 +989,7 @@ class NativeFunctions {
     }
 
 
-    private static String toStr(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static String toStr(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (value instanceof Number) {
             return String.valueOf(value);
@@ -1004,7 +1004,7 @@ class NativeFunctions {
 
 
     /*common*/
-    private static Object subValues(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object subValues(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         List<Number> values = new ArrayList<>();
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof Number)) {
@@ -1019,7 +1019,7 @@ class NativeFunctions {
         return RuleUtils.compute(values, "-");
     }
 
-    private static Object divValues(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object divValues(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         List<Number> values = new ArrayList<>();
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof Number)) {
@@ -1034,7 +1034,7 @@ class NativeFunctions {
         return RuleUtils.compute(values, "/");
     }
 
-    private static Object sdkQuery(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object sdkQuery(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof String)) {
             throw new RuntimeException(node.typeError(func, 0, String.class, value));
@@ -1069,31 +1069,31 @@ class NativeFunctions {
 
 
     /*****************************  native function: logical   ***************************************************************/
-    private static boolean isGreater(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isGreater(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         return OperatorNode.greaterThan(node, sdkContext, localRuleContext, func, dataList);
     }
 
-    private static boolean isLess(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isLess(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         return OperatorNode.lessThan(node, sdkContext, localRuleContext, func, dataList);
     }
 
-    private static boolean isEqual(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isEqual(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         return OperatorNode.isEqual(node, sdkContext, localRuleContext, func, dataList);
     }
 
-    private static boolean isNotEqual(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isNotEqual(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         return !OperatorNode.isEqual(node, sdkContext, localRuleContext, func, dataList);
     }
 
-    private static boolean isGreaterOrEqual(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isGreaterOrEqual(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         return !OperatorNode.lessThan(node, sdkContext, localRuleContext, func, dataList);
     }
 
-    private static boolean isLessOrEqual(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean isLessOrEqual(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         return !OperatorNode.greaterThan(node, sdkContext, localRuleContext, func, dataList);
     }
 
-    private static boolean andAll(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean andAll(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         for (Node data : dataList) {
             Object obj = data.evaluate(sdkContext, localRuleContext);
             if (!(obj instanceof Boolean)) {
@@ -1105,7 +1105,7 @@ class NativeFunctions {
         return true;
     }
 
-    private static boolean orAll(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean orAll(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         for (Node data : dataList) {
             Object obj = data.evaluate(sdkContext, localRuleContext);
             if (!(obj instanceof Boolean)) {
@@ -1117,7 +1117,7 @@ class NativeFunctions {
         return false;
     }
 
-    private static boolean notValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static boolean notValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object obj = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(obj instanceof Boolean)) {
             throw new RuntimeException(node.typeError(func, 0, Boolean.class, obj));
@@ -1125,7 +1125,7 @@ class NativeFunctions {
         return !((Boolean) obj);
     }
 
-    private static String fStringValue(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static String fStringValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object obj = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(obj instanceof String)) {
             throw new RuntimeException(node.typeError(func, 0, String.class, obj));
@@ -1138,7 +1138,7 @@ class NativeFunctions {
         return RuleUtils.replaceTemplate(node, localRuleContext, template);
     }
 
-    private static Object getValByPaths(final AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object getValByPaths(final AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object obj = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(obj instanceof JSONObject || obj instanceof Map || obj instanceof List || obj instanceof JSONArray)) {
             throw new RuntimeException(node.typeError(func, 0,
@@ -1226,7 +1226,7 @@ class NativeFunctions {
         return res;
     }
 
-    private static String regexExtract(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static String regexExtract(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         if (dataList.size() < 3) {
             throw new RuntimeException(node.buildErrorMessage("Regex extract error, data length less than 3", func));
         }
@@ -1268,7 +1268,7 @@ class NativeFunctions {
         }
     }
 
-    private static Object findMap(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object findMap(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
 
         Object obj = dataList.get(0).evaluate(sdkContext, localRuleContext);
 
@@ -1333,7 +1333,7 @@ class NativeFunctions {
         return "";
     }
 
-    private static Object dropEmpty(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object dropEmpty(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object obj = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (obj == null) {
             return null;
@@ -1387,7 +1387,7 @@ class NativeFunctions {
         return jsonObjectResult;
     }
 
-    private static String decodeUrl(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static String decodeUrl(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object obj = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(obj instanceof String)) {
             throw new RuntimeException(node.typeError(func, 0, String.class, obj));
@@ -1402,7 +1402,7 @@ class NativeFunctions {
         }
     }
 
-    private static void setVariable(AbstractRuleNode node, SdkContext sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static void setVariable(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         if (localRuleContext == null) {
             throw new RuntimeException(node.buildErrorMessage("Set error, localRuleContext is null", func));
         }

@@ -14,7 +14,7 @@ import com.elravo.sdk.business.cache.AdCacheManager2;
 import com.elravo.sdk.business.cache.MatchedConfig;
 import com.elravo.sdk.business.cache.RealTimeConfig;
 import com.elravo.sdk.business.config.server.ServerConfigStore;
-import com.elravo.sdk.business.engine.Engine;
+import com.elravo.sdk.business.engine.AdContextBase;
 import com.elravo.sdk.iso.ReflectInvoker;
 import com.elravo.sdk.util.FileStorage;
 
@@ -30,7 +30,7 @@ public class ConfigModel extends BaseServerConfigStore {
     private JSONObject configJson;
     private FileStorage configFile;
 
-    public ConfigModel(Context context, Engine engine) {
+    public ConfigModel(Context context, AdContextBase engine) {
         super(context, engine);
 
         configFile = new FileStorage(context, "noah_config");

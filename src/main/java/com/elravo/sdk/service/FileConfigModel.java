@@ -13,7 +13,7 @@ import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.cache.AdCacheManager2;
 import com.elravo.sdk.business.cache.ConfigEntry;
 import com.elravo.sdk.business.cache.ConfigOverrideCache;
-import com.elravo.sdk.business.config.server.KeyedCallback;
+import com.elravo.sdk.business.config.server.ServerConfigStore.KeyedCallback;
 import com.elravo.sdk.business.engine.AdContextBase;
 import com.elravo.sdk.iso.ReflectInvoker;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.elravo.adn.base.web.js.jssdk.JsApiCallback;
+import com.elravo.adn.base.web.js.jssdk.JsCallbackListener;
 import com.elravo.adn.base.web.js.jssdk.JsApiManager;
 import com.elravo.adn.base.web.js.jssdk.JsApiResult;
 import com.elravo.adn.base.web.js.jssdk.handler.JsApiHandler;
@@ -226,7 +227,7 @@ public class BizJsApiHandler implements JsApiHandler {
     }
 
     @Override
-    public String process(String action, JSONObject jsonObject, int seq, String sdkVer, JsApiCallback callback) {
+    public String process(String action, JSONObject jsonObject, int seq, String sdkVer, JsCallbackListener callback) {
         JsApiResult jsApiResult = null;
 
         RunLog.i("noah_js", "execute method = " + action);

@@ -3,7 +3,7 @@ package com.elravo.sdk.business.interact;
 import com.elravo.baseutil.NumberUtils;
 import com.elravo.baseutil.StringUtils2;
 import com.elravo.logger.util.RunLog;
-import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.cache.AdRemoteConfigHelper;
 import com.elravo.sdk.business.cache.MatchedConfig;
 import com.elravo.sdk.business.config.server.ServerConfigStore;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class GiftBoxStrategy extends InteractStrategy {
 
     @Override
-    protected void applyConfig(AdRequestTask requestTask, AdnAdapter ad, Map<String, String> conditions, MatchedConfig matchedConfig) {
+    protected void applyConfig(AdRequestTask requestTask, AdAdapter ad, Map<String, String> conditions, MatchedConfig matchedConfig) {
         String slotKey = ad.getAdnInfo().getSlotKey();
         int createType = ad.getAdData().getCreateType();
 
@@ -102,7 +102,7 @@ public class GiftBoxStrategy extends InteractStrategy {
         return serverConfigStore.getConfigIntOr(slotKey, "na_gift_card_interval", 2);
     }
 
-    private void applyDefaultCd(AdRequestTask requestTask, AdnAdapter ad) {
+    private void applyDefaultCd(AdRequestTask requestTask, AdAdapter ad) {
         ad.getAdData().setGiftFrequency(getInterval(requestTask));
         ad.getAdData().setGiftEnabled(false);
     }

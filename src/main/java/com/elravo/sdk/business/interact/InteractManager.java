@@ -1,7 +1,7 @@
 package com.elravo.sdk.business.interact;
 
 import com.elravo.api.IAdCommonParamProvider;
-import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.cache.HorizontalScrollUpdater;
 import com.elravo.sdk.business.config.server.ServerConfigStore;
 import com.elravo.sdk.business.engine.AdContextBase;
@@ -34,12 +34,12 @@ public class InteractManager {
     /**
      * 执行交互处理
      */
-    public void dispatch(AdRequestTask requestTask, List<AdnAdapter> ads) {
+    public void dispatch(AdRequestTask requestTask, List<AdAdapter> ads) {
         dispatchByConfig(requestTask, ads);
         dispatchGiftRule(requestTask, ads);
     }
 
-    private void dispatchByConfig(AdRequestTask requestTask, List<AdnAdapter> ads) {
+    private void dispatchByConfig(AdRequestTask requestTask, List<AdAdapter> ads) {
         if (!isSlideUpgradeEnabled()) {
             HorizontalScrollUpdater.updateHorizontalScroll(requestTask, ads);
         } else {
@@ -47,7 +47,7 @@ public class InteractManager {
         }
     }
 
-    private void dispatchGiftRule(AdRequestTask requestTask, List<AdnAdapter> ads) {
+    private void dispatchGiftRule(AdRequestTask requestTask, List<AdAdapter> ads) {
         boolean giftShowFromRule = isGiftShowFromRule();
         AdContextBase.setAppCommonParam(
                 (IAdCommonParamProvider.AppCommonParamsMethod) ReflectInvoker.getStaticField("com.elravo.api.IAdCommonParamProvider$AppCommonParamsMethod", "GET_GIFT_SHOW_FROM_RULE", "Lcom/elravo/api/IAdCommonParamProvider$AppCommonParamsMethod;"),

@@ -2,7 +2,7 @@ package com.elravo.sdk.business.interact;
 
 import com.elravo.baseutil.CollectionUtils;
 import com.elravo.logger.util.RunLog;
-import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.cache.AdCacheManager2;
 import com.elravo.sdk.business.cache.MatchedConfig;
 import com.elravo.sdk.business.engine.AdRequestTask;
@@ -17,14 +17,14 @@ public abstract class InteractStrategy {
     /**
      * 应用交互策略
      */
-    public void applyInteractStrategy(AdRequestTask requestTask, List<AdnAdapter> ads) {
+    public void applyInteractStrategy(AdRequestTask requestTask, List<AdAdapter> ads) {
         if (CollectionUtils.isEmpty(ads)) return;
 
         boolean enabled = isEnabled(requestTask);
         RunLog.i("BaseInteractStrategy", "updateHorizontalScroll\uff0c slither control is disable, channel: "
                 + ((Integer) ReflectInvoker.getField(requestTask.getRequestInfo(), "com.elravo.api.RequestInfo", "channel", "I")).intValue());
 
-        for (AdnAdapter ad : ads) {
+        for (AdAdapter ad : ads) {
             if (ad == null) continue;
             if (!enabled) {
                 applyConfig(requestTask, ad, null, null);
@@ -40,7 +40,7 @@ public abstract class InteractStrategy {
         }
     }
 
-    protected AdnSpecInfo buildAdStrategyInfo(AdnAdapter ad) {
+    protected AdnSpecInfo buildAdStrategyInfo(AdAdapter ad) {
         AdnSpecInfo info = new AdnSpecInfo();
         info.slotKey = ad.getAdnInfo().getSlotKey();
         info.adnId = ad.getAdnInfo().getAdnId();
@@ -57,7 +57,7 @@ public abstract class InteractStrategy {
 
     public abstract boolean isEnabled(AdRequestTask requestTask);
 
-    protected abstract void applyConfig(AdRequestTask requestTask, AdnAdapter ad, Map<String, String> conditions, MatchedConfig matchedConfig);
+    protected abstract void applyConfig(AdRequestTask requestTask, AdAdapter ad, Map<String, String> conditions, MatchedConfig matchedConfig);
 
     public abstract Map<String, String> createConditions(AdnSpecInfo strategyInfo);
 }

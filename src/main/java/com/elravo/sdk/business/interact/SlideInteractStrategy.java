@@ -3,7 +3,7 @@ package com.elravo.sdk.business.interact;
 import com.elravo.baseutil.NumberUtils;
 import com.elravo.baseutil.StringUtils2;
 import com.elravo.logger.util.RunLog;
-import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.cache.AdRemoteConfigHelper;
 import com.elravo.sdk.business.cache.MatchedConfig;
 import com.elravo.sdk.business.config.server.ServerConfigStore;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class SlideInteractStrategy extends InteractStrategy {
 
     @Override
-    protected void applyConfig(AdRequestTask requestTask, AdnAdapter ad, Map<String, String> conditions, MatchedConfig matchedConfig) {
+    protected void applyConfig(AdRequestTask requestTask, AdAdapter ad, Map<String, String> conditions, MatchedConfig matchedConfig) {
         RunLog.i("slide_interact", "updateHorizontalScroll, get match config result: " + (matchedConfig == null ? "" : matchedConfig.matchedItem));
         if (matchedConfig == null || matchedConfig.matchedItem == null) {
             //没有匹配到配置 使用 cd 开关控制
@@ -82,7 +82,7 @@ public class SlideInteractStrategy extends InteractStrategy {
         return serverConfigStore.getConfigIntOr(slotKey, "na_scroll_card_interval", 2);
     }
 
-    private void applyDefaultCd(AdRequestTask requestTask, AdnAdapter ad) {
+    private void applyDefaultCd(AdRequestTask requestTask, AdAdapter ad) {
         ad.getAdData().setSlideFrequency(getInterval(requestTask));
         ad.getAdData().setSlideEnabled(isEnabled(requestTask) && isSliderControlEnabled(requestTask));
     }

@@ -111,8 +111,8 @@ public class RewardCtaComponent extends BaseRenderComponent implements View.OnCl
             appNameView.setText(componentData.appInfo.appName);
             setTitleText("noah_hc_reward_component_20_title");
             loadAppIcon(componentData.appInfo.iconUrl);
-            if (componentData.appInfo.downloadApkInfo != null) {
-                fillDownloadInfo(componentData.appInfo.downloadApkInfo);
+            if (componentData.appInfo.downloadInfo != null) {
+                fillDownloadInfo(componentData.appInfo.downloadInfo);
             }
         }
     }

@@ -9,4 +9,6 @@ public class ComponentAppInfo {
     public boolean directDownload;
     public String appName;
     public String category;
+    public String iconUrl;
+    public boolean noWeakMode;
 }

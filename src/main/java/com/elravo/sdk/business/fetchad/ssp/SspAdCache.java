@@ -1,6 +1,6 @@
 package com.elravo.sdk.business.fetchad.ssp;
 
-import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.cache.AdCacheManager2;
 
 import java.util.ArrayList;
@@ -13,16 +13,16 @@ import java.util.Map;
  */
 public class SspAdCache {
 
-    private static final Map<String, List<AdnAdapter>> cachedAdsBySlot = new HashMap<>();
+    private static final Map<String, List<AdAdapter>> cachedAdsBySlot = new HashMap<>();
 
-    public static void cacheAds(List<AdnAdapter> ads) {
+    public static void cacheAds(List<AdAdapter> ads) {
         if (ads == null || ads.isEmpty()) return;
-        AdnAdapter first = ads.get(0);
+        AdAdapter first = ads.get(0);
         if (first.getAdnInfo().getApiType() != 7) return;
         if (first.getPrice() < first.getAdnInfo().getFloorPrice()) return;
         String slotKey = first.getAdnInfo().getSlotKey();
         synchronized (cachedAdsBySlot) {
-            List<AdnAdapter> existing = cachedAdsBySlot.get(slotKey);
+            List<AdAdapter> existing = cachedAdsBySlot.get(slotKey);
             if (existing == null) {
                 cachedAdsBySlot.put(slotKey, ads);
             } else {
@@ -32,15 +32,15 @@ public class SspAdCache {
         }
     }
 
-    public static List<AdnAdapter> pollCachedAds(String slotKey) {
-        List<AdnAdapter> result = new ArrayList<>();
-        List<AdnAdapter> cached;
+    public static List<AdAdapter> pollCachedAds(String slotKey) {
+        List<AdAdapter> result = new ArrayList<>();
+        List<AdAdapter> cached;
         synchronized (cachedAdsBySlot) {
             cached = cachedAdsBySlot.get(slotKey);
             if (cached != null) cached = new ArrayList<>(cached);
         }
         if (cached != null) {
-            for (AdnAdapter ad : cached) {
+            for (AdAdapter ad : cached) {
                 if (!AdCacheManager2.getInstance().isFiltered(ad)) {
                     result.add(ad);
                 }

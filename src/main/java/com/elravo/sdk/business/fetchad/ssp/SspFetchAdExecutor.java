@@ -10,7 +10,7 @@ import com.elravo.baseutil.StringUtils2;
 import com.elravo.common.ThreadManager;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.ad.AdPrepareResult;
-import com.elravo.sdk.business.adn.AdnAdLoader;
+import com.elravo.sdk.business.adn.AdnAdInfo;
 import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.bidding.FeedbackBidInfoManager;
 import com.elravo.sdk.business.cache.AdCacheManager;
@@ -20,10 +20,10 @@ import com.elravo.sdk.business.cache.CacheStoreConfig;
 import com.elravo.sdk.business.cache.RecycleAdHelper;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.config.server.ServerConfigStore;
-import com.elravo.sdk.business.engine.AdTask;
+import com.elravo.sdk.business.engine.AdRequestTask;
 import com.elravo.sdk.business.fetchad.AbsFetchAdExecutor;
 import com.elravo.sdk.business.fetchad.AbstractFetchNode;
-import com.elravo.sdk.business.fetchad.FetchAdCallback;
+import com.elravo.sdk.business.fetchad.AdFetchCallback;
 import com.elravo.sdk.business.fetchad.FetchNodeListener;
 import com.elravo.sdk.business.fetchad.ServerConfigHolder;
 import com.elravo.sdk.business.fetchad.SdkAdFilterHelper;
@@ -60,7 +60,7 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
   private AtomicBoolean dispatched = new AtomicBoolean(false);
 
 
-  public SspFetchAdExecutor(AdTask adTask, FetchAdCallback fetchAdCallback) {
+  public SspFetchAdExecutor(AdRequestTask adTask, AdFetchCallback fetchAdCallback) {
     super(adTask, fetchAdCallback);
   }
 
@@ -80,7 +80,7 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
   }
 
   @Override
-  public void onNodeLoaded(AdTask task, AbstractFetchNode node, List<AdAdapter> ads) {
+  public void onNodeLoaded(AdRequestTask task, AbstractFetchNode node, List<AdAdapter> ads) {
     adTask.recordAdTaskEvent(31);
     if (isTimedOut()) {
       adTask.recordAdTaskEvent(33);
@@ -107,7 +107,7 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
   }
 
   @Override
-  public void onNodeError(AdTask task, AbstractFetchNode node, AdError error) {
+  public void onNodeError(AdRequestTask task, AbstractFetchNode node, AdError error) {
     task.recordAdTaskEvent(32);
 
     //超时结束不再继续执行
@@ -457,12 +457,12 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
   /**
    * 创建广告源实体
    */
-  public static List<AdnInfo> parseNodeAdns(JSONObject nodeOpt, AdTask adTask, int nodePriority, String placementId) {
+  public static List<AdnInfo> parseNodeAdns(JSONObject nodeOpt, AdRequestTask adTask, int nodePriority, String placementId) {
     return parseAdnConfigsWithOptions(nodeOpt, adTask, nodePriority, placementId, false, true);
   }
 
   public static List<AdnInfo> parseAdnConfigsWithOptions(JSONObject nodeOpt,
-                                                         AdTask adTask,
+                                                         AdRequestTask adTask,
                                                          int nodePriority,
                                                          String placementId,
                                                          boolean hasEffectiveAdn12,
@@ -729,9 +729,9 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
       return;
     }
 
-    List<AdnAdLoader> biddingList = new ArrayList<>();
+    List<AdnAdInfo> biddingList = new ArrayList<>();
     for (AdAdapter adapter : notFilterAdapters) {
-      AdnAdLoader adnAdInfo = adapter.getAdAssets().getAdnAdLoader();
+      AdnAdInfo adnAdInfo = adapter.getAdAssets().getAdnAdLoader();
       if (adnAdInfo != null && !biddingList.contains(adnAdInfo)) {
         biddingList.add(adnAdInfo);
       }
@@ -785,8 +785,8 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
 
   }
 
-  private void notifyBidResults(List<AdnAdLoader> biddingList, List<AdAdapter> adapters) {
-    for (AdnAdLoader adnAdInfo : biddingList) {
+  private void notifyBidResults(List<AdnAdInfo> biddingList, List<AdAdapter> adapters) {
+    for (AdnAdInfo adnAdInfo : biddingList) {
       if (adnAdInfo == null) {
         continue;
       }

@@ -1,0 +1,4 @@
+package com.elravo.adn.base.web.js.jssdk;
+
+public interface JsApiCallback extends JsCallbackListener {
+}

@@ -1,0 +1,5 @@
+package com.elravo.api;
+
+public interface IAdTaskEventListener {
+    void onEvent(TaskEvent event);
+}

@@ -1,0 +1,5 @@
+package com.elravo.api;
+
+public interface ICustomAdnLevelDelegate {
+    boolean needCreate(boolean highPriority);
+}

@@ -1,0 +1,7 @@
+package com.elravo.api;
+
+import java.util.HashMap;
+
+public interface ICustomStatProvider {
+    void stat(String event, HashMap<String, String> params);
+}

@@ -1,0 +1,5 @@
+package com.elravo.api;
+
+/** Asks the host to confirm an app download before it starts. */
+public interface IDownloadConfirmListener {
+}

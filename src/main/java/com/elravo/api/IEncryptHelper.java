@@ -1,0 +1,5 @@
+package com.elravo.api;
+
+public interface IEncryptHelper {
+    byte[] encryptByExternalKey(byte[] data);
+}

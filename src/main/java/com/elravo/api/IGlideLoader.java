@@ -1,0 +1,12 @@
+package com.elravo.api;
+
+import android.content.Context;
+
+import com.elravo.api.bean.GifConfig;
+import com.elravo.api.delegate.IGlidLoaderListener;
+
+public interface IGlideLoader {
+    void loadGif(Context context, GifConfig config, IGlidLoaderListener listener);
+
+    void preloadGif(Context context, GifConfig config, IGlidLoaderListener listener);
+}

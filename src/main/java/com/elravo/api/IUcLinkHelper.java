@@ -1,0 +1,7 @@
+package com.elravo.api;
+
+public interface IUcLinkHelper {
+    void startUCLink(String from, String url, boolean isLockPhone);
+
+    boolean externalOpenUrl(String url);
+}

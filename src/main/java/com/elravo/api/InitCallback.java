@@ -1,0 +1,7 @@
+package com.elravo.api;
+
+public interface InitCallback {
+    void success();
+
+    void fail(int code, String message);
+}

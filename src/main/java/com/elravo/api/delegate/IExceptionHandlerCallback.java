@@ -1,0 +1,9 @@
+package com.elravo.api.delegate;
+
+import java.util.List;
+
+public interface IExceptionHandlerCallback {
+    List<String> tobeClearedCaches();
+
+    boolean isSplashShowing();
+}

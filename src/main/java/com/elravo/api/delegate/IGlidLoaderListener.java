@@ -1,0 +1,7 @@
+package com.elravo.api.delegate;
+
+public interface IGlidLoaderListener {
+    boolean onResourceReady();
+
+    boolean onLoadFailed();
+}

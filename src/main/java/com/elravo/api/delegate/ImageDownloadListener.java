@@ -1,0 +1,5 @@
+package com.elravo.api.delegate;
+
+public interface ImageDownloadListener {
+    void onResult(String url, boolean success, String localPath);
+}

@@ -1,0 +1,8 @@
+package com.elravo.sdk.business.adn;
+
+/** An ADN interstitial ad. */
+public interface AdnInterstitial {
+    void show();
+
+    void destroy();
+}

@@ -1,0 +1,5 @@
+package com.elravo.sdk.business.rewards;
+
+/** Listener registered on RewardQueryCenter. */
+public interface RewardObserver {
+}

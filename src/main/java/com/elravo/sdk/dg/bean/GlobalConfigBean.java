@@ -1,0 +1,4 @@
+package com.elravo.sdk.dg.bean;
+
+public class GlobalConfigBean extends MediationConfigBean {
+}

@@ -1,0 +1,4 @@
+package com.elravo.sdk.dg.bean;
+
+public class SlotBean extends MediationConfigBean {
+}

@@ -1,0 +1,4 @@
+package com.elravo.sdk.service;
+
+public class AdnSpecInfo {
+}

@@ -1,0 +1,5 @@
+package com.elravo.sdk.service;
+
+public final class ToastNotifier {
+    private ToastNotifier() {}
+}
