@@ -23,7 +23,7 @@ import com.elravo.sdk.business.ad.AdnProductImpl;
 import com.elravo.sdk.business.adn.BaseNativeAdn;
 import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.adn.adapter.NativeAdAdapter;
-import com.elravo.sdk.business.adn.loader.AdLoadTask;
+import com.elravo.sdk.business.adn.AdnFetch;
 import com.elravo.sdk.business.cache.Recycler;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.download.ApkInfoFetcher;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventListener {
 
-    private AdLoadTask<RecyclerAdData> adLoadListener;
+    private AdnFetch.Params<RecyclerAdData> adLoadListener;
     private VideoPlayerView cachedPlayer;
 
     public MeishuNativeAdn(AdnInfo adnInfo, AdRequestTask adRequestTask) {
@@ -54,8 +54,8 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
     }
 
     @Override
-    protected void fetchAd(AdLoadTask adLoadListener) {
-        super.fetchAd(adLoadListener);
+    protected void startFetch(AdnFetch.Params adLoadListener) {
+        super.startFetch(adLoadListener);
         this.adLoadListener = adLoadListener;
         MsAdSlot adSlot = new MsAdSlot.Builder()
                 .setPid(adnInfo.getPlacementId())

@@ -12,7 +12,7 @@ import com.meishu.sdk.core.utils.AdErrorInfo;
 import com.elravo.api.AdError;
 import com.elravo.baseutil.NumberUtils;
 import com.elravo.logger.util.RunLog;
-import com.elravo.sdk.business.adn.BaseAdn;
+import com.elravo.sdk.business.adn.AdnFetch;
 import com.elravo.sdk.business.adn.RewardedVideoAdn;
 import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.config.server.AdnInfo;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class MeishuRewardedVideoAdn extends RewardedVideoAdn<RewardVideoAd> implements RewardAdEventListener, RewardAdMediaListener, InteractionListener {
     private RewardVideoAd rewardVideoAd;
-    private BaseAdn.LoadRequest<RewardVideoAd> loadCallback;
+    private AdnFetch.Params<RewardVideoAd> loadCallback;
 
     public MeishuRewardedVideoAdn(AdnInfo adnInfo, AdRequestTask requestInfo) {
         super(adnInfo, requestInfo);
@@ -40,8 +40,8 @@ public class MeishuRewardedVideoAdn extends RewardedVideoAdn<RewardVideoAd> impl
     }
 
     @Override
-    protected void onDataReady(BaseAdn.LoadRequest<RewardVideoAd> loadCallback) {
-        super.onDataReady(loadCallback);
+    protected void startFetch(AdnFetch.Params<RewardVideoAd> loadCallback) {
+        super.startFetch(loadCallback);
         this.loadCallback = loadCallback;
         MsAdSlot adSlot = new MsAdSlot.Builder()
                 .setPid(adnInfo.getPlacementId())

@@ -11,7 +11,7 @@ import com.meishu.sdk.core.utils.AdErrorInfo;
 import com.elravo.api.AdError;
 import com.elravo.baseutil.NumberUtils;
 import com.elravo.logger.util.RunLog;
-import com.elravo.sdk.business.adn.BaseAdn;
+import com.elravo.sdk.business.adn.AdnFetch;
 import com.elravo.sdk.business.adn.SplashAdn;
 import com.elravo.sdk.business.ad.AdnProductImpl;
 import com.elravo.sdk.business.config.server.AdnInfo;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class MeishuSplashAdn extends SplashAdn<ISplashAd> implements SplashAdEventListener, InteractionListener {
     private ISplashAd splashAd;
-    private BaseAdn.LoadRequest<ISplashAd> loadCallback;
+    private AdnFetch.Params<ISplashAd> loadCallback;
     private boolean clicked = false;
 
     public MeishuSplashAdn(AdnInfo adnInfo, AdRequestTask task) {
@@ -44,8 +44,8 @@ public class MeishuSplashAdn extends SplashAdn<ISplashAd> implements SplashAdEve
     }
 
     @Override
-    protected void onDataReady(BaseAdn.LoadRequest<ISplashAd> loadCallback) {
-        super.onDataReady(loadCallback);
+    protected void startFetch(AdnFetch.Params<ISplashAd> loadCallback) {
+        super.startFetch(loadCallback);
         this.loadCallback = loadCallback;
         loadCallback.listener.onLoadStart();
         int width = (Integer) ReflectionHelper.getFieldValue(engine.getRequestInfo(), "com.elravo.api.RequestInfo", "requestImageWidth", "I") > 0 ? (Integer) ReflectionHelper.getFieldValue(engine.getRequestInfo(), "com.elravo.api.RequestInfo", "requestImageWidth", "I") : DeviceUtil.getDeviceWidth(getContext());

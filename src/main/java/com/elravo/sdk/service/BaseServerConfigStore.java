@@ -72,6 +72,18 @@ public abstract class BaseServerConfigStore implements ServerConfigStore {
         return RealTimeConfig.getInstance().getContextValue(key);
     }
 
+    protected String getLocalContextValue(String key) {
+        return getContextConfig(key);
+    }
+
+    protected String getContextOverride(String key) {
+        return getContextConfig(key);
+    }
+
+    protected JSONArray getLocalMediations(String slotKey) {
+        return getMediationArray(slotKey);
+    }
+
     public JSONArray getMediationArray(String userId) {
         if (StringUtils2.isEmpty(userId)) {
             return null;

@@ -16,6 +16,8 @@ import com.elravo.sdk.business.subscribe.SubscribeCallback;
 public interface ProService {
     AdControlService getAdControlService();
     AdLoadResultListener getAdLoadResultListener();
+    AdnFrequencyService getAdnFrequencyService();
+    NegativeFeedbackService getNegativeFeedbackService();
     AdLoadService getAdLoadService();
     AdPipelineService getAdPipelineService();
     AdPipelineService getPipelineService();

@@ -12,8 +12,13 @@ import com.elravo.sdk.business.struct.StructComparator;
 import com.elravo.sdk.business.struct.TaskStructHandler;
 import com.elravo.sdk.business.subscribe.SubscribeCallback;
 
-/** The base SDK without the pro module: no pro service is present. */
+/** The base SDK without the pro module: no pro service is present but the send filters' frequency and dislike gates. */
 public class ProServiceImpl implements ProService {
+    private final AdnFrequencyService adnFrequencyService = new AdnFrequencyService();
+    private final NegativeFeedbackService negativeFeedbackService = new NegativeFeedbackService();
+
+    @Override public AdnFrequencyService getAdnFrequencyService() { return adnFrequencyService; }
+    @Override public NegativeFeedbackService getNegativeFeedbackService() { return negativeFeedbackService; }
     @Override public AdControlService getAdControlService() { return null; }
     @Override public AdLoadResultListener getAdLoadResultListener() { return null; }
     @Override public AdLoadService getAdLoadService() { return null; }

@@ -1,4 +1,5 @@
 package com.elravo.sdk.service;
 
-public class SlideClickService {
+/** The slide-click handler stored on a product (key 1172); SlideClickChecker is the one kind. */
+public abstract class SlideClickService {
 }

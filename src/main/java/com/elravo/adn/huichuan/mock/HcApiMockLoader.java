@@ -99,7 +99,7 @@ public class HcApiMockLoader {
                         HCAd hcAd = JSON.parseObject(adContent, HCAd.class);
                         hcAd.is_test = true;
                         HcSlotConfig hcAdSlot = HcSplashUtils.buildAdRequest(adRequestTask, adnInfo, adnInfo.getPlacementId(), adRequestTask.getRequestInfo(),
-                                1, System.currentTimeMillis() + AdAdapter.computeCacheDuration(adRequestTask.getAdContext().getSdkConfig(), adnInfo));
+                                1, System.currentTimeMillis() + AdAdapter.computeCacheDuration(adRequestTask.getAdContext().getServerConfig(), adnInfo));
                         hcAd.hcAdSlot = hcAdSlot;
                         ads.add(new FeedAdImpl(hcAdSlot, hcAd));
                     } catch (Throwable t) {

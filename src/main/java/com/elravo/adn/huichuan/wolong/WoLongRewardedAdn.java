@@ -29,7 +29,7 @@ import com.elravo.logger.NHLogger;
 import com.elravo.logger.util.RunLog;
 import com.elravo.sdk.business.ad.AdnProductImpl;
 import com.elravo.sdk.business.adn.adapter.AdAdapter;
-import com.elravo.sdk.business.adn.request.AdLoadRequest;
+import com.elravo.sdk.business.adn.AdnFetch;
 import com.elravo.sdk.business.bidding.BiddingResult;
 import com.elravo.sdk.business.config.server.AdnInfo;
 import com.elravo.sdk.business.config.server.ServerConfigStore;
@@ -63,9 +63,9 @@ public class WoLongRewardedAdn extends BaseHcRewardedAdn implements AdEventListe
     }
 
     @Override
-    protected void onDataReady(AdLoadRequest callback) {
-        super.onDataReady(callback);
-        long closeButtonDelay = engine.getAdContext().getServerConfigStore().getAdnLongConfig(engine.getSlotKey(), adnInfo.getAdnId(), "hcsdk_video_close_button_after", 0L);
+    protected void startFetch(AdnFetch.Params callback) {
+        super.startFetch(callback);
+        long closeButtonDelay = engine.getAdContext().getServerConfig().getAdnLongConfig(engine.getSlotKey(), adnInfo.getAdnId(), "hcsdk_video_close_button_after", 0L);
         HcAdHelper.AdLoadListener listener = new HcAdHelper.AdLoadListener<List<RewardVideoAd2>>() {
             @Override
             public void onRequestAd(HcSlotConfig config) {
@@ -74,14 +74,14 @@ public class WoLongRewardedAdn extends BaseHcRewardedAdn implements AdEventListe
 
             @Override
             public void onAdLoaded(List<RewardVideoAd2> list) {
-                callback.loadCallback.onAdLoaded(list);
+                callback.listener.onAdLoaded(list);
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 try {
                     AdError adError = (AdError) ReflectInvoker.newInstance(new Object[]{errorCode, errorMsg}, "com.elravo.api.AdError", "(ILjava/lang/String;)V");
-                    callback.loadCallback.onAdError(adError);
+                    callback.listener.onAdError(adError);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -167,7 +167,7 @@ public class WoLongRewardedAdn extends BaseHcRewardedAdn implements AdEventListe
             adInfo.put(1047, 0.0001d);
         }
 
-        boolean enableRewardVoucher = engine.getAdContext().getServerConfigStore().getIntConfig(getSlotKey(), "enable_reward_voucher", 0) == 1;
+        boolean enableRewardVoucher = engine.getAdContext().getServerConfig().getIntConfig(getSlotKey(), "enable_reward_voucher", 0) == 1;
         HCAdUtil.putVoucherInfo(((RewardVideoAd2) rewardAdData).getHcAd(), adInfo, enableRewardVoucher);
 
         putRewardRenderInfo(adInfo);
@@ -392,7 +392,7 @@ public class WoLongRewardedAdn extends BaseHcRewardedAdn implements AdEventListe
 
     @Override
     public void notifyBid(BiddingResult resultInfo) {
-        onBidResults(resultInfo.bidAdapters);
+        onBidResults(resultInfo.winners);
     }
 
     private void onBidResults(List<AdAdapter> adAdapters) {

@@ -35,7 +35,6 @@ import com.elravo.sdk.business.ad.MediaViewDecorator;
 import com.elravo.sdk.business.ad.NativeAssetsWrapper;
 import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.adn.adapter.NativeAdAdapter;
-import com.elravo.sdk.business.adn.data.AdDataResult;
 import com.elravo.sdk.business.cache.AdCacheManager2;
 import com.elravo.sdk.business.cache.AdCacheManager3;
 import com.elravo.sdk.business.cache.AdRemoteConfigHelper;
@@ -87,6 +86,7 @@ public abstract class BaseNativeAdn<T> extends BaseAdn<T> implements NativeAdnIn
     protected T ad;
     protected final Map<AdAdapter, T> adapterAds;
     protected IVideoLifeCallback videoLifeCallback;
+    protected final AdnInfo mAdnInfo = adnInfo;
 
     protected final Map<AdAdapter, NativeVideoPlayer> videoPlayers = new HashMap<>();
     protected final Map<AdAdapter, VideoProgressTracker> videoPlayerConfigs = new HashMap<>();
@@ -969,7 +969,7 @@ public abstract class BaseNativeAdn<T> extends BaseAdn<T> implements NativeAdnIn
     }
 
     @Override
-    protected void onDataReady(AdDataResult<T> data) {
+    protected void startFetch(AdnFetch.Params<T> params) {
     }
 
     // 是否是开启模版渲染的模式

@@ -175,6 +175,6 @@ public abstract class RewardedVideoAdn<T> extends BaseAdn<T> {
     }
 
     @Override
-    protected void onDataReady(AdnLoader.InstanceData<T> instanceData) {
+    protected void startFetch(AdnFetch.Params<T> params) {
     }
 }

@@ -120,7 +120,7 @@ public abstract class SplashAdn<T> extends BaseAdn<T> {
     }
 
     @Override
-    protected void onDataReady(AdnLoader.InstanceData<T> instanceData) {
+    protected void startFetch(AdnFetch.Params<T> params) {
     }
 
     public abstract void show(ViewGroup container);

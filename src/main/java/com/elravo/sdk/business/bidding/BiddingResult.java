@@ -9,5 +9,4 @@ import java.util.List;
 public class BiddingResult {
     public List<AdAdapter> winners = new ArrayList<>();
     public List<AdAdapter> losers = new ArrayList<>();
-    public List<AdAdapter> bidAdapters = new ArrayList<>();
 }

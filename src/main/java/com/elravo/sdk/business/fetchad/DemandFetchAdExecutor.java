@@ -54,6 +54,7 @@ public class DemandFetchAdExecutor extends AbsFetchAdExecutor {
     private int totalAdnCount;
     private int finishedCount;
     private final Object syncLock = new Object();
+    private final AdRequestTask requestEngine = task;
 
     public DemandFetchAdExecutor(AdRequestTask requestEngine,
                                  AdFetchCallback callback,

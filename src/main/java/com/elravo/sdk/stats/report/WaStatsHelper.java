@@ -1,6 +1,7 @@
 package com.elravo.sdk.stats.report;
 
 import com.elravo.api.AdError;
+import com.elravo.sdk.business.ad.AdnProductImpl;
 import com.elravo.sdk.business.adn.AdnAdInfo;
 import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.config.server.AdnInfo;
@@ -164,5 +165,82 @@ public final class WaStatsHelper {
 
     public static void statVideoEventWithError(AdRequestTask task, AdAdapter adapter, int event, Object error) {
         send("video_event", task, event, error);
+    }
+
+    private static Integer adnId(AdnInfo adnInfo) {
+        return adnInfo == null ? null : adnInfo.getAdnId();
+    }
+
+    private static Integer code(AdError error) {
+        return error == null ? null : error.getErrorCode();
+    }
+
+    public static void statGetAd(AdRequestTask task) {
+        send("get_ad", task);
+    }
+
+    public static void statFetchAdCount(AdRequestTask task) {
+        send("fetch_ad_count", task);
+    }
+
+    public static void statAdFetchResult(AdRequestTask task, int success, List<AdAdapter> adapters, AdError error) {
+        send("ad_fetch_result", task, success, adapters == null ? 0 : adapters.size(), code(error));
+    }
+
+    public static void statAdnSend(AdRequestTask task, AdnInfo adnInfo, AdTimingStats timing, Map<String, String> extra) {
+        send("adn_send", task, adnId(adnInfo), extra);
+    }
+
+    public static void statRetryAdSend(AdRequestTask task, AdnInfo adnInfo) {
+        send("retry_ad_send", task, adnId(adnInfo));
+    }
+
+    public static void statDemandReceive(AdRequestTask task, AdnInfo adnInfo, int fetchCount, int size, List<AdnProductImpl> products, AdTimingStats timing) {
+        send("demand_receive", task, adnId(adnInfo), fetchCount, size);
+    }
+
+    public static void statAdError(AdRequestTask task, AdnInfo adnInfo, AdError error, AdTimingStats timing) {
+        send("ad_error", task, adnId(adnInfo), code(error), error == null ? null : error.getErrorMessage());
+    }
+
+    public static void reportAdnSkipped(AdRequestTask task, AdnAdInfo info, AdError error) {
+        send("adn_skipped", task, code(error));
+    }
+
+    /** The event name the adapters' receive is sent under. */
+    public static String buildAdnInfoArray(List<AdAdapter> adapters, String eventName) {
+        return eventName;
+    }
+
+    public static void statHcFbRes(AdRequestTask task, AdnInfo adnInfo, int type, boolean success, int status, String url) {
+        send("hc_fb_res", task, adnId(adnInfo), type, success, status, url);
+    }
+
+    public static void statExtWa(AdRequestTask task, String event, HashMap<String, String> extra) {
+        send(event, task, extra);
+    }
+
+    public static void statProbReceive(AdRequestTask task, JSONObject kvPairs, String mediationKvPairs, JSONObject slot) {
+        send("prob_receive", task, kvPairs, mediationKvPairs);
+    }
+
+    public static void statRewardCode(int code, String status, AdRequestTask task, int rewardType, JSONArray data, String successId, int broadType) {
+        send("reward_code", task, code, status, rewardType, data, successId, broadType);
+    }
+
+    public static void statSchemeCallResult(String source, String path, Map<String, String> extra, int errorType, int subErrorType, String msg) {
+        send("scheme_call_result", source, path, extra, errorType, subErrorType, msg);
+    }
+
+    public static void statCacheMonitor(String event, int type, String slotKey, String appKey, String sessionId, JSONArray ads, int remained) {
+        Map<String, String> p = new HashMap<>();
+        p.put("slot_key", slotKey);
+        p.put("app_key", appKey);
+        p.put("sid", sessionId);
+        send(event, p, type, ads, remained);
+    }
+
+    public static void statBizComp(AdRequestTask task, String event, Map<String, ?> results, Map<String, String> extra) {
+        send(event, task, results, extra);
     }
 }

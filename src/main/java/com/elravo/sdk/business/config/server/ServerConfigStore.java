@@ -25,6 +25,7 @@ public interface ServerConfigStore {
 
     class ConfigFlags {
         public static int STATE_NONE;
+        public static int STATE_OFF;
         public static int STATE_LOCAL = 1;
         public static int STATE_REMOTE = 2;
         public static int STATE_EXPIRED = 3;
@@ -134,4 +135,71 @@ public interface ServerConfigStore {
     JSONObject getRealtimeParams();
 
     boolean isConfigLoaded();
+
+    // Callers' names for the lookups above: global, slot (sdk_configs, then global), adn, slot top-level fields.
+    default int getInt(String key, int def) { return getIntWithDefault(key, def); }
+
+    default int getIntValue(String key, int def) { return getIntWithDefault(key, def); }
+
+    default int getGlobalInt(String key, int def) { return getIntWithDefault(key, def); }
+
+    default String getString(String key, String def) { return getConfigString(key, def); }
+
+    default String getStringValue(String key, String def) { return getConfigString(key, def); }
+
+    default String getConfigServerUrl() { return getAppKeyValue(); }
+
+    default String getGlobalConfigValue() { return getConfigVersion(); }
+
+    default int getInt(String slotKey, String key, int def) { return getConfigIntOr(slotKey, key, def); }
+
+    default int getIntValue(String slotKey, String key, int def) { return getConfigIntOr(slotKey, key, def); }
+
+    default int getIntConfig(String slotKey, String key, int def) { return getConfigIntOr(slotKey, key, def); }
+
+    default int getSlotInt(String slotKey, String key, int def) { return getConfigIntOr(slotKey, key, def); }
+
+    default int getSlotIntConfig(String slotKey, String key, int def) { return getConfigIntOr(slotKey, key, def); }
+
+    default int getSlotIntValue(String slotKey, String key, int def) { return getConfigIntOr(slotKey, key, def); }
+
+    default long getLong(String slotKey, String key, long def) { return getConfigLong(slotKey, key, def); }
+
+    default long getLongConfig(String slotKey, String key, long def) { return getConfigLong(slotKey, key, def); }
+
+    default float getFloat(String slotKey, String key, float def) { return getConfigFloat(slotKey, key, def); }
+
+    default String getString(String slotKey, String key, String def) { return getStringWithDefault(slotKey, key, def); }
+
+    default String getStringValue(String slotKey, String key, String def) { return getStringWithDefault(slotKey, key, def); }
+
+    default String getStringConfig(String slotKey, String key, String def) { return getStringWithDefault(slotKey, key, def); }
+
+    default String getSlotString(String slotKey, String key, String def) { return getStringWithDefault(slotKey, key, def); }
+
+    default String getSlotValue(String slotKey, String key, String def) { return getLegacyString(slotKey, key, def); }
+
+    default int getAdnInt(String slotKey, int adnId, String key, int def) { return getConfigIntBySlot(slotKey, adnId, key, def); }
+
+    default String getAdnString(String slotKey, int adnId, String key, String def) { return getConfigStringBySlot(slotKey, adnId, key, def); }
+
+    default long getLegacyLong(String slotKey, int adnId, String key, long def) { return getConfigLongBySlot(slotKey, adnId, key, def); }
+
+    default long getAdnLongConfig(String slotKey, int adnId, String key, long def) { return getConfigLongBySlot(slotKey, adnId, key, def); }
+
+    default int getMediaType(String slotKey) { return getSlotVersion(slotKey); }
+
+    default String getMediationServerIp(String slotKey) { return getSlotConfigString(slotKey); }
+
+    default String getExpIds(String slotKey) { return getSlotExtra(slotKey); }
+
+    default String getTrafficIds(String slotKey) { return getSlotKeyValue(slotKey); }
+
+    default JSONArray getPossibleSlots(String slotKey) { return getSlotConfigs(slotKey); }
+
+    default JSONArray getSlotAdnGroups(String slotKey) { return getSlotConfigs(slotKey); }
+
+    default JSONArray getAdnConfigArray(String slotKey) { return getSlotConfigs(slotKey); }
+
+    default void clearMediationConfigs() { clearCache(); }
 }

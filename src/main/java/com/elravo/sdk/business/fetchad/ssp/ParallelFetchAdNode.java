@@ -290,7 +290,7 @@ public class ParallelFetchAdNode extends AbstractFetchNode {
         scheduleTimeout();
         AdnCreator.createAdnList(requestEngine, adnConfigList, new AdnCreator.LoadCallback() {
             @Override
-            public void onAdnCreated(final AdnAdInfo adnInfo) {
+            public void onResult2(final AdnAdInfo adnInfo) {
                 requestEngine.logInfo("SdkParallFetchAdNode createAdn: %s", adnInfo == null ? null : adnInfo.getAdnInfo().getAdnName());
 
                 lockWrite();

@@ -106,7 +106,7 @@ public class SerialFetchAdNode extends AbstractFetchNode {
                 "(Lcom/elravo/apm/model/CtType;Ljava/lang/String;Ljava/util/Map;)V");
         AdnCreator.createAdnList(requestEngine, adnConfigList, new AdnCreator.LoadCallback() {
             @Override
-            public void onResult(AdnAdInfo adnInfo) {
+            public void onResult2(AdnAdInfo adnInfo) {
                 requestEngine.logInfo("SdkSerialFetchAdNode createAdn: %s", adnInfo == null ? null : adnInfo.getAdnInfo().getAdnName());
                 stateLock.lock();
                 createdCount += 1;

@@ -3,10 +3,10 @@ package com.elravo.sdk.business.fetchad.ssp;
 import com.elravo.api.AdError;
 import com.elravo.api.RequestInfo;
 import com.elravo.sdk.business.adn.AdnAdInfo;
-import com.elravo.sdk.business.adn.adapter.AdnAdapter;
+import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.business.engine.AdRequestTask;
-import com.elravo.sdk.business.fetchad.AdnFetchNode;
-import com.elravo.sdk.business.fetchad.FetchAdListener;
+import com.elravo.sdk.business.fetchad.AbstractFetchNode;
+import com.elravo.sdk.business.fetchad.FetchNodeListener;
 import com.elravo.sdk.iso.ReflectInvoker;
 
 import java.util.ArrayDeque;
@@ -19,17 +19,17 @@ import java.util.Queue;
 /**
  * 依次请求队列中的 ADN 节点，广告数量达到请求数或队列耗尽时回调结果
  */
-public class SspFetchAdController implements SspFetchNode, SspAdnFetchNode.AdLoadListener {
+public class SspFetchAdController implements SspFetchNode, SerialFetchAdNode.AbortChecker {
 
     private final AdRequestTask engine;
-    private final Queue<AdnFetchNode> adQueue = new ArrayDeque<>();
+    private final Queue<AbstractFetchNode> adQueue = new ArrayDeque<>();
     private final String requestKey;
     private final Map<String, String> slotParams = new HashMap<>();
 
-    private FetchAdListener listener;
-    private List<AdnFetchNode> adList;
+    private FetchNodeListener listener;
+    private List<AbstractFetchNode> adList;
 
-    public SspFetchAdController(AdRequestTask engine, FetchAdListener listener) {
+    public SspFetchAdController(AdRequestTask engine, FetchNodeListener listener) {
         this.engine = engine;
         this.listener = listener;
         this.requestKey = engine.getSlotKey() + "-1";
@@ -38,11 +38,11 @@ public class SspFetchAdController implements SspFetchNode, SspAdnFetchNode.AdLoa
     }
 
     @Override
-    public SspFetchNode withAdnNodes(List<AdnFetchNode> ads) {
+    public SspFetchNode withAdnNodes(List<AbstractFetchNode> ads) {
         adList = ads;
-        for (AdnFetchNode ad : ads) {
-            if (ad instanceof SspAdnFetchNode) {
-                ((SspAdnFetchNode) ad).setAdLoadListener(this);
+        for (AbstractFetchNode ad : ads) {
+            if (ad instanceof SerialFetchAdNode) {
+                ((SerialFetchAdNode) ad).setAbortChecker(this);
             }
             adQueue.offer(ad);
         }
@@ -54,7 +54,7 @@ public class SspFetchAdController implements SspFetchNode, SspAdnFetchNode.AdLoa
         engine.recordAdTaskEvent(46, new String[0]);
         com.elravo.apm.model.CtType areaCt = (com.elravo.apm.model.CtType) ReflectInvoker.getStaticField("com.elravo.apm.model.CtType", "areaBid", "Lcom/elravo/apm/model/CtType;");
         ReflectInvoker.invokeVoid(engine.getCtMonitor(), new Object[] { areaCt, requestKey, slotParams }, "com.elravo.apm.model.CtMonitor", "start", "(Lcom/elravo/apm/model/CtType;Ljava/lang/String;Ljava/util/Map;)V");
-        AdnFetchNode nextAd = adQueue.poll();
+        AbstractFetchNode nextAd = adQueue.poll();
         if (nextAd != null) {
             nextAd.setSessionId(requestKey);
             nextAd.startFetch();
@@ -62,29 +62,29 @@ public class SspFetchAdController implements SspFetchNode, SspAdnFetchNode.AdLoa
     }
 
     @Override
-    public boolean shouldAbort(AdnFetchNode startNode, boolean isError, AdnAdInfo adnInfo) {
+    public boolean shouldAbort(AbstractFetchNode startNode, boolean isError, AdnAdInfo adnInfo) {
         RequestInfo requestInfo = engine.getRequestInfo();
         int count = (int) ReflectInvoker.invoke(requestInfo, new Object[0], "com.elravo.api.RequestInfo", "getRequestCount", "()I");
-        List<AdnAdapter> adapters = new ArrayList<>();
-        for (AdnFetchNode item : adList) {
+        List<AdAdapter> adapters = new ArrayList<>();
+        for (AbstractFetchNode item : adList) {
             adapters.addAll(item.getAdnAdapters());
         }
         return adapters.size() >= count;
     }
 
     @Override
-    public void onNodeSuccess(AdRequestTask nodeEngine, AdnFetchNode startNode, List<AdnAdapter> ads) {
+    public void onNodeSuccess(AdRequestTask nodeEngine, AbstractFetchNode startNode, List<AdAdapter> ads) {
         engine.recordAdTaskEvent(47, new String[0]);
         dispatchResult(nodeEngine, startNode);
     }
 
     @Override
-    public void onNodeFailed(AdRequestTask nodeEngine, AdnFetchNode startNode, AdError error) {
+    public void onNodeFailed(AdRequestTask nodeEngine, AbstractFetchNode startNode, AdError error) {
         engine.recordAdTaskEvent(48, new String[0]);
         dispatchResult(nodeEngine, startNode);
     }
 
-    public void dispatchResult(AdRequestTask nodeEngine, AdnFetchNode startNode) {
+    public void dispatchResult(AdRequestTask nodeEngine, AbstractFetchNode startNode) {
         RequestInfo requestInfo = engine.getRequestInfo();
         if ((boolean) ReflectInvoker.invoke(requestInfo, new Object[0], "com.elravo.api.RequestInfo", "isCustomAdnRequestCountEmpty", "()Z") && listener != null) {
             listener.onNodeFailed(engine, startNode, (AdError) null);
@@ -93,15 +93,15 @@ public class SspFetchAdController implements SspFetchNode, SspAdnFetchNode.AdLoa
 
         RequestInfo requestInfo1 = engine.getRequestInfo();
         int requestCount = (int) ReflectInvoker.invoke(requestInfo1, new Object[0], "com.elravo.api.RequestInfo", "getRequestCount", "()I");
-        List<AdnAdapter> adapters = new ArrayList<>();
-        for (AdnFetchNode item : adList) {
+        List<AdAdapter> adapters = new ArrayList<>();
+        for (AbstractFetchNode item : adList) {
             adapters.addAll(item.getAdnAdapters());
         }
         SspFetchAdExecutor.sortAdaptersByPriority(adapters);
 
         if (adapters.size() >= requestCount) {
             markAdsRequested();
-            List<AdnAdapter> filtered = truncateAds(adapters, requestCount);
+            List<AdAdapter> filtered = truncateAds(adapters, requestCount);
             if (listener != null) {
                 com.elravo.apm.model.CtType fetchAd = (com.elravo.apm.model.CtType) ReflectInvoker.getStaticField("com.elravo.apm.model.CtType", "fetchAd", "Lcom/elravo/apm/model/CtType;");
                 String type = (String) ReflectInvoker.getField(fetchAd, "com.elravo.apm.model.CtType", "type", "Ljava/lang/String;");
@@ -127,11 +127,11 @@ public class SspFetchAdController implements SspFetchNode, SspAdnFetchNode.AdLoa
         }
     }
 
-    private List<AdnAdapter> truncateAds(List<AdnAdapter> ads, int requestCount) {
+    private List<AdAdapter> truncateAds(List<AdAdapter> ads, int requestCount) {
         if (ads.size() <= requestCount) {
             return ads;
         }
-        List<AdnAdapter> sub = new ArrayList<>();
+        List<AdAdapter> sub = new ArrayList<>();
         for (int i = 0; i < requestCount; i++) {
             sub.add(ads.get(i));
         }
@@ -139,7 +139,7 @@ public class SspFetchAdController implements SspFetchNode, SspAdnFetchNode.AdLoa
     }
 
     private void markAdsRequested() {
-        for (AdnFetchNode ad : adList) {
+        for (AbstractFetchNode ad : adList) {
             ad.setFetchTimeout(1);
         }
     }

@@ -58,6 +58,7 @@ import org.json.JSONObject;
 public class SspFetchAdExecutor extends AbsFetchAdExecutor {
 
   private AtomicBoolean dispatched = new AtomicBoolean(false);
+  private final AdRequestTask adTask = task;
 
 
   public SspFetchAdExecutor(AdRequestTask adTask, AdFetchCallback fetchAdCallback) {
@@ -80,7 +81,7 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
   }
 
   @Override
-  public void onNodeLoaded(AdRequestTask task, AbstractFetchNode node, List<AdAdapter> ads) {
+  public void onNodeSuccess(AdRequestTask task, AbstractFetchNode node, List<AdAdapter> ads) {
     adTask.recordAdTaskEvent(31);
     if (isTimedOut()) {
       adTask.recordAdTaskEvent(33);
@@ -107,7 +108,7 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
   }
 
   @Override
-  public void onNodeError(AdRequestTask task, AbstractFetchNode node, AdError error) {
+  public void onNodeFailed(AdRequestTask task, AbstractFetchNode node, AdError error) {
     task.recordAdTaskEvent(32);
 
     //超时结束不再继续执行
@@ -731,7 +732,7 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
 
     List<AdnAdInfo> biddingList = new ArrayList<>();
     for (AdAdapter adapter : notFilterAdapters) {
-      AdnAdInfo adnAdInfo = adapter.getAdAssets().getAdnAdLoader();
+      AdnAdInfo adnAdInfo = adapter.getAdData().getAdnDelegate();
       if (adnAdInfo != null && !biddingList.contains(adnAdInfo)) {
         biddingList.add(adnAdInfo);
       }
@@ -804,9 +805,9 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
       }
       NoahLogger.logArgs("SdkFetchAdExecutor", new String[]{adnAdInfo.getAdnInfo().getAdnName() + " " + adnAdInfo.getAdnInfo().getPlacementId() + " win = " + !winList.isEmpty()});
 
-      com.elravo.sdk.business.bidding.BidResult bidResult = new com.elravo.sdk.business.bidding.BidResult();
-      bidResult.winAdapters = new ArrayList<>();
-      bidResult.lossAdapters = loseList;
+      com.elravo.sdk.business.bidding.BiddingResult bidResult = new com.elravo.sdk.business.bidding.BiddingResult();
+      bidResult.winners = winList;
+      bidResult.losers = loseList;
       adnAdInfo.notifyBid(bidResult);
     }
   }
