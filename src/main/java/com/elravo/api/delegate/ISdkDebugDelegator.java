@@ -8,75 +8,75 @@ import com.elravo.remote.ShellAdTask;
 
 import org.json.JSONObject;
 
-/** Debug tool hooks; SdkDebugEnvoy hands out a no-op one unless a debugger is attached. */
+/** Debug tool hooks; the defaults are the no-op SdkDebugEnvoy hands out unless a debugger is attached. */
 public interface ISdkDebugDelegator {
-    boolean isLogEnable();
+    default boolean isLogEnable() { return false; }
 
-    boolean isDebugEnable();
+    default boolean isDebugEnable() { return false; }
 
-    boolean isWinAdnEnable();
+    default boolean isWinAdnEnable() { return false; }
 
-    String getWinAdnId();
+    default String getWinAdnId() { return ""; }
 
-    boolean isWinAdnSetPrice(int dspId);
+    default boolean isWinAdnSetPrice(int dspId) { return false; }
 
-    boolean disableFloorPriceFilter();
+    default boolean disableFloorPriceFilter() { return true; }
 
-    void hookTemplate(JSONObject template);
+    default void hookTemplate(JSONObject template) {}
 
-    JSONObject getHookTemplate();
+    default JSONObject getHookTemplate() { return null; }
 
-    boolean isHookTemplate();
+    default boolean isHookTemplate() { return false; }
 
-    boolean isEnableHCNativeTestMode();
+    default boolean isEnableHCNativeTestMode() { return false; }
 
-    boolean isDDDOpen();
+    default boolean isDDDOpen() { return false; }
 
-    String getDebugHCMockUrl();
+    default String getDebugHCMockUrl() { return ""; }
 
-    String getDebugXSSMockUrl();
+    default String getDebugXSSMockUrl() { return ""; }
 
-    void hookSlotKey(ShellAdTask task);
+    default void hookSlotKey(ShellAdTask task) {}
 
-    void hookSlotKeyOnFetchSlotKey(ShellAdTask task);
+    default void hookSlotKeyOnFetchSlotKey(ShellAdTask task) {}
 
-    void hookMockkUrl(ShellAdTask task);
+    default void hookMockkUrl(ShellAdTask task) {}
 
-    void hookMockkRealTimeConfigUrl(ShellAdTask task);
+    default void hookMockkRealTimeConfigUrl(ShellAdTask task) {}
 
-    void hookMediationRequestBody(JSONObject body);
+    default void hookMediationRequestBody(JSONObject body) {}
 
-    void hookMediationData(JSONObject data);
+    default void hookMediationData(JSONObject data) {}
 
-    boolean isHcMockOneApi();
+    default boolean isHcMockOneApi() { return false; }
 
-    boolean isUcIflowXSSMockOneApi();
+    default boolean isUcIflowXSSMockOneApi() { return false; }
 
     void init(ShellAdContext context);
 
     boolean isInit();
 
-    void createDebugUI(Activity activity);
+    default void createDebugUI(Activity activity) {}
 
-    void resumeDebugUI(Activity activity);
+    default void resumeDebugUI(Activity activity) {}
 
-    void releaseDebugUI(Activity activity);
+    default void releaseDebugUI(Activity activity) {}
 
-    String getHCNativeTestServerUrl();
+    default String getHCNativeTestServerUrl() { return null; }
 
-    String getHCXssTestServerUrl();
+    default String getHCXssTestServerUrl() { return null; }
 
-    void recordAdProcessDebugInfo(String stage, String debugInfo);
+    default void recordAdProcessDebugInfo(String stage, String debugInfo) {}
 
-    String fetchAdProcessDebugInfo(String adId, boolean needFilterFinalTimeBlock);
+    default String fetchAdProcessDebugInfo(String adId, boolean needFilterFinalTimeBlock) { return ""; }
 
-    boolean enableAppLifecycleTestEnv();
+    default boolean enableAppLifecycleTestEnv() { return false; }
 
-    boolean enableAppLifecycleStatUpload();
+    default boolean enableAppLifecycleStatUpload() { return false; }
 
-    void showTriggerFloat(Context context);
+    default void showTriggerFloat(Context context) {}
 
-    void dismissTriggerFloat();
+    default void dismissTriggerFloat() {}
 
-    void releaseFloat();
+    default void releaseFloat() {}
 }

@@ -1,16 +1,12 @@
 package com.elravo.sdk.dg;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.elravo.api.delegate.ISdkDebugDelegator;
 import com.elravo.remote.ShellAdContext;
-import com.elravo.remote.ShellAdTask;
 import com.elravo.sdk.business.engine.AdContextBase;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,104 +72,6 @@ public class SdkDebugEnvoyImp implements ISdkDebugDelegator {
     }
 
     @Override
-    public boolean isLogEnable() {
-        return false;
-    }
-
-    @Override
-    public boolean isDebugEnable() {
-        return false;
-    }
-
-    @Override
-    public boolean isWinAdnEnable() {
-        return false;
-    }
-
-    @Override
-    public String getWinAdnId() {
-        return "";
-    }
-
-    @Override
-    public boolean isWinAdnSetPrice(int dspId) {
-        return false;
-    }
-
-    @Override
-    public boolean disableFloorPriceFilter() {
-        return true;
-    }
-
-    @Override
-    public void hookTemplate(JSONObject template) {
-    }
-
-    @Override
-    public JSONObject getHookTemplate() {
-        return null;
-    }
-
-    @Override
-    public boolean isHookTemplate() {
-        return false;
-    }
-
-    @Override
-    public boolean isEnableHCNativeTestMode() {
-        return false;
-    }
-
-    @Override
-    public boolean isDDDOpen() {
-        return false;
-    }
-
-    @Override
-    public String getDebugHCMockUrl() {
-        return "";
-    }
-
-    @Override
-    public String getDebugXSSMockUrl() {
-        return "";
-    }
-
-    @Override
-    public void hookSlotKey(ShellAdTask task) {
-    }
-
-    @Override
-    public void hookSlotKeyOnFetchSlotKey(ShellAdTask task) {
-    }
-
-    @Override
-    public void hookMockkUrl(ShellAdTask task) {
-    }
-
-    @Override
-    public void hookMockkRealTimeConfigUrl(ShellAdTask task) {
-    }
-
-    @Override
-    public void hookMediationRequestBody(JSONObject body) {
-    }
-
-    @Override
-    public void hookMediationData(JSONObject data) {
-    }
-
-    @Override
-    public boolean isHcMockOneApi() {
-        return false;
-    }
-
-    @Override
-    public boolean isUcIflowXSSMockOneApi() {
-        return false;
-    }
-
-    @Override
     public void init(ShellAdContext context) {
         inited = true;
     }
@@ -181,58 +79,5 @@ public class SdkDebugEnvoyImp implements ISdkDebugDelegator {
     @Override
     public boolean isInit() {
         return inited;
-    }
-
-    @Override
-    public void createDebugUI(Activity activity) {
-    }
-
-    @Override
-    public void resumeDebugUI(Activity activity) {
-    }
-
-    @Override
-    public void releaseDebugUI(Activity activity) {
-    }
-
-    @Override
-    public String getHCNativeTestServerUrl() {
-        return null;
-    }
-
-    @Override
-    public String getHCXssTestServerUrl() {
-        return null;
-    }
-
-    @Override
-    public void recordAdProcessDebugInfo(String stage, String debugInfo) {
-    }
-
-    @Override
-    public String fetchAdProcessDebugInfo(String adId, boolean needFilterFinalTimeBlock) {
-        return "";
-    }
-
-    @Override
-    public boolean enableAppLifecycleTestEnv() {
-        return false;
-    }
-
-    @Override
-    public boolean enableAppLifecycleStatUpload() {
-        return false;
-    }
-
-    @Override
-    public void showTriggerFloat(Context context) {
-    }
-
-    @Override
-    public void dismissTriggerFloat() {
-    }
-
-    @Override
-    public void releaseFloat() {
     }
 }
