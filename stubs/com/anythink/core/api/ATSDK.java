@@ -13,6 +13,7 @@ public class ATSDK {
         context = c;
         appId = id;
         appKey = key;
+        com.anythink.core.common.sdk.SdkContext.getInstance().init(c, id, key);
     }
 
     public static void setNetworkLogDebug(boolean debug) { logDebug = debug; }

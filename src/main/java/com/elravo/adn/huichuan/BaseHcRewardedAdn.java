@@ -133,9 +133,9 @@ public abstract class BaseHcRewardedAdn<T, K extends RewardAdHolder> extends Rew
     @Override
     public View getOverlayView() {
         if (adAdapter != null) {
-            TouchInfo info = adAdapter.getAdTask().getTouchInfo();
+            TouchInfo info = adAdapter.getAdnProduct().getTouchInfo();
             if (info != null) {
-                return info.createOverlayView(mContext, adAdapter.getAdTask());
+                return info.createOverlayView(mContext, adAdapter.getAdnProduct());
             }
         }
         return null;

@@ -51,8 +51,8 @@ public class MeishuAdHelper {
             final Context context = adRequestTask.getAdContext()
                     .getAppContext();
             String utdid = adRequestTask.getAdContext()
-                    .getCommonParams()
-                    .getString("ali_utdid");
+                    .getLocalConfig()
+                    .getParam("ali_utdid");
             final MSAdConfig.Builder builder = new MSAdConfig.Builder().appId(adnInfo.getAdnAppKey())
                     .userId(utdid)
                     .enableDebug((Boolean) ReflectInvoker.invokeMethod(AdContextBase.getGlobalConfig(),

@@ -26,6 +26,7 @@ import com.elravo.sdk.business.adn.adapter.NativeAdAdapter;
 import com.elravo.sdk.business.adn.AdnFetch;
 import com.elravo.sdk.business.cache.Recycler;
 import com.elravo.sdk.business.config.server.AdnInfo;
+import com.elravo.sdk.business.cache.CachedAd;
 import com.elravo.sdk.business.download.ApkInfoFetcher;
 import com.elravo.sdk.business.engine.AdRequestTask;
 import com.elravo.sdk.iso.ReflectInvoker;
@@ -43,14 +44,17 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
 
     private AdnFetch.Params<RecyclerAdData> adLoadListener;
     private VideoPlayerView cachedPlayer;
+    private final Map<AdAdapter, ApkInfoFetcher> apkInfoFetchers = new HashMap<>();
 
     public MeishuNativeAdn(AdnInfo adnInfo, AdRequestTask adRequestTask) {
         super(adnInfo, adRequestTask);
-        boolean canUseLocation = (boolean) ReflectInvoker.invokeMethod(requestTask.getAdContext().getSdkConfig(), new Object[0],
-                "com.elravo.api.SdkConfig", "useLocation", "()Z") && requestTask.getAdContext().getServerConfig().getIntValue("use_ad_sdk_location", 1) == 1;
+        boolean canUseLocation = (boolean) ReflectInvoker.invokeMethod(engine.getAdContext().getSdkConfig(), new Object[0],
+                "com.elravo.api.SdkConfig", "useLocation", "()Z") && engine.getAdContext().getServerConfig().getIntValue("use_ad_sdk_location", 1) == 1;
         MeishuAdHelper.initIfNeeded(adRequestTask, this.adnInfo, canUseLocation);
-        cacheHelper.setCachedAds(getCachedAds());
-        requestTask.recordAdTaskEvent(70, new String[]{this.adnInfo.getAdnIdString(), this.adnInfo.getPlacementId()});
+        for (Object cached : getCachedAds()) {
+            generateAdAdapterByAdEntity((CachedAd) cached);
+        }
+        engine.recordAdTaskEvent(70, new String[]{this.adnInfo.getAdnIdString(), this.adnInfo.getPlacementId()});
     }
 
     @Override
@@ -72,21 +76,20 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
     }
 
     @Override
-    protected void onAdsLoaded(List ads) {
-        super.onAdsLoaded(ads);
+    protected void generateAdapters(List ads) {
         for (Object obj : ads) {
             final RecyclerAdData adData = (RecyclerAdData) obj;
-            final AdnProductImpl adnProduct = buildAdExtras(adData);
+            final AdnProductImpl adnProduct = createProduct(adData);
             JSONObject contentObj = MeishuAdHelper.getResponseContentObj(adData, MeishuAdHelper.NATIVE_ASSET_FIELDS);
             if (contentObj != null) {
                 adnProduct.put(1021, contentObj.toString());
                 adnProduct.put(1049, MeishuAdHelper.getAdId(adData, contentObj));
             }
-            AdAdapter adAdapter = new MeishuAdContainerAdn(adnProduct, this, requestTask);
-            adCache.put(adAdapter, adData);
-            loadedAdapters.add(adAdapter);
+            AdAdapter adAdapter = new MeishuAdContainerAdn(adnProduct, this, engine);
+            adapterAds.put(adAdapter, adData);
+            adAdapterQueue.add(adAdapter);
             if (!adnProduct.isVideo()) {
-                if ((Boolean) ReflectInvoker.getFieldValue(requestTask.getRequestInfo(),
+                if ((Boolean) ReflectInvoker.getFieldValue(engine.getRequestInfo(),
                         "com.elravo.api.RequestInfo",
                         "enableImagePreDownload", "Z")) {
                     preDownloadImages(adnProduct.getCovers());
@@ -95,7 +98,7 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
                 createVideoPlayer(adAdapter, adData);
             }
             if (adnProduct.isAutoClose()) {
-                ApkInfoFetcher fetcher = new ApkInfoFetcher(requestTask, adAdapter, new ApkInfoFetcher.ApkInfoSource() {
+                ApkInfoFetcher fetcher = new ApkInfoFetcher(engine, adAdapter, new ApkInfoFetcher.ApkInfoSource() {
                     @Override
                     public String appName() {
                         return adData.getAppName();
@@ -148,7 +151,7 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
     }
 
     @Override
-    protected double getPrice(Object adObject) {
+    protected double getOriginPrice(Object adObject) {
         if (adObject instanceof RecyclerAdData) {
             RecyclerAdData adData = (RecyclerAdData) adObject;
             if (adData.getData() != null) {
@@ -242,14 +245,14 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
     @Override
     public void registerViewForInteraction(final AdAdapter adAdapter, ViewGroup container, final List clickViews,
                                            final List creativeViews, final List extraViews) {
-        RecyclerAdData nativeAdData = adCache.get(adAdapter);
+        RecyclerAdData nativeAdData = (RecyclerAdData) adapterAds.get(adAdapter);
         if (nativeAdData == null) {
             return;
         }
         nativeAdData.bindAdToView(getContext(), container, clickViews, new RecylcerAdInteractionListener() {
             @Override
             public void onAdRenderFailed() {
-                requestTask.recordAdTaskEvent(107, new String[]{adnInfo.getAdnIdString(), adnInfo.getPlacementId()});
+                engine.recordAdTaskEvent(107, new String[]{adnInfo.getAdnIdString(), adnInfo.getPlacementId()});
             }
 
             @Override
@@ -258,13 +261,13 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
                 if (videoPlayer != null && shouldAutoPlay()) {
                     videoPlayer.startPlay();
                 }
-                requestTask.recordAdTaskEvent(97, new String[]{adnInfo.getAdnIdString(), adnInfo.getPlacementId()});
+                engine.recordAdTaskEvent(97, new String[]{adnInfo.getAdnIdString(), adnInfo.getPlacementId()});
                 MeishuNativeAdn.this.notifyAdShown(adAdapter);
             }
 
             @Override
             public void onAdClicked() {
-                requestTask.recordAdTaskEvent(98, new String[]{adnInfo.getAdnIdString(), adnInfo.getPlacementId()});
+                engine.recordAdTaskEvent(98, new String[]{adnInfo.getAdnIdString(), adnInfo.getPlacementId()});
                 MeishuNativeAdn.this.notifyAdClicked(adAdapter);
             }
 
@@ -297,7 +300,7 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
 
     @Override
     public void sendWinNotification(AdAdapter adAdapter, int price) {
-        RecyclerAdData adData = adCache.get(adAdapter);
+        RecyclerAdData adData = (RecyclerAdData) adapterAds.get(adAdapter);
         if (adData != null) {
             Map<String, Object> params = new HashMap<>(3);
             params.put("winPrice", price);
@@ -307,7 +310,7 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
 
     @Override
     public void sendLossNotification(AdAdapter adAdapter, int price, int reason) {
-        RecyclerAdData adData = adCache.get(adAdapter);
+        RecyclerAdData adData = (RecyclerAdData) adapterAds.get(adAdapter);
         if (adData != null) {
             Map<String, Object> params = new HashMap<>(3);
             params.put("lossReason", "Low price");
@@ -318,7 +321,7 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
     @Override
     public void destroy(AdAdapter adAdapter) {
         if (adAdapter != null) {
-            RecyclerAdData removed = adCache.remove(adAdapter);
+            RecyclerAdData removed = (RecyclerAdData) adapterAds.remove(adAdapter);
             if (removed != null) {
                 removed.destroy();
             }
@@ -343,7 +346,7 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
     public View getMediaView(AdAdapter adAdapter) {
         try {
             RunLog.d("MeishuNativeAdn", "mimo native ad get media view");
-            RecyclerAdData ad = adCache.get(adAdapter);
+            RecyclerAdData ad = (RecyclerAdData) adapterAds.get(adAdapter);
             if (adAdapter != null && ad != null) {
                 if (adAdapter.isVideoAd()) {
                     VideoPlayerView meishuPlayerView = createVideoPlayer(adAdapter, ad);
@@ -355,7 +358,7 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
                     videoPlayers.put(adAdapter, meishuPlayerView);
                     return meishuPlayerView;
                 } else {
-                    return createImageMediaView(getContext(), adAdapter.getAdData().getCovers(), adAdapter);
+                    return createImageLayout(getContext(), adAdapter.getAdData().getCovers(), adAdapter);
                 }
             }
         } catch (Throwable e) {
@@ -399,8 +402,8 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
                     super.onPause();
                     customVideo.reportVideoPause();
                     RunLog.i("Noah-Core",
-                            requestTask.getSessionId(),
-                            requestTask.getSlotKey(),
+                            engine.getSessionId(),
+                            engine.getSlotKey(),
                             "MeishuNativeAdn",
                             "meishu native ad on video pause");
                 }
@@ -409,8 +412,8 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
                 public void onCompletion() {
                     super.onCompletion();
                     RunLog.i("Noah-Core",
-                            requestTask.getSessionId(),
-                            requestTask.getSlotKey(),
+                            engine.getSessionId(),
+                            engine.getSlotKey(),
                             "MeishuNativeAdn",
                             "meishu native ad on video complete");
                     customVideo.reportVideoComplete();

@@ -33,7 +33,7 @@ public class MeishuRewardedVideoAdn extends RewardedVideoAdn<RewardVideoAd> impl
     public MeishuRewardedVideoAdn(AdnInfo adnInfo, AdRequestTask requestInfo) {
         super(adnInfo, requestInfo);
         boolean shouldUseLocation = (Boolean) ReflectionHelper.invokeMethod(this.engine.getAdContext().getSdkConfig(), new Object[0], "com.elravo.api.SdkConfig", "useLocation", "()Z") &&
-                this.engine.getAdContext().getRemoteConfig().getInt("use_ad_sdk_location", 1) == 1;
+                this.engine.getAdContext().getServerConfig().getInt("use_ad_sdk_location", 1) == 1;
         MeishuAdHelper.initIfNeeded(requestInfo, this.adnInfo, shouldUseLocation);
 
         this.engine.recordAdTaskEvent(70, new String[]{this.adnInfo.getAdnIdString(), this.adnInfo.getPlacementId()});
@@ -58,8 +58,8 @@ public class MeishuRewardedVideoAdn extends RewardedVideoAdn<RewardVideoAd> impl
     }
 
     @Override
-    protected void handleLoadedAds(List<RewardVideoAd> list) {
-        super.handleLoadedAds(list);
+    protected void onAdLoaded(List<RewardVideoAd> list) {
+        super.onAdLoaded(list);
         RunLog.i("Noah-Core", engine.getSessionId(), engine.getSlotKey(), "MeishuRewardedVideoAdn", "meishu reward onAdLoad");
         this.rewardVideoAd = list.get(0);
         rewardVideoAd.setMediaListener(this);
@@ -115,7 +115,7 @@ public class MeishuRewardedVideoAdn extends RewardedVideoAdn<RewardVideoAd> impl
     public void onAdClicked() {
         engine.recordAdTaskEvent(98, new String[]{adnInfo.getAdnIdString(), adnInfo.getPlacementId()});
         RunLog.i("Noah-Core", engine.getSessionId(), engine.getSlotKey(), "MeishuRewardedVideoAdn", "meishu reward onADClick");
-        handleAdClick(adAdapter);
+        handleClickDefault(adAdapter);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class MeishuSplashAdn extends SplashAdn<ISplashAd> implements SplashAdEve
     public MeishuSplashAdn(AdnInfo adnInfo, AdRequestTask task) {
         super(adnInfo, task);
         boolean shouldUseLocation = (Boolean) ReflectionHelper.invokeMethod(this.engine.getAdContext().getSdkConfig(), new Object[0], "com.elravo.api.SdkConfig", "useLocation", "()Z") &&
-                this.engine.getAdContext().getRemoteConfig().getInt("use_ad_sdk_location", 1) == 1;
+                this.engine.getAdContext().getServerConfig().getInt("use_ad_sdk_location", 1) == 1;
         MeishuAdHelper.initIfNeeded(task, this.adnInfo, shouldUseLocation);
 
         this.engine.recordAdTaskEvent(70, new String[]{this.adnInfo.getAdnIdString(), this.adnInfo.getPlacementId()});
@@ -111,8 +111,8 @@ public class MeishuSplashAdn extends SplashAdn<ISplashAd> implements SplashAdEve
     }
 
     @Override
-    protected void handleLoadedAds(List<ISplashAd> list) {
-        super.handleLoadedAds(list);
+    protected void onAdLoaded(List<ISplashAd> list) {
+        super.onAdLoaded(list);
         this.splashAd = list.get(0);
         splashAd.setInteractionListener(this);
         JSONObject assetObj = MeishuAdHelper.getResponseContentObj(splashAd, MeishuAdHelper.SPLASH_ASSET_FIELDS);
@@ -158,7 +158,7 @@ public class MeishuSplashAdn extends SplashAdn<ISplashAd> implements SplashAdEve
         RunLog.i("Noah-Core", engine.getSessionId(), engine.getSlotKey(), "MeishuSplashAdn", "meishu splash clicked");
         if (!clicked) {
             clicked = true;
-            handleAdClick(adAdapter);
+            handleClickDefault(adAdapter);
         }
     }
 

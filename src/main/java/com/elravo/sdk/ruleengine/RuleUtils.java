@@ -86,7 +86,7 @@ public class RuleUtils {
     public static RuleEngineSdkData buildSdkData(AdAdapter adAdapter) {
         RuleEngineSdkData data = new RuleEngineSdkData();
         data.slotId = adAdapter.getAdnInfo().getSlotKey();
-        data.adnId = adAdapter.getAdnInfo().getAdnId();
+        data.adnId = adAdapter.getAdnInfo().getAdnIdString();
         data.pid = adAdapter.getAdnInfo().getPlacementId();
         data.price = adAdapter.getPrice();
         data.timestamp = System.currentTimeMillis();
@@ -120,7 +120,7 @@ public class RuleUtils {
         return len % 2 == 0 ? (numList.get(len / 2 - 1) + numList.get(len / 2)) / 2 : numList.get(len / 2);
     }
 
-    public static List<?> toList(JSONArray jsonArray) throws JSONException {
+    public static List<Object> toList(JSONArray jsonArray) throws JSONException {
         if (jsonArray == null) {
             return null;
         }

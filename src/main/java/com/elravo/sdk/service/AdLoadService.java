@@ -13,6 +13,10 @@ public interface AdLoadService {
 
     void loadAds(AdRequestTask request, List<AdnProductImpl> adapters, AdLoadCallback callback);
 
+    default void loadExtraInfo(AdRequestTask request, List<AdnProductImpl> products, AdLoadCallback callback) {
+        loadAds(request, products, callback);
+    }
+
     Map<String, String> buildAdapterParams(AdRequestTask request, List<AdAdapter> adapters);
 
     interface AdapterLoadCallback {

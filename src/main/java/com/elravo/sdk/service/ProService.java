@@ -1,5 +1,9 @@
 package com.elravo.sdk.service;
 
+import android.content.Context;
+
+import com.elravo.api.ISdkViewTouchService;
+import com.elravo.sdk.business.cache.MatchedConfig;
 import com.elravo.sdk.business.frequently.FrequencyControl;
 import com.elravo.sdk.business.frequently.FrequencyPolicy;
 import com.elravo.sdk.business.negative.NegativeControl;
@@ -34,4 +38,5 @@ public interface ProService {
     StructComparator getStructComparator();
     SubscribeCallback getSubscribeCallback();
     TaskStructHandler getTaskStructHandler();
+    ISdkViewTouchService createViewTouchService(Context context, int slideScroll, boolean vibrate, int slideRange, int slideLeftRight, MatchedConfig matchedConfig, int scrollStyle, int scrollUiSwitch);
 }

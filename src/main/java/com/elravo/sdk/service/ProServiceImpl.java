@@ -37,4 +37,5 @@ public class ProServiceImpl implements ProService {
     @Override public StructComparator getStructComparator() { return null; }
     @Override public SubscribeCallback getSubscribeCallback() { return null; }
     @Override public TaskStructHandler getTaskStructHandler() { return null; }
+    @Override public com.elravo.api.ISdkViewTouchService createViewTouchService(android.content.Context context, int slideScroll, boolean vibrate, int slideRange, int slideLeftRight, com.elravo.sdk.business.cache.MatchedConfig matchedConfig, int scrollStyle, int scrollUiSwitch) { return null; }
 }

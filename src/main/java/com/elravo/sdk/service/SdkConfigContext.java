@@ -27,6 +27,10 @@ public class SdkConfigContext extends AdContextBase {
     private WaBusinessStatsManager requestStats;
     private static AdContextBase instance = new SdkConfigContext();
 
+    public static String getRootDir() {
+        return getNoahAdsDir();
+    }
+
     @Override
     public void setSdkConfig(SdkConfig sdkConfig) {
         super.setSdkConfig(sdkConfig);
@@ -44,6 +48,7 @@ public class SdkConfigContext extends AdContextBase {
         } else {
             this.serverConfig = new ConfigModel(getApplicationContext(), this);
         }
+        sdkConfig.setServerConfig(serverConfig);
         CtMonitor ctMonitor2 = (CtMonitor) ReflectInvoker.invokeMethod((GlobalCtManager) ReflectInvoker.getStaticField("com.elravo.apm.GlobalCtManager", "INSTANCE", "Lcom/elravo/apm/GlobalCtManager;"), new Object[0], "com.elravo.apm.GlobalCtManager", "getMonitor", "()Lcom/elravo/apm/model/CtMonitor;");
         Object objOrNull2 = ReflectInvoker.getStaticField("com.elravo.apm.model.CtType", "initConfigModel", "Lcom/elravo/apm/model/CtType;");
         ReflectInvoker.invokeVoidMethod(ctMonitor2, new Object[]{(String) ReflectInvoker.getField(objOrNull2, "com.elravo.apm.model.CtType", "type", "Ljava/lang/String;")}, "com.elravo.apm.model.CtMonitor", "end", "(Ljava/lang/String;)V");

@@ -125,7 +125,7 @@ public class AutoTestLogUploader {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("lt", "uc");
             jsonObject.put("test_id", model.getParam("ad_auto_test_id"));
-            for (Map.Entry<String, String> entry : context.getLocalConfig().getParams().entrySet()) {
+            for (Map.Entry<String, String> entry : context.getLocalConfig().getAllParams().entrySet()) {
                 jsonObject.put(entry.getKey(), entry.getValue());
             }
             Map<String, String> paramMap = model.getParamMap();

@@ -143,6 +143,10 @@ public class HcSdkConfig {
         return shieldEnabled;
     }
 
+    public static boolean isCdnEnabled() {
+        return cdnEnabled;
+    }
+
     public static boolean isLogUpload() {
         return logUpload;
     }

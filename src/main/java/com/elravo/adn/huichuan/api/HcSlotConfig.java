@@ -154,6 +154,38 @@ public class HcSlotConfig extends BaseHcRewardConfig {
                 : shakeFallAdSource;
     }
 
+    public String getAdSourceSensConfig() {
+        return shakeAdSourceControl;
+    }
+
+    public String getSlotSensValue() {
+        return shakeParams;
+    }
+
+    public String getAdSourceShakeTurnConfig() {
+        return shakeTwistControl;
+    }
+
+    public String getSlotShakeTurnValue() {
+        return defaultAdSource;
+    }
+
+    public Map<String, String> getExtraParams() {
+        return extraMap;
+    }
+
+    public boolean isInstallCheckEnabled() {
+        return getIntConfigWithDefault("hc_install_check_enable", 1) == 1;
+    }
+
+    public String getUserIdKey() {
+        return getWxAppId();
+    }
+
+    public ServerConfigStore getRemoteConfig() {
+        return serverConfig;
+    }
+
     public boolean isVerticalSlide() {
         return verticalSlide;
     }

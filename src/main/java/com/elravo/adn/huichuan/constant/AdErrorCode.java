@@ -124,6 +124,12 @@ public enum AdErrorCode {
         return tag;
     }
 
+    public void setExtraInfos(java.util.List<androidx.core.util.Pair<String, String>> extraInfos) {
+        this.extraInfos = extraInfos;
+    }
+
+    private java.util.List<androidx.core.util.Pair<String, String>> extraInfos;
+
     /**
      * 为错误信息添加细节描述
      *

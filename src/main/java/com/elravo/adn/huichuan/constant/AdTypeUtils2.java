@@ -303,6 +303,10 @@ public class AdTypeUtils2 {
         return !isSwitchEnabled() || isVideoType(type) || isRewardVideoEligible(rewardAdContext, type);
     }
 
+    public static boolean isInterstitialStyleSupported(String type) {
+        return isNotRestrictedType(type);
+    }
+
     public static boolean isNotRestrictedType(String type) {
         return !isSwitchEnabled() || TextUtils.equals("61", type) ||
                 TextUtils.equals("64", type) ||

@@ -734,6 +734,23 @@ public class HCAd implements RewardAdHolder {
 
     public TargetUrlInfo targetInfo;
 
+    @JSONField(serialize = false, deserialize = false)
+    public String iconKey;
+
+    public void setIconKey(String iconKey) {
+        this.iconKey = iconKey;
+    }
+
+    @JSONField(serialize = false, deserialize = false)
+    public TargetUrlInfo getTargetUrlInfo() {
+        return getTargetInfo();
+    }
+
+    @JSONField(serialize = false, deserialize = false)
+    public String getAdSourceName() {
+        return com.elravo.adn.huichuan.utils.HCAdUtil.getAdSourceName(this);
+    }
+
     public TargetUrlInfo getTargetInfo() {
         if (targetInfo != null) {
             return targetInfo;

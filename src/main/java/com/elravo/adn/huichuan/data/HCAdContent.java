@@ -58,6 +58,25 @@ public class HCAdContent {
         this.video1Aliyun = video1Aliyun;
     }
 
+    @JSONField(serialize = false, deserialize = false)
+    public HCAdVideoAliyun getVideoInfo() { return getVideo1Aliyun(); }
+
+    @JSONField(serialize = false, deserialize = false)
+    public HCAdVideoAliyun getAliyunVideo() { return getVideo1Aliyun(); }
+
+    @JSONField(serialize = false, deserialize = false)
+    public void setAliyunVideo(HCAdVideoAliyun video) { setVideo1Aliyun(video); }
+
+    @JSONField(name = "fw")
+    public String fw;
+
+    @JSONField(serialize = false, deserialize = false)
+    public boolean isVideoAd() { return com.elravo.adn.huichuan.constant.AdTypeUtils2.isVideoAdType(style); }
+
+    /** Video length in seconds as the server sends it. */
+    @JSONField(serialize = false, deserialize = false)
+    public double getVideoDuration() { return com.elravo.baseutil.NumberUtils.parseIntOrDefault(video_1_duration, 0); }
+
     // 视屏的mc 流
 
     @Deprecated

@@ -81,4 +81,12 @@ public class TargetUrlInfo {
     public MiniGameInfo getMiniGameInfo() {
         return miniGameInfo;
     }
+
+    public static TargetUrlInfo fromUrl(String url) {
+        return parse(url);
+    }
+
+    public String getMiniGameUrl() {
+        return gameUrl;
+    }
 }

@@ -30,6 +30,10 @@ public class FeedbackManager {
     private static final String URL_HTTP = "http://";
     private static final int MAX_URL_STRING_LENGTH = 10240;
 
+    public static void report(FeedbackParams params) {
+        sendFeedback(params);
+    }
+
     public static void sendFeedback(FeedbackParams fParams) {
         if (!isFeedbackEnabled(fParams)) {
             return;

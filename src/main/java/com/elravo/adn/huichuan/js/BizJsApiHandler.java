@@ -86,7 +86,7 @@ public class BizJsApiHandler implements JsApiHandler {
         return new JsApiResult(JsApiResult.Status.OK, "");
     }
 
-    private JsApiResult handleGetLoginMaskPhone(final JsApiCallback callback, JSONObject jsonObject) {
+    private JsApiResult handleGetLoginMaskPhone(final JsCallbackListener callback, JSONObject jsonObject) {
         final String authKey = jsonObject.optString("auth_key");
         final int timeOut = jsonObject.optInt("time_out");
         if (callback != null) {
@@ -126,7 +126,7 @@ public class BizJsApiHandler implements JsApiHandler {
         return null;
     }
 
-    private JsApiResult handleGetPhoneLoginToken(final JsApiCallback callback, JSONObject jsonObject) {
+    private JsApiResult handleGetPhoneLoginToken(final JsCallbackListener callback, JSONObject jsonObject) {
         final String authKey = jsonObject.optString("auth_key");
         final int timeOut = jsonObject.optInt("time_out");
 

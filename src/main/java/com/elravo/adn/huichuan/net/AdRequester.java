@@ -941,7 +941,7 @@ public class AdRequester {
         public void onSuccess(HCAdResponse hcAdResponse, String jsonString) {
             if (callback != null) {
                 if (hcAdResponse != null) {
-                    hcAdResponse.adRequest = hcAdRequest;
+                    hcAdResponse.request = hcAdRequest;
                 }
                 callback.onSuccess(hcAdResponse, jsonString);
             }

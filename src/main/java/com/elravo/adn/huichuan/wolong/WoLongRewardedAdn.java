@@ -89,15 +89,15 @@ public class WoLongRewardedAdn extends BaseHcRewardedAdn implements AdEventListe
         };
         if (HCAdUtil.isHCApiMockEnable()) {
             if ((boolean) ReflectInvoker.invoke(engine.getNoahConfig(), new Object[]{mContext}, "com.elravo.api.INoahConfig", "isHCDebugNativeApiRewardVideoEnable", "(Landroid/content/Context;)Z")) {
-                HcApiMockLoader.loadDebugRewardVideo(mContext, engine, adnInfo, listener);
+                HcApiMockLoader.loadRewardVideoAds(mContext, engine, adnInfo, listener);
                 return;
             }
             Map<String, String> params = (Map<String, String>) ReflectInvoker.invoke(engine.getNoahConfig(), new Object[]{engine.getSlotKey()}, "com.elravo.api.INoahConfig", "getHCMockQueryParamsFromSlotConfig", "(Ljava/lang/String;)Ljava/util/Map;");
             if (!CollectionUtils.isEmpty(params)) {
-                HcApiMockLoader.loadWithQueryParams(engine, adnInfo, params, listener);
+                HcApiMockLoader.loadRewardVideoAds(engine, adnInfo, params, listener);
                 return;
             } else if (adnInfo.isTestFlag()) {
-                HcApiMockLoader.loadWithQueryParams(engine, adnInfo, HCAdUtil.buildSlotParams(adnInfo), listener);
+                HcApiMockLoader.loadRewardVideoAds(engine, adnInfo, HCAdUtil.buildSlotParams(adnInfo), listener);
                 return;
             }
         }
@@ -108,7 +108,7 @@ public class WoLongRewardedAdn extends BaseHcRewardedAdn implements AdEventListe
      * 广告数据加载成功后处理
      */
     @Override
-    protected void handleAdLoaded(List rewardVideoAdList) {
+    protected void onAdsAccepted(List rewardVideoAdList) {
         NoahLog.log("Noah-Core", engine.getSessionId(), engine.getSlotKey(), "WoLongRewardedAdn", new String[]{"huichuan reward load success"});
         rewardAdData = rewardVideoAdList.get(0);
         ((RewardVideoAd2) rewardAdData).setAdListener(this);
@@ -128,7 +128,7 @@ public class WoLongRewardedAdn extends BaseHcRewardedAdn implements AdEventListe
         ((RewardVideoAd2) rewardAdData).getHcAd().setIconKey("noah_wo_long_direct_icon");
 
         NoahLog.log("Noah-Core", engine.getSessionId(), engine.getSlotKey(), "WoLongRewardedAdn", new String[]{"HC ad style: " + ((RewardVideoAd2) rewardAdData).getHcAd().style});
-        AdnProductImpl adInfo = buildAdnProduct(adId, p, bidPrice, null);
+        AdnProductImpl adInfo = createRewardProduct(adId, p, bidPrice, null);
         if (((RewardVideoAd2) rewardAdData).getHcAd().getSplashScreenSensitivity() > 0) {
             adInfo.putRequestParam("spl_sens", String.valueOf(((RewardVideoAd2) rewardAdData).getHcAd().getSplashScreenSensitivity()));
         }

@@ -101,6 +101,14 @@ public class LogFacade {
         }
     }
 
+    public static void debug(String tag, String msg) {
+        d(tag, "%s", msg);
+    }
+
+    public static void error(String tag, String msg) {
+        e(tag, "%s", msg);
+    }
+
     public static void printErrStackTrace(String tag, Throwable cause, String format, Object... data) {
         if (delegate != null) {
             delegate.printErrStackTrace(tag, cause, format, data);

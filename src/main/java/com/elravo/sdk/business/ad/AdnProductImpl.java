@@ -26,6 +26,7 @@ import com.elravo.sdk.business.tsl.ScoredAd;
 import com.elravo.sdk.constant.AdClickAction;
 import com.elravo.sdk.iso.ReflectInvoker;
 import com.elravo.sdk.service.SdkClickResult;
+import com.elravo.sdk.service.SdkConfigContext;
 import com.elravo.sdk.service.ServiceUpdater;
 import com.elravo.sdk.service.AdnSpecInfo;
 import com.elravo.sdk.service.SlideClickService;
@@ -1181,5 +1182,207 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
     public void setTagList(ArrayList<String> tagList) {
         ReflectInvoker.invoke(params, new Object[]{1170, tagList}, "com.elravo.common.Params",
                 "put", "(ILjava/lang/Object;)Lcom/elravo/common/Params;");
+    }
+
+    private Number num(int key, Number def) {
+        Object v = get(key, def);
+        return v instanceof Number ? (Number) v : def;
+    }
+
+    private AdnSpecInfo spec() {
+        AdnSpecInfo s = getAdnSpec();
+        return s == null ? new AdnSpecInfo() : s;
+    }
+
+    public String getAdId() {
+        return String.valueOf(get(1049, ""));
+    }
+
+    public String getDspId() {
+        return String.valueOf(get(1037, adnInfo.getDspId()));
+    }
+
+    public String getDemand() {
+        return getDspId();
+    }
+
+    public String getHcAccountId() {
+        return String.valueOf(get(1079, ""));
+    }
+
+    public String getInteractType() {
+        return getAdnBrand();
+    }
+
+    public double getPriority() {
+        return num(1047, adnInfo.getPriority()).doubleValue();
+    }
+
+    public double getRerankPriority() {
+        return getPriority();
+    }
+
+    public int getBidPriority() {
+        return adnInfo.getAdnBidType();
+    }
+
+    public int getRank() {
+        return adnInfo.getRank();
+    }
+
+    public int getRankLevel() {
+        return getAdnLevel();
+    }
+
+    public boolean isBiddingAd() {
+        return adnInfo.isBidding();
+    }
+
+    public boolean isValid() {
+        return getPrice() > 0;
+    }
+
+    public double getPriceData() {
+        return getPrice();
+    }
+
+    public double getDynamicFloorPrice() {
+        return num(1142, getFloorPrice()).doubleValue();
+    }
+
+    public int getFloorPriceSource() {
+        Pair<Double, Integer> pair = get(1141, null);
+        return pair == null || pair.second == null ? 0 : pair.second;
+    }
+
+    public double getBidUpperPercent() {
+        return SdkConfigContext.getAdContext().getServerConfig().getConfigFloat(getSlotKey(), "bid_upper_percent", 0f);
+    }
+
+    public long getCacheTime() {
+        return num(1005, 0L).longValue();
+    }
+
+    public int getIurType() {
+        CacheEntry entry = getAdCache();
+        return entry == null ? -1 : entry.adType;
+    }
+
+    public boolean isFromRerankCache() {
+        return getIurType() == 4;
+    }
+
+    public boolean isFromReuse() {
+        return getIurType() == 9;
+    }
+
+    public boolean isFromInsuranceCache() {
+        CacheEntry entry = getAdCache();
+        return entry != null && entry.isState1();
+    }
+
+    public int getInsuranceCacheCount() {
+        return isFromInsuranceCache() ? 1 : 0;
+    }
+
+    public boolean canReuse() {
+        return num(1114, 0).intValue() == 1;
+    }
+
+    public String getReuseEvent() {
+        return String.valueOf(num(1114, 0).intValue());
+    }
+
+    public int getSplSens() {
+        return num(1145, -1).intValue();
+    }
+
+    public String getPresetSensValue() {
+        Object v = get(1158, null);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public void putExtraParam(String key, String value) {
+        putExtraStat(key, value);
+    }
+
+    public AdvertiserInfo getAdvertiserInfo() {
+        return getStructInfo();
+    }
+
+    public ISdkExTouchAreaService getExTouchAreaService() {
+        return getTouchAreaService();
+    }
+
+    public AdnAdInfo getAdnAdInfo() {
+        return getAdnDelegate();
+    }
+
+    public ScoredAd getScoreInfo() {
+        return getTslInfo();
+    }
+
+    public ScoredAd createScoredAd() {
+        return getTslInfo();
+    }
+
+    public int getInd1() {
+        return spec().ind1;
+    }
+
+    public int getInd2() {
+        return spec().ind2;
+    }
+
+    public int getInd3() {
+        return spec().ind3;
+    }
+
+    public int getAssetType() {
+        return spec().assetType;
+    }
+
+    public String getExtra() {
+        return spec().extra;
+    }
+
+    public boolean isShowNativeAdView() {
+        return SdkConfigContext.getAdContext().getServerConfig().getConfigIntOr(getSlotKey(), "show_native_ad_view", 0) == 1;
+    }
+
+    public int getNativeAdViewPosition() {
+        return SdkConfigContext.getAdContext().getServerConfig().getConfigIntOr(getSlotKey(), "native_ad_view_position", 0);
+    }
+
+    public int getShakeBackgroundType() {
+        return SdkConfigContext.getAdContext().getServerConfig().getConfigIntOr(getSlotKey(), "noah_shake_bg_type", 0);
+    }
+
+    public void setSlideEnabled(boolean enabled) {
+        setSliderControlEnable(enabled);
+    }
+
+    public void setSlideFrequency(int frequency) {
+        setSliderControlInterval(frequency);
+    }
+
+    public void setSlideId(String id) {
+        put(1173, id);
+    }
+
+    public void setGiftEnabled(boolean enabled) {
+        put(1174, enabled);
+    }
+
+    public void setGiftFrequency(int frequency) {
+        put(1175, frequency);
+    }
+
+    public void setGiftId(String id) {
+        put(1176, id);
+    }
+
+    public void setBullets(ArrayList<String> bullets) {
+        setTagList(bullets);
     }
 }

@@ -26,7 +26,7 @@ public class NativeAd extends com.elravo.api.BaseAd {
         this.mContext = context;
     }
 
-    public SdkAdAssets getAdAssets() {
+    public AdnProductImpl getAdAssets() {
         return mSdkAssets;
     }
 

@@ -78,7 +78,7 @@ public class AdnCreator {
                                      final LoadCallback loadCallback) {
         boolean enableConcurrentLoad;
 
-        task.addTrace(64, new String[0]);
+        task.recordAdTaskEvent(64, new String[0]);
 
         int switchConfig = task.getAdContext()
                 .getServerConfig().getIntConfig(task.getSlotKey(),
@@ -90,7 +90,7 @@ public class AdnCreator {
                 "com.elravo.api.GlobalConfig",
                 "shouldLoadAdConcurrently", "");
         if (enableConcurrentLoad && enableConcurrentLoadAppGlobal) {
-            task.addTrace(65, new String[0]);
+            task.recordAdTaskEvent(65, new String[0]);
             createAdnListConcurrently(task, adnInfos, loadCallback);
         } else {
             RunLog.i("ADNCreator", "Load dependencies serialized");
@@ -209,7 +209,7 @@ public class AdnCreator {
                         @Override
                         public void run() {
                             if (isDependFailed || !isAvailable) {
-                                task.addTrace(66, new String[0]);
+                                task.recordAdTaskEvent(66, new String[0]);
                                 RunLog.e("ADNCreator", "dependency not loaded: " + adnId + " " + adnName);
                                 loadCallback.onResult2(null);
                                 return;
@@ -227,7 +227,7 @@ public class AdnCreator {
                         executor.submit(initRunnable);
                     } else {
                         if (executor != null) {
-                            task.addTrace(67, new String[]{adnInfo.getAdnKey(), adnInfo.getPlacementId()});
+                            task.recordAdTaskEvent(67, new String[]{adnInfo.getAdnIdString(), adnInfo.getPlacementId()});
                         }
                         initRunnable.run();
                     }
@@ -465,7 +465,7 @@ public class AdnCreator {
                                     @Override
                                     public void run() {
                                         if (isBlocked) {
-                                            task.addTrace(68, new String[]{adnInfo.getAdnKey(), adnInfo.getPlacementId()});
+                                            task.recordAdTaskEvent(68, new String[]{adnInfo.getAdnIdString(), adnInfo.getPlacementId()});
                                             loadCallback.onResult2(null);
                                         } else {
                                             ReflectInvoker.invokeMethodVoid(task.getCtMonitor(), new Object[]{statsKey, rid, null}, "", "endAsChild", "(Ljava/lang/String;Ljava/lang/String;Ljava/util/Map;)V");
@@ -498,12 +498,12 @@ public class AdnCreator {
                 @Override
                 public void error(int code, String msg) {
                     RunLog.e("ADNCreator", "Init error on adn: %d, msg: %s", adnId, msg);
-                    task.addTrace(69, new String[]{adnInfo.getAdnKey(), adnInfo.getPlacementId()});
+                    task.recordAdTaskEvent(69, new String[]{adnInfo.getAdnIdString(), adnInfo.getPlacementId()});
                     loadCallback.onResult2(null);
                 }
             });
         } else {
-            task.addTrace(68, new String[]{adnInfo.getAdnKey(), adnInfo.getPlacementId()});
+            task.recordAdTaskEvent(68, new String[]{adnInfo.getAdnIdString(), adnInfo.getPlacementId()});
             loadCallback.onResult2(null);
         }
     }

@@ -104,6 +104,8 @@ public abstract class BaseAdn<T> implements AdnAdInfo {
     protected AdTimingStats             adStats;
     protected RerankCacheFiller recycleService;
 
+    private Map<String, String> requestExtraParams;
+
     protected BaseAdn(AdnInfo adnInfo, AdRequestTask engine) {
         initOnce();
         this.engine = engine;
@@ -468,6 +470,11 @@ public abstract class BaseAdn<T> implements AdnAdInfo {
             product.put(1021, info.getTitle());
             product.put(1049, info.getDescription());
         }
+        if (requestExtraParams != null) {
+            for (Map.Entry<String, String> e : requestExtraParams.entrySet()) {
+                product.putRequestParam(e.getKey(), e.getValue());
+            }
+        }
         return product;
     }
 
@@ -488,7 +495,28 @@ public abstract class BaseAdn<T> implements AdnAdInfo {
     }
 
     protected String getSpecExtra(T obj) {
+        return getAqz(obj);
+    }
+
+    protected String getAqz(T obj) {
         return "";
+    }
+
+    protected void setRequestExtraParams(Map<String, String> params) {
+        requestExtraParams = params;
+    }
+
+    protected void putAdSourceInfo(Map<String, String> extra, AdnProductImpl product, String sourceName) {
+        if (extra != null) {
+            for (Map.Entry<String, String> e : extra.entrySet()) {
+                product.putExtraStat(e.getKey(), e.getValue());
+            }
+        }
+        product.put(1157, sourceName);
+    }
+
+    protected int getSourceType(T obj) {
+        return -1;
     }
 
     protected ProductInfo getExtraInfo(T obj) {
@@ -1129,7 +1157,40 @@ public abstract class BaseAdn<T> implements AdnAdInfo {
         onAdShownHook(adapter);
     }
 
+    protected void notifyAdShown(AdAdapter adapter) {
+        onAdShown(adapter);
+    }
+
+    protected void handleAdExposure(AdAdapter adapter) {
+        onAdShown(adapter);
+    }
+
+    protected void notifyAdClicked(AdAdapter adapter) {
+        handleClickDefault(adapter);
+    }
+
+    protected void notifyAdClosed(AdAdapter adapter) {
+        onAdClosed(adapter);
+    }
+
+    protected void onAdapterEvent(AdAdapter adapter, int event, Object data) {
+        dispatchAdEvent(adapter, event, data);
+    }
+
+    protected boolean getEngineStatValue(AdRequestTask task) {
+        return (boolean) ReflectInvoker.getField(task.getRequestInfo(), "com.elravo.api.RequestInfo", "enableJumpOutBySensor", "Z");
+    }
+
     protected void onAdapterPrepared(AdAdapter adapter) {
+    }
+
+    protected void onAdAttached(AdAdapter adapter) {
+    }
+
+    protected void onAdDetached(AdAdapter adapter) {
+    }
+
+    protected void updateAdStats(AdAdapter adapter) {
     }
 
     protected void onAdShownHook(AdAdapter adapter) {

@@ -121,6 +121,25 @@ public abstract class BaseNativeAdn<T> extends BaseAdn<T> implements NativeAdnIn
     }
 
     @Override
+    protected void onAdsAccepted(List<T> list) {
+        ads.addAll(list);
+        generateAdapters(list);
+    }
+
+    protected void generateAdapters(List<T> list) {
+        for (T item : list) {
+            if (item == null || adapterAds.containsValue(item)) {
+                continue;
+            }
+            AdAdapter adapter = new NativeAdAdapter(createProduct(item), this, engine);
+            adapterAds.put(adapter, item);
+            adAdapterQueue.add(adapter);
+        }
+    }
+
+    public abstract View getMediaView(AdAdapter adapter);
+
+    @Override
     protected AdError checkAds(List<T> ads) {
         if (isTemplateMode()) {
             for (T ad : ads) {
@@ -731,7 +750,7 @@ public abstract class BaseNativeAdn<T> extends BaseAdn<T> implements NativeAdnIn
             boolean enable = engine.getAdContext().getServerConfig().getConfigIntOr(engine.getSlotKey(), "parse_ad_struct_content_r2e_enable", 1) == 1;
             RunLog.d("dai-struct-service", "parse struct content when generate ad adapter by cache shell: " + enable);
             if (enable) {
-                addLoadCallback(new EmptyAdLoadCallback() {});
+                loadAdapters(new EmptyAdLoadCallback() {});
             }
         }
     }

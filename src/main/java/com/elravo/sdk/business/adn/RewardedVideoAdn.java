@@ -49,8 +49,8 @@ public abstract class RewardedVideoAdn<T> extends BaseAdn<T> {
     }
 
     @Override
-    protected void onAdapterBound(AdAdapter adapter) {
-        super.onAdapterBound(adapter);
+    protected void onAdapterPrepared(AdAdapter adapter) {
+        super.onAdapterPrepared(adapter);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class RewardedVideoAdn<T> extends BaseAdn<T> {
 
         dispatchRewardState(rewardGranted, isCloseDeferred());
 
-        onAdapterClosed(adAdapter);
+        onAdClosed(adAdapter);
     }
 
     /**

@@ -138,7 +138,7 @@ public class AdCacheManager3 {
         JSONArray jsonArray = task.getAdContext().getServerConfig().getAdnConfigArray(task.getSlotKey());
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                List<AdnInfo> list = SspFetchAdExecutor.parseAdnConfigs(jsonArray.optJSONObject(i), task, i, cachedAd.getCacheKey());
+                List<AdnInfo> list = SspFetchAdExecutor.parseNodeAdns(jsonArray.optJSONObject(i), task, i, cachedAd.getCacheKey());
                 if (list.size() > 0) {
                     return list.get(0);
                 }

@@ -38,4 +38,16 @@ public interface AdCacheService<T> {
     void changeMaxSize(float size);
 
     JSONObject getCacheStats();
+
+    default void addCachedAds(AdRequestTask task, List<CachedAd<T>> list) {
+        filterCachedAds(task, list);
+    }
+
+    default List<CachedAd<T>> pollCachedAds(AdRequestTask task, String key) {
+        return peekCachedAds(task, key);
+    }
+
+    default List<T> pollAds(AdRequestTask task, String key, int num) {
+        return getCachedItems(task, key, num);
+    }
 }

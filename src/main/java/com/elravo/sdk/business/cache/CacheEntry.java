@@ -90,6 +90,38 @@ public class CacheEntry {
         return showCount == 9;
     }
 
+    public boolean isPreloaded() {
+        return used;
+    }
+
+    public boolean isVideoMode() {
+        return isFullScreenType();
+    }
+
+    public boolean isCacheValid() {
+        return isState1();
+    }
+
+    public boolean isTemplateCached() {
+        return isState2();
+    }
+
+    public boolean isVideoCached() {
+        return isState3();
+    }
+
+    public boolean hasShowMode() {
+        return isInlineType();
+    }
+
+    public int getShowMode() {
+        return adType;
+    }
+
+    public int getDisplayType() {
+        return getAdTypeIndex();
+    }
+
     public int getPriority() {
         return priority;
     }

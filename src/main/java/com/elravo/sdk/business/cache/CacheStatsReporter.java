@@ -159,7 +159,7 @@ public class CacheStatsReporter {
             jsonObject.put("ad_id", cachedAd.getAdId());
             jsonObject.put("price", cachedAd.getPrice());
             jsonObject.put("priority", cachedAd.getPriority());
-            jsonObject.put("cache_from", cachedAd.getCacheFrom());
+            jsonObject.put("cache_from", cachedAd.getRank());
             jsonObject.put("iur_type", cachedAd.getCacheType());
             jsonObject.put("session_id", cachedAd.getSessionId());
 

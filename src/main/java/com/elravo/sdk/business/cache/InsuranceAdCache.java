@@ -84,7 +84,7 @@ public class InsuranceAdCache<T> extends BaseAdCache<T> {
                 } else {
                     // check ad 并获取广告状态
                     status = checkAdStatus(adapter);
-                    CacheEntry entry = AdCacheManager3.getOrCreateEntry(adapter.getAdTask(), cacheType, adapter.getSessionId(), adapter.getAdnProduct().getCacheKey());
+                    CacheEntry entry = AdCacheManager3.getOrCreateEntry(adapter.getAdTask(), cacheType, adapter.getSessionId(), 0);
                     if ("2".equals(status)) {
                         // insurance cache
                         RunLog.i("Noah-Insurance", "cacheAd: slotKey = " + mergeSlotKey + " adnId = " + adapter.getAdnInfo().getAdnId() + " pid = " + adapter.getAdnInfo().getPlacementId() + " code = " + adapter.hashCode() + " price = " + adapter.getPrice());

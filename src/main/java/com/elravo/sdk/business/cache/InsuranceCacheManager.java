@@ -32,16 +32,16 @@ public class InsuranceCacheManager {
 
         RunLog.i("Noah-Insurance", "getAds: slotKey = " + adRequestTask.getSlotKey() + " require size = " + cacheSize);
 
-        AdCacheService<AdAdapter, AdRequestTask, Integer> cacheService = AdCacheRegistry.getCacheService(adRequestTask.getSlotKey());
-        return cacheService.getAds(adRequestTask, cacheSize);
+        AdCacheService cacheService = AdCacheRegistry.getCacheService(adRequestTask.getSlotKey());
+        return cacheService.getCachedAds(adRequestTask, cacheSize);
     }
 
     public void recycleAds(List<AdAdapter> ads, int status) {
         if (ads == null || ads.isEmpty()) {
             return;
         }
-        AdCacheService<AdAdapter, AdRequestTask, Integer> cacheService = AdCacheRegistry.getCacheService(ads.get(0).getAdnInfo().getSlotKey());
-        cacheService.recycleAds(ads, status);
+        AdCacheService cacheService = AdCacheRegistry.getCacheService(ads.get(0).getAdnInfo().getSlotKey());
+        cacheService.cacheAds(ads, status);
     }
 
     public static List<AdAdapter> fetchExtraAds(AdRequestTask adRequestTask,
@@ -117,11 +117,11 @@ public class InsuranceCacheManager {
     }
 
     public List<CachedAd> queryCache(String slotKey, String adId, int count, List<String> names) {
-        return AdCacheRegistry.getCacheService(slotKey).queryCache(slotKey, count, names);
+        return AdCacheRegistry.getCacheService(slotKey).fetchCachedAds(slotKey, count, names);
     }
 
     public List<CachedAd> queryCacheByKey(String slotKey, String cacheKey) {
-        return AdCacheRegistry.getCacheService(slotKey).queryCacheByKey(slotKey, cacheKey, null);
+        return AdCacheRegistry.getCacheService(slotKey).fetchCachedAdsByPlacement(slotKey, cacheKey, null);
     }
 
     public void updateMaxSize(float multiple) {

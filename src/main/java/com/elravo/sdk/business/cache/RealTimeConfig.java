@@ -98,7 +98,7 @@ public class RealTimeConfig {
                             @Override
                             public void onResponse(NetResponse response) {
                                 JSONObject data = parseResponse(response);
-                                adnFilterCache.cacheBlackList(requestTask.getSlotKey(), data);
+                                adnFilterCache.loadBlackList(requestTask.getSlotKey(), data);
                                 interactionCache.storeShakingConfigs(requestTask.getSlotKey(), data);
                                 horizontalScrollCache.cacheHorizontalScroll(requestTask.getSlotKey(), data);
                                 priceDiscountCache.cachePriceDiscounts(requestTask.getSlotKey(), data);

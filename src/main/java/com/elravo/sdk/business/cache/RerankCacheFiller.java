@@ -11,4 +11,8 @@ import java.util.Map;
  */
 public interface RerankCacheFiller {
     <T> void fillRerankCache(AdRequestTask task, AdnInfo info, Map<AdAdapter, CachedAd<T>> ads);
+
+    default void dispatchRecycle(AdRequestTask task, AdnInfo info, Map ads) {
+        fillRerankCache(task, info, ads);
+    }
 }

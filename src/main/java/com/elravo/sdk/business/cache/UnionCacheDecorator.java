@@ -37,7 +37,7 @@ public class UnionCacheDecorator<T> extends BaseAdCache<T> {
     }
 
     @Override
-    public synchronized List<AdAdapter> pollAdaptersBySlot(AdRequestTask adRequestTask, Integer limit) {
+    public synchronized List<AdAdapter> getCachedAds(AdRequestTask adRequestTask, Integer limit) {
         if (limit != null && limit <= 0) {
             RunLog.d("union_cache_decorate", "poll ad by slot, size <= 0, slot: " + adRequestTask.getSlotKey());
             return Collections.emptyList();
@@ -69,7 +69,7 @@ public class UnionCacheDecorator<T> extends BaseAdCache<T> {
         List<CachedAd<T>> usedAds = new ArrayList<>();
         List<AdAdapter> adapters = new ArrayList<>();
         for (CachedAd<T> cachedAd : totalAds) {
-            AdAdapter adapter = AdCacheManager3.createAdapter(cachedAd, adRequestTask);
+            AdAdapter adapter = AdCacheManager3.generateAdapter(cachedAd, adRequestTask);
             if (adapter != null) {
                 adapters.add(adapter);
                 usedAds.add(cachedAd);
@@ -84,7 +84,7 @@ public class UnionCacheDecorator<T> extends BaseAdCache<T> {
 
         // 未被使用的广告实体放回缓存
         totalAds.removeAll(usedAds);
-        for (Map.Entry<String, List<CachedAd<T>>> entry : AdCacheManager3.groupByPid(totalAds).entrySet()) {
+        for (Map.Entry<String, List<CachedAd<T>>> entry : AdCacheManager3.groupCachedAdsByType(totalAds).entrySet()) {
             cacheStore.cacheAds(entry.getValue());
         }
 
@@ -450,7 +450,7 @@ public class UnionCacheDecorator<T> extends BaseAdCache<T> {
             return Collections.emptyList();
         }
 
-        Map<String, List<CachedAd<T>>> currentCaches = AdCacheManager3.groupByPid(neoCachedAds);
+        Map<String, List<CachedAd<T>>> currentCaches = AdCacheManager3.groupCachedAdsByType(neoCachedAds);
         if (CollectionUtils.isMapEmpty(currentCaches)) {
             RunLog.d("union_cache_decorate", "cache ad by pid, slot: " + adRequestTask.getSlotKey() + " , map is empty");
             return Collections.emptyList();

@@ -45,6 +45,10 @@ public abstract class AbstractApkInfoFetcher {
         }
     }
 
+    public void init() {
+        prefetch();
+    }
+
     public synchronized void startFetch() {
         fetchNow();
     }

@@ -569,6 +569,26 @@ public class AdRequestTask implements ShellAdTask {
     }
     
 
+    public void addTrace(String msg) {
+        logInfo("%s", msg);
+    }
+
+    public boolean isFlagOn(String key) {
+        return hasExtraArray(key);
+    }
+
+    public void sendEvent(String eventId, Map<String, Object> extra) {
+        fireTaskEvent(eventId, extra);
+    }
+
+    public String getConfigSource() {
+        return getAdContext().getServerConfig().getConfigSource();
+    }
+
+    public int getLoadAdType() {
+        return getType();
+    }
+
     public CtMonitor getCtMonitor() {
         return ctMonitor;
     }

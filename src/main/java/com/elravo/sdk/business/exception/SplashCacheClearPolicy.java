@@ -21,6 +21,11 @@ public class SplashCacheClearPolicy extends AbsExceptionHandlePolicy {
     }
 
     @Override
+    protected boolean shouldThreadHandle(String uncaughtThreadName) {
+        return true;
+    }
+
+    @Override
     protected boolean shouldHandle(Thread thread, Throwable throwable) {
         boolean isShowSplash = (boolean) ReflectInvoker.invokeInterface(getExceptionCallback(),
                 new Object[0],

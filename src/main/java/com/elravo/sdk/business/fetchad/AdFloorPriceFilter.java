@@ -199,7 +199,7 @@ public class AdFloorPriceFilter {
     }
 
     private static Pair<Double, Integer> getModelFloorPair(AdAdapter adapter, double dynamicFloorPrice) {
-        RuleResult result = RulerManager.getInstance().evaluate("floor_price_model", adapter.getEngine(), adapter);
+        RuleResult result = RulerManager.getInstance().evaluateWithAdn("floor_price_model", adapter.getEngine(), adapter);
         if (result.isSuccess()) {
             Number r = (Number) result.getResult();
             if (r != null) {

@@ -267,7 +267,7 @@ public class DemandFetchAdExecutor extends AbsFetchAdExecutor {
     private void preloadCacheAdns(AdRequestTask requestEngine, List<AdnInfo> fetchList, List<AdnInfo> loadAdn) {
         for (AdnInfo adnInfo : loadAdn) {
             // 检查需要预拉的数目
-            int needIncreaseNum = AdCacheRegistry.getCacheForRequest(this.requestEngine).getIncreaseNum(requestEngine, adnInfo.getPlacementId(), adnInfo.getCacheCount());
+            int needIncreaseNum = AdCacheRegistry.getCacheForRequest(this.requestEngine).getCachedAdCount(requestEngine, adnInfo.getPlacementId(), adnInfo.getCacheCount());
 
             if (needIncreaseNum > 0) {
                 // 需要进行追加预拉，追加预拉数量为needIncreaseNum
@@ -485,7 +485,7 @@ public class DemandFetchAdExecutor extends AbsFetchAdExecutor {
             @Override
             public void run() {
                 //check 是否预拉逻辑
-                int needIncreaseNum = AdCacheRegistry.getCacheForRequest(requestEngine).getIncreaseNum(requestEngine, adnInfo.getPlacementId(), adnInfo.getCacheCount());
+                int needIncreaseNum = AdCacheRegistry.getCacheForRequest(requestEngine).getCachedAdCount(requestEngine, adnInfo.getPlacementId(), adnInfo.getCacheCount());
                 if (needIncreaseNum > 0) {
                     RunLog.i("Noah-Cache", requestEngine.getSlotKey() + " delay preload by adn need continue: " + adnInfo.getAdnId() + " " + adnInfo.getPlacementId() + " needIncreaseNum = " + needIncreaseNum);
 

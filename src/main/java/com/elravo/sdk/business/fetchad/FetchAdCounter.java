@@ -53,6 +53,10 @@ public class FetchAdCounter {
         }
     }
 
+    public void onFetchAd(AdRequestTask task) {
+        recordRequest(task);
+    }
+
     /**
      * 获取请求次数
      */

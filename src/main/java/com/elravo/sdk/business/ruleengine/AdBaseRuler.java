@@ -45,7 +45,7 @@ public abstract class AdBaseRuler<T> extends BaseRuler<T> {
                 params.put("hc_ad_source_type", String.valueOf(adapter.getAdData().getAdSourceType()));
                 // set -- 头部竞价底价
                 params.put("hc_bid_floor_price", adapter.getAdData().get(1142, -1));
-                params.put("req_num", FetchAdCounter.getInstance().recordRequest(adapter.getEngine()));
+                params.put("req_num", FetchAdCounter.getInstance().getRequestCount(adapter.getEngine()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

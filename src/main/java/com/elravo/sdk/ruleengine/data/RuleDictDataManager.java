@@ -32,7 +32,7 @@ public class RuleDictDataManager {
     }
 
     void init() {
-        ExtResDownloadManager.getInstance().registerReadyListener("rule_engine_common_dict", new ExtResReadyListener() {
+        ExtResDownloadManager.getInstance().addListener("rule_engine_common_dict", new ExtResReadyListener() {
             @Override
             public void onFileReady(String filePath) {
                 if (!isDictFileEnabled()) {
@@ -50,7 +50,7 @@ public class RuleDictDataManager {
             return;
         }
 
-        String dir = ExtResPaths.getResPath("rule_engine_common_dict");
+        String dir = ExtResPaths.getFileInDir("rule_engine_common_dict");
         loadDictFile(new File(dir), false);
     }
 

@@ -36,7 +36,7 @@ public class WaStatsDataUploader extends StatsUploader {
         if (TextUtils.isEmpty(uploadUrl)) {
             uploadUrl = "https://log-collector.example/upload";
         }
-        String uuid = adContext.getLocalConfig().getString("utdid");
+        String uuid = adContext.getLocalConfig().getParam("utdid");
         if (StringUtils2.isEmpty(uuid)) {
             uuid = UserUtils.getUserId();
         }

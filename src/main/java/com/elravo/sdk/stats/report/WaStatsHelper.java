@@ -243,4 +243,20 @@ public final class WaStatsHelper {
     public static void statBizComp(AdRequestTask task, String event, Map<String, ?> results, Map<String, String> extra) {
         send(event, task, results, extra);
     }
+
+    public static void statSRA(AdRequestTask task) {
+        send("select_ready_ad", task);
+    }
+
+    public static void statFetchBidPerformance(AdRequestTask task, List<AdAdapter> winners, List<AdAdapter> candidates, Object filterResult) {
+        send("fetch_bid_perf", task, buildAdnInfoArray(winners, "win"), buildAdnInfoArray(candidates, "bid"), filterResult);
+    }
+
+    public static void statRewardVideoCheck(AdContextBase ctx, String type, String url, String adId) {
+        send("reward_video_check", type, url, adId);
+    }
+
+    public static void statRewardVideoSupport(AdContextBase ctx, String url, String adId) {
+        send("reward_video_support", url, adId);
+    }
 }

@@ -57,6 +57,14 @@ public class WaStatsManager extends StatsManager {
         recordEvent(event);
     }
 
+    public void statEvent(String category, String action, Map<String, String> params) {
+        trackEvent(category, action, params);
+    }
+
+    public void report(AdModel event) {
+        recordEvent(event);
+    }
+
     public void recordEvent(final AdModel event) {
         String category = event.getCategory();
         String action = event.getAction();
@@ -136,7 +144,7 @@ public class WaStatsManager extends StatsManager {
 
         StringBuilder result = new StringBuilder();
         result.append("lt=uc");
-        for (Map.Entry<String, String> entry : adContext.getLocalConfig().getCommonParams().entrySet()) {
+        for (Map.Entry<String, String> entry : adContext.getLocalConfig().getAllParams().entrySet()) {
             result.append('`').append(entry.getKey()).append('=');
             String value = entry.getValue();
             if (!StringUtils2.isEmpty(value)) {

@@ -12,4 +12,16 @@ public class Log2 {
 
   public static void e(String tag, String msg) {
   }
+
+  public static void debug(String tag, String msg) {
+    d(tag, msg);
+  }
+
+  public static void info(String tag, String msg) {
+    i(tag, msg);
+  }
+
+  public static void error(String tag, String msg) {
+    e(tag, msg);
+  }
 }

@@ -137,6 +137,12 @@ public class FeedVideoContainer extends FrameLayout {
         }
     }
 
+    public void destroyVideo() {
+        if (videoView != null) {
+            videoView.onDestroy();
+        }
+    }
+
     public void releaseVideo() {
         if (videoView == null) {
             return;

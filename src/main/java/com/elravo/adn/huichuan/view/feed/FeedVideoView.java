@@ -355,7 +355,7 @@ public class FeedVideoView extends FrameLayout implements VideoPlayer.Callback {
         }, coverDismissDelay);
 
         getDuration();
-        trackStats.updateProgress(player.getCurrentPosition(), duration);
+        trackStats.updateProgress(player.getCurrentPosition(), (int) duration);
         trackStats.onPrepared();
 
         reportState(autoPlay ? 4 : 5);
@@ -371,7 +371,7 @@ public class FeedVideoView extends FrameLayout implements VideoPlayer.Callback {
         }
         reportError(AdErrorCode.AD_PLAY_ERROR);
         trackStats.onError(what, extra);
-        trackStats.updateProgress(player.getCurrentPosition(), duration);
+        trackStats.updateProgress(player.getCurrentPosition(), (int) duration);
 
         reportState(8);
         coverView.setVisibility(VISIBLE);
@@ -389,7 +389,7 @@ public class FeedVideoView extends FrameLayout implements VideoPlayer.Callback {
             Log2.d("NoahSDKHCFeedVideoView", "【HC】【FeedVideo】onVideoComplete");
         }
         loadingView.dismiss();
-        trackStats.updateProgress(player.getCurrentPosition(), duration);
+        trackStats.updateProgress(player.getCurrentPosition(), (int) duration);
         trackStats.onComplete();
         reportState(7);
         progressView.setProgress(100);
@@ -463,7 +463,7 @@ public class FeedVideoView extends FrameLayout implements VideoPlayer.Callback {
             return;
         }
         pauseVideo();
-        trackStats.updateProgress(player.getCurrentPosition(), duration);
+        trackStats.updateProgress(player.getCurrentPosition(), (int) duration);
         trackStats.onPause();
 
         reportState(6);
@@ -588,7 +588,7 @@ public class FeedVideoView extends FrameLayout implements VideoPlayer.Callback {
     public void onDestroy() {
         Log2.i("NoahSDKHCFeedVideoView", "【HC】【FeedVideo】onDestroy");
         sourceSet = false;
-        trackStats.updateProgress(player.getCurrentPosition(), duration);
+        trackStats.updateProgress(player.getCurrentPosition(), (int) duration);
         trackStats.onDestroy();
 
         reportState(8);
@@ -613,7 +613,7 @@ public class FeedVideoView extends FrameLayout implements VideoPlayer.Callback {
     }
 
     private void reportState(int type) {
-        FeedbackManager.report(new FeedbackParams.FeedbackParamsBuilder()
+        FeedbackManager.sendFeedback(new FeedbackParams.FeedbackParamsBuilder()
             .setExtraInfo(trackStats)
             .setAd(ad)
             .setType(type)
@@ -621,7 +621,7 @@ public class FeedVideoView extends FrameLayout implements VideoPlayer.Callback {
     }
 
     private void reportError(AdErrorCode errorCode) {
-        FeedbackManager.report(new FeedbackParams.FeedbackParamsBuilder()
+        FeedbackManager.sendFeedback(new FeedbackParams.FeedbackParamsBuilder()
             .setAd(ad)
             .setErrorType(errorCode)
             .setType(3)

@@ -68,8 +68,8 @@ public class HcNativeSimpleAd extends BaseNativeSimpleAd implements INativeSimpl
                 if (bitmap == null) {
                     result = false;
                 } else {
-                    CountdownBitmapView productBitmapView =
-                            new CountdownBitmapView(masked, productContainer.getContext(), adListener, nativeAd.getAd());
+                    CountdownNativeView productBitmapView =
+                            new CountdownNativeView(masked, productContainer.getContext(), adListener, nativeAd.getAd());
                     productBitmapView.setBitmapDrawable(bitmap);
                     result = true;
                     productView = productBitmapView;

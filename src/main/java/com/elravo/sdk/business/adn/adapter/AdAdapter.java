@@ -131,6 +131,8 @@ public abstract class AdAdapter {
     protected String requestId;
     private int extraCode = -1;
     protected boolean destroyed = false;
+    private boolean cached;
+    private boolean feedbackDone;
 
     protected long clickTime;
     protected long touchUpTime;
@@ -737,5 +739,41 @@ public abstract class AdAdapter {
 
     public Map<String, String> getExtraStatParams() {
         return extraStatParams;
+    }
+
+    public AdnProductImpl getAdContent() {
+        return adData;
+    }
+
+    public AdnProductImpl getAdAssets() {
+        return adData;
+    }
+
+    public AdnProductImpl getAdnProduct() {
+        return adData;
+    }
+
+    public AdRequestTask getAdTask() {
+        return engine;
+    }
+
+    public AdRequestTask getAdEnv() {
+        return engine;
+    }
+
+    public boolean isInvalid() {
+        return destroyed;
+    }
+
+    public void markCached() {
+        cached = true;
+    }
+
+    public boolean isFeedbackAlready() {
+        return feedbackDone;
+    }
+
+    public void markFeedbackDone() {
+        feedbackDone = true;
     }
 }

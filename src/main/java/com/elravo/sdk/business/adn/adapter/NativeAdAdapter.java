@@ -228,4 +228,21 @@ public class NativeAdAdapter extends AdAdapter {
     public void notifyNativeAd(JSONObject data) {
         adnInteraction.notifyNativeAd(this, data);
     }
+
+    /** No adn supplies its own close view for native ads. */
+    public View getCloseView() {
+        return null;
+    }
+
+    public boolean isTimeoutTimerDisabled() {
+        return serverConfig.getConfigIntOr(engine.getSlotKey(), "noah_listen_adtime", 30) <= 0;
+    }
+
+    public void onTouchDown() {
+        markContainerActTime();
+    }
+
+    public void onTouchUp() {
+        markTouchUpTime();
+    }
 }

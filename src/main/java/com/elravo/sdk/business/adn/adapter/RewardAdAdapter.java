@@ -61,7 +61,7 @@ public class RewardAdAdapter extends AdAdapter {
 
     private Map<String, Object> buildLassoInfo() {
         Map<String, Object> lassoInfo = null;
-        int lasso = mEngine.getAdContext().getServerConfig().getSlotInt(mEngine.getSlotKey(),
+        int lasso = engine.getAdContext().getServerConfig().getSlotInt(engine.getSlotKey(),
                 "noah_reward_lasso", 0);
         if (lasso == 1) {
             lassoInfo = new HashMap<>();

@@ -84,7 +84,7 @@ public class SplashAdAdapter extends AdAdapter {
     }
 
     private boolean hasDownloadPopTime() {
-        return serverConfig != null && mEngine != null && serverConfig.getSlotLong(mEngine.getSlotKey(),
+        return serverConfig != null && engine != null && serverConfig.getSlotLong(engine.getSlotKey(),
                 "noah_downloadpop_time", 0L) * 1000L > 0L;
     }
 
@@ -150,7 +150,7 @@ public class SplashAdAdapter extends AdAdapter {
             return;
         }
 
-        boolean swingEnable = (mEngine.getAdContext().getServerConfig().getSlotInt(mEngine.getSlotKey(),
+        boolean swingEnable = (engine.getAdContext().getServerConfig().getSlotInt(engine.getSlotKey(),
                 "noah_shakeswing", 1) == 1);
         sensorEnabled = true;
 

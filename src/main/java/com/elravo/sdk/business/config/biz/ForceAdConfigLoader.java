@@ -88,7 +88,7 @@ public class ForceAdConfigLoader {
         try {
             JSONObject json = new JSONObject();
 
-            for (Map.Entry<String, String> entry : SdkConfigContext.getAdContext().getLocalConfig().getCommonRequestParams().entrySet()) {
+            for (Map.Entry<String, String> entry : SdkConfigContext.getAdContext().getLocalConfig().getAllParams().entrySet()) {
                 json.put(entry.getKey(), entry.getValue());
             }
             json.put("api_ver", "2.0");

@@ -210,6 +210,26 @@ public class AdnInfo {
         return adnInfo.getAdnId() == 16 || adnInfo.getAdnId() == 1 || adnInfo.getAdnId() == 14 || adnInfo.getAdnId() == 15;
     }
 
+    public boolean isPrimeAdn() {
+        return isHuichuanPrime();
+    }
+
+    public boolean isInfoflowAdn() {
+        return isInfoflowHuichuan();
+    }
+
+    public boolean needsFetchController() {
+        return isBidTypeFour();
+    }
+
+    public String getSdkVersion() {
+        return mJson.optString("sdk_version", "");
+    }
+
+    public String getSdkPluginVersion() {
+        return mJson.optString("sdk_plugin_version", "");
+    }
+
     public void setRateFactor(double rateFactor) {
         this.rateFactor = rateFactor;
     }

@@ -98,7 +98,7 @@ public class MediationConfigRequest extends BaseFetchConfigManager {
                         "Lcom/elravo/apm/model/CtType;")}, "com.elravo.apm.model.CtMonitor", "start",
                         "(Lcom/elravo/apm/model/CtType;)V");
                 adRequestTask.recordAdTaskEvent(16, new String[0]);
-                new NetRequestBuilder().setRequest(MediationConfigRequest.this.buildRequest(buildConfigUrl, z, BaseFetchConfigManager.generateRequestId(adRequestTask), false)).execute(netRequestCallback);
+                new NetRequestBuilder().setRequest(MediationConfigRequest.this.requestConfig(buildConfigUrl, z, BaseFetchConfigManager.generateRequestId(adRequestTask), false)).execute(netRequestCallback);
             }
         });
     }
@@ -111,10 +111,10 @@ public class MediationConfigRequest extends BaseFetchConfigManager {
                 new Object[]{(CtType) ReflectInvoker.getStaticField("com.elravo.apm.model.CtType", "fetchHttpSsp", "Lcom/elravo/apm/model/CtType;")},
                 "com.elravo.apm.model.CtMonitor", "start", "(Lcom/elravo/apm/model/CtType;)V");
         adRequestTask.recordAdTaskEvent(16, new String[0]);
-        NetRequest request = buildRequest(buildConfigUrl, z, generateRequestId(adRequestTask), false);
+        NetRequest request = requestConfig(buildConfigUrl, z, generateRequestId(adRequestTask), false);
         NetResponse executeSync = new NetRequestBuilder().setRequest(request).executeSync();
         if (executeSync == null) {
-            handleError(request, new NetError(-1, "response is null"));
+            onFailure(request, new NetError(-1, "response is null"));
         } else {
             onResponse(executeSync);
         }
@@ -202,6 +202,10 @@ public class MediationConfigRequest extends BaseFetchConfigManager {
         SplashStrategyManager.getInstance().onGetConfigSuccess(AdContextBase.getApplicationContext(), jSONObject);
     }
 
+    public NetRequest createRequest(String url, boolean useBackup, String slotKey, boolean oneCall) {
+        return requestConfig(url, useBackup, slotKey, oneCall);
+    }
+
     public void notifyConfigFailed(AdRequestTask adRequestTask, String str) {
         if (this.requestListener != null) {
             this.requestListener.onFailure(adRequestTask, str);
@@ -210,10 +214,10 @@ public class MediationConfigRequest extends BaseFetchConfigManager {
     }
 
     @Override
-    protected JSONObject getRequestBody(String str, boolean z) {
+    protected JSONObject buildRequestParams(String str, boolean z) {
         JSONObject jSONObject = new JSONObject();
         try {
-            for (Map.Entry<String, String> entry : adContext.getLocalConfig().getCommonParams().entrySet()) {
+            for (Map.Entry<String, String> entry : adContext.getLocalConfig().getAllParams().entrySet()) {
                 jSONObject.put(entry.getKey(), entry.getValue());
             }
             jSONObject.put("api_ver", "2.0");

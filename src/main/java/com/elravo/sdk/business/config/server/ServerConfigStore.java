@@ -165,6 +165,12 @@ public interface ServerConfigStore {
 
     default long getLong(String slotKey, String key, long def) { return getConfigLong(slotKey, key, def); }
 
+    default int getSlotConfigInt(String slotKey, String key, int def) { return getConfigIntOr(slotKey, key, def); }
+
+    default boolean isPersonalRecommendEnabled(String slotKey) { return getConfigIntOr(slotKey, "personal_recommend", 1) == 1; }
+
+    default long getSlotLong(String slotKey, String key, long def) { return getConfigLong(slotKey, key, def); }
+
     default long getLongConfig(String slotKey, String key, long def) { return getConfigLong(slotKey, key, def); }
 
     default float getFloat(String slotKey, String key, float def) { return getConfigFloat(slotKey, key, def); }
@@ -200,6 +206,8 @@ public interface ServerConfigStore {
     default JSONArray getSlotAdnGroups(String slotKey) { return getSlotConfigs(slotKey); }
 
     default JSONArray getAdnConfigArray(String slotKey) { return getSlotConfigs(slotKey); }
+
+    default JSONArray getLevelConfigs(String slotKey) { return getSlotConfigs(slotKey); }
 
     default void clearMediationConfigs() { clearCache(); }
 }

@@ -185,7 +185,7 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
 
     PriceRankService.assignPriceRanks(adTask, adapters, notFilterAdapters);
 
-    filterInfo.pendingAdns = com.elravo.sdk.service.HcAdService.replaceWithHcAds(adTask, adapters);
+    filterInfo.candidateAdns = com.elravo.sdk.service.HcAdService.replaceWithHcAds(adTask, adapters);
 
     if (com.elravo.sdk.business.tsl.TslManager.getInstance().isTslEnabled(adTask.getSlotKey())) {
       com.elravo.sdk.business.tsl.TslRanker.rankAds(adTask, adapters);
@@ -224,7 +224,7 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
     adTask.buildRequestParams(notFilterAdapters, adapters, adDefaultValues);
 
     if (repeatControl != null) {
-      repeatControl.onRepeatShown(adTask, adapters);
+      repeatControl.onRepeatClicked(adTask, adapters);
     }
 
     if (!adapters.isEmpty()) {

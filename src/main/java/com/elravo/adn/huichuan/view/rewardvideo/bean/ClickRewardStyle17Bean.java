@@ -14,6 +14,7 @@ public class ClickRewardStyle17Bean extends RewardComponentBean {
     public int clickDuration; // 可点击时长
     public boolean popAreaFull; // 弹出区域
     public int popType; // 弹窗类型
+    public boolean wholeClickable;
 
     public ClickRewardStyle17Bean(RewardAdContext adContext, RewardAdHolder holder) {
         super(adContext, holder);
@@ -31,6 +32,7 @@ public class ClickRewardStyle17Bean extends RewardComponentBean {
             popAreaFull = adContext.getSlotConfig().getConfigIntOr(adContext.getSlotKey(), "noah_hc_clickrw_poparea", ServerConfigStore.ConfigFlags.STATE_LOCAL) == ServerConfigStore.ConfigFlags.STATE_REMOTE;
             popType = adContext.getSlotConfig().getConfigIntOr(adContext.getSlotKey(), "noah_hc_clickrwtype", ServerConfigStore.ConfigFlags.STATE_LOCAL);
 
+            wholeClickable = popAreaFull;
             // 全屏弹窗立即展示
             if (isFullscreenPop()) {
                 startTime = 0L;
@@ -70,5 +72,13 @@ public class ClickRewardStyle17Bean extends RewardComponentBean {
             return "";
         }
         return AdActionReporter.formatDescription(ad.getDescriptionInfo());
+    }
+
+    public RewardAdHolder getAdData() {
+        return ad;
+    }
+
+    public boolean isStrongMode() {
+        return isFullscreenPop();
     }
 }

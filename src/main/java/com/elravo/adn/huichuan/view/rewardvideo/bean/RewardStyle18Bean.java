@@ -55,4 +55,10 @@ public class RewardStyle18Bean extends RewardComponentBean {
     public String getAppName() {
         return adSlot.getSlotAppName();
     }
+
+    public int action;
+
+    public void setAction(int action) {
+        this.action = action;
+    }
 }

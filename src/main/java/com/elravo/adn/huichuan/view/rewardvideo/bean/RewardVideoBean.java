@@ -41,6 +41,8 @@ public class RewardVideoBean {
      */
     public RewardAdContext adSlot;
 
+    public final Object adObject;
+
     /**
      * 视频广告组件类型判断
      */
@@ -49,6 +51,7 @@ public class RewardVideoBean {
     public RewardVideoBean(RewardAdContext adSlot, RewardAdHolder ad) {
         this.adSlot = adSlot;
         this.ad = ad;
+        this.adObject = ad;
         this.templateId = HCAdUtil.getRewardStyleType(adSlot, ad);
         configSwitches = CollectionUtils.splitToList(this.adSlot.getSwitchConfig());
         RunLog.i("HCRewardVideoBean", "mConfigSwitchList = " + configSwitches);
@@ -405,5 +408,33 @@ public class RewardVideoBean {
 
     public HCRewardInfo findFallbackRewardInfo() {
         return null;
+    }
+
+    public HCRewardInfo getPrimaryRewardInfo() {
+        return findRewardInfo();
+    }
+
+    public HCRewardInfo getSecondaryRewardInfo() {
+        return findFallbackRewardInfo();
+    }
+
+    public boolean isShake() {
+        return isSensorSwitchThreeOn();
+    }
+
+    public boolean isShakeRotationTurn() {
+        return isSensorSwitchFourOn();
+    }
+
+    public boolean isShakeRotationTwist() {
+        return isSensorSwitchFiveOn();
+    }
+
+    public boolean isShakeRotationFall() {
+        return isSensorSwitchSixOn();
+    }
+
+    public float getDecimalConfig(String key, int def) {
+        return getFloatConfig(key, def);
     }
 }

@@ -84,7 +84,7 @@ public class HcRewardMiniGameCompleteView extends FrameLayout implements View.On
         linearLayout.addView(buttonContainer, buttonForwardLLP);
 
         buttonContainer.setBackground(MiniGameUtils.createRoundRectDrawable(Color.WHITE, 1, Color.WHITE,
-                Color.WHITE, ViewUtils.dip2px(getContext(), 20)));
+                ViewUtils.dip2px(getContext(), 20)));
         buttonContainer.setOnClickListener(this);
 
         blurBackground = new BlurredBackgroundView(getContext());
@@ -145,7 +145,7 @@ public class HcRewardMiniGameCompleteView extends FrameLayout implements View.On
         linearLayout.addView(actionButton, actionLLP);
         int defaultButtonColor = Color.parseColor("#2696FF");
         actionButton.setBackground(MiniGameUtils.createRoundRectDrawable(defaultButtonColor, 1,
-                defaultButtonColor, defaultButtonColor, ViewUtils.dip2px(getContext(), 12)));
+                defaultButtonColor, ViewUtils.dip2px(getContext(), 12)));
         actionButton.setOnClickListener(this);
 
         Drawable backgroundDrawable = ResourceUtil.getDrawable("noah_vf_mini_game_bg");

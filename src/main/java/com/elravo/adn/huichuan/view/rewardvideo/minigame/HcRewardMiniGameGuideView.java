@@ -110,7 +110,7 @@ public class HcRewardMiniGameGuideView extends LinearLayout {
         actionButtonLLP.leftMargin = ViewUtils.dip2px(getContext(), 12);
         addView(actionButton, actionButtonLLP);
         int defaultButtonColor = Color.parseColor("#2696FF");
-        actionButton.setBackground(MiniGameUtils.createRoundRectDrawable(defaultButtonColor, 1, defaultButtonColor, defaultButtonColor, ViewUtils.dip2px(getContext(), 8)));
+        actionButton.setBackground(MiniGameUtils.createRoundRectDrawable(defaultButtonColor, 1, defaultButtonColor, ViewUtils.dip2px(getContext(), 8)));
 
         float rightCornerRadius = ViewUtils.dip2px(getContext(), 8);
         Drawable drawable = MiniGameUtils.createGradientRoundDrawable(rightCornerRadius, 0, 0, rightCornerRadius,
@@ -129,7 +129,7 @@ public class HcRewardMiniGameGuideView extends LinearLayout {
     public void bindAd(HCAd hcAd, RewardAdContext slotInfo) {
         this.slotInfo = slotInfo;
         if (slotInfo != null) {
-            int gameGuide = slotInfo.getConfig().getSlotConfigInt(slotInfo.getSlotKey(),"reward_show_mini_game_guide", 1);
+            int gameGuide = slotInfo.getConfig().getConfigIntOr(slotInfo.getSlotKey(),"reward_show_mini_game_guide", 1);
             if (gameGuide == 0) {
                 setVisibility(GONE);
                 return;
@@ -147,7 +147,7 @@ public class HcRewardMiniGameGuideView extends LinearLayout {
      */
     public void slideIn() {
         if (slotInfo != null) {
-            int gameGuideCollapse = slotInfo.getConfig().getSlotConfigInt(slotInfo.getSlotKey(),"reward_mini_game_collapse_guide", 1);
+            int gameGuideCollapse = slotInfo.getConfig().getConfigIntOr(slotInfo.getSlotKey(),"reward_mini_game_collapse_guide", 1);
             if (gameGuideCollapse == 0) {
                 return;
             }

@@ -20,6 +20,23 @@ public class MiniGameInfo {
     public String privacyUrl;
 
     public Extra extraInfo = new Extra();
+    public String targetUrl;
+    public String clientId;
+    public String gameZipUrl;
+    public String launchQuery;
+    public String entry;
+    public String bizId;
+    public String bizData;
+    public String initParams;
+    public StatParams statParams = new StatParams();
+
+    public static class StatParams {
+        public String fromSlotId;
+        public String fromAdType;
+        public String gameMode;
+        public String gameScene;
+        public String gameName;
+    }
     public static class Extra {
         public String tag;
         public String label;

@@ -19,7 +19,7 @@ public class AdnBlackListBidFilter extends BaseBidFilter{
 
     @Override
     public void applyFilter(AdRequestTask requestTask, JSONObject config, BidFilterContext context) {
-        List<AdAdapter> needBlockList = AdCacheManager2.getInstance().filterBlockedAdapters(context.pendingData, config);
+        List<AdAdapter> needBlockList = AdCacheManager2.getInstance().filterBlockedAdapters(context.pendingItems, config);
         for (AdAdapter adAdapter : needBlockList) {
             RunLog.w(getLogTag(), getComponentName() + " ,filter by adn block list, " +
                             "slot: " + requestTask.getSlotKey() +

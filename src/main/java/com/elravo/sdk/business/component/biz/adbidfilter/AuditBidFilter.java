@@ -25,7 +25,7 @@ public class AuditBidFilter extends BaseBidFilter{
         if (auditProvider == null) {
             return;
         }
-        Map<AdAdapter, Integer> auditFilteredList = auditProvider.filterAds(requestTask, context.pendingData, config);
+        Map<AdAdapter, Integer> auditFilteredList = auditProvider.filterAds(requestTask, context.pendingItems, config);
         if (CollectionUtils.isMapEmpty(auditFilteredList)) {
             return;
         }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class BidFilterContext extends ComponentDataBuffer {
+public class BidFilterContext extends ComponentDataBuffer<AdAdapter> {
 
     public boolean floorPriceFiltered;
     public List<AdAdapter> duplicateLoadedAdns;
@@ -18,12 +18,12 @@ public class BidFilterContext extends ComponentDataBuffer {
     public Map<AdAdapter, Integer> auditResultMap;
 
     public BidFilterContext(List<AdAdapter> adnInfoList) {
-        pendingData = adnInfoList;
+        pendingItems = adnInfoList;
     }
 
     @Override
-    protected JSONObject buildStatInfo(Object adnInfo, String blockBy, int id) {
-        return buildSingleStatInfo((AdAdapter) adnInfo, blockBy, id);
+    protected JSONObject buildResult(AdAdapter adnInfo, String blockBy, int id) {
+        return buildSingleStatInfo(adnInfo, blockBy, id);
     }
 
     protected JSONObject buildSingleStatInfo(AdAdapter adAdapter, String blockBy, int id) {

@@ -19,7 +19,7 @@ public class DuplicateLoadedBidFilter extends BaseBidFilter{
 
     @Override
     public void applyFilter(AdRequestTask requestTask, JSONObject config, BidFilterContext context) {
-        List<AdAdapter> duplicateLoadedList = SdkAdFilterHelper.findDuplicateLoaded(context.pendingData);
+        List<AdAdapter> duplicateLoadedList = SdkAdFilterHelper.extractAdnsWithFlag(context.pendingItems);
         for (AdAdapter adAapter : duplicateLoadedList) {
             RunLog.w(getLogTag(), getComponentName() + " ,filter by duplicate loaded, " +
                             "slot: " +  requestTask.getSlotKey() +

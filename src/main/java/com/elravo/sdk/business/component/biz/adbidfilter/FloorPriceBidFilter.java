@@ -20,7 +20,7 @@ public class FloorPriceBidFilter extends BaseBidFilter{
 
     @Override
     public void applyFilter(AdRequestTask requestTask, JSONObject config, BidFilterContext context) {
-        List<AdAdapter> filterList = AdFloorPriceFilter.filterByFloorPrice(requestTask, context.pendingData, config);
+        List<AdAdapter> filterList = AdFloorPriceFilter.filterByFloorPrice(requestTask, context.pendingItems, config);
         for (AdAdapter adAdapter : filterList) {
             RunLog.w(getLogTag(), getComponentName() + " ,filter by floor price, " +
                             "slot: " + requestTask.getSlotKey() +
@@ -30,6 +30,6 @@ public class FloorPriceBidFilter extends BaseBidFilter{
                             " ,app_scene_name: " + (String) ReflectInvoker.getField(requestTask.getRequestInfo(), "com.elravo.api.RequestInfo", "sceneName", "Ljava/lang/String;"));
             recordFilteredAdn(requestTask, adAdapter, context, 100);
         }
-        context.floorPriceFiltered = CollectionUtils.isEmpty(context.pendingData);
+        context.floorPriceFiltered = CollectionUtils.isEmpty(context.pendingItems);
     }
 }

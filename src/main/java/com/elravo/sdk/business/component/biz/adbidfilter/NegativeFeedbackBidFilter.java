@@ -24,7 +24,7 @@ public class NegativeFeedbackBidFilter extends BaseBidFilter {
         if (negativeFeedbackManager == null) {
             return;
         }
-        List<AdAdapter> filterList = negativeFeedbackManager.filterAdsByConfig(context.pendingData, config);
+        List<AdAdapter> filterList = negativeFeedbackManager.filterAdsByConfig(context.pendingItems, config);
 
         for (AdAdapter adAdapter : filterList) {
             RunLog.w(getLogTag(), getComponentName() + " ,filter by negative feedback, " +

@@ -24,7 +24,7 @@ public class TemplateBidFilter extends BaseBidFilter{
         if (adPipelineService == null) {
             return;
         }
-        List<AdAdapter> filterList = adPipelineService.filterAdaptersByConfig(requestTask, context.pendingData, config);
+        List<AdAdapter> filterList = adPipelineService.filterAdaptersByConfig(requestTask, context.pendingItems, config);
         for (AdAdapter adAdapter : filterList) {
             RunLog.w(getLogTag(), getComponentName() + " ,filter by negative feedback, " +
                             "slot: "  + requestTask.getSlotKey() +

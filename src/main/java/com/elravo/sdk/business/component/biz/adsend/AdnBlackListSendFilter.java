@@ -24,7 +24,7 @@ class AdnBlackListSendFilter extends AdnFilterBase {
     public void applyFilter(AdRequestTask requestTask, JSONObject config, SendContext context) {
         String[] blockList = getBlockList(requestTask, config);
         List<AdnInfo> filterOutAdnList = new ArrayList<>();
-        for (AdnInfo adnInfo : context.pendingData) {
+        for (AdnInfo adnInfo : context.pendingItems) {
             RealTimeConfigManager configManager = (RealTimeConfigManager) ReflectInvoker.invokeStatic(
                     new Object[0], "com.elravo.sdk.config.RealTimeConfigManager",
                     "getInstance", "()Lcom/elravo/sdk/config/RealTimeConfigManager;");
@@ -49,7 +49,7 @@ class AdnBlackListSendFilter extends AdnFilterBase {
                 recordAndBlock(requestTask, adnInfo, context, filterOutAdnList, 401);
             }
         }
-        context.pendingData.removeAll(filterOutAdnList);
+        context.pendingItems.removeAll(filterOutAdnList);
     }
 
     private boolean isAdnValid(AdRequestTask requestTask, String[] blockList, AdnInfo adnInfo) {

@@ -25,7 +25,7 @@ class FrequencyControlFilter extends AdnFilterBase {
     public void applyFilter(AdRequestTask adRequestTask, JSONObject config, SendContext sendContext) {
         ArrayList<AdnInfo> removeInfos = new ArrayList<>();
 
-        for (AdnInfo adnInfo : sendContext.adnInfos) {
+        for (AdnInfo adnInfo : sendContext.pendingItems) {
             if (ComponentConfigReader.getAdnInt(config, adRequestTask.getSlotKey(), adnInfo.getAdnId(), "frequent_open", 1) != 1) {
                 RunLog.w("Noah-BizComp", "freq_control_t ," + "[Noah-Core][%s][%s] isAdnValid: adnId %d 开关没打开不处理, app_scene_name: %s",
                         adRequestTask.getSlotKey(), adRequestTask.getSessionId(), adnInfo.getAdnId(), (String) ReflectInvoker.getField(adRequestTask.getRequestInfo(), "com.elravo.api.RequestInfo", "sceneName", "Ljava/lang/String;"));
@@ -53,7 +53,7 @@ class FrequencyControlFilter extends AdnFilterBase {
             }
         }
 
-        sendContext.adnInfos.removeAll(removeInfos);
+        sendContext.pendingItems.removeAll(removeInfos);
     }
 
     private boolean checkShowFrequency(AdRequestTask adRequestTask, AdnInfo adnInfo) {

@@ -25,14 +25,14 @@ class MediationLevelFilter extends AdnFilterBase {
             return;
         }
         List<AdnInfo> filterOutAdnList = new ArrayList<>();
-        for (AdnInfo adnInfo : context.pendingData) {
+        for (AdnInfo adnInfo : context.pendingItems) {
             if (isBlockedByAdValueLevel(requestTask, config, adnInfo)) {
                 RunLog.w("Noah-BizComp", "mediation_level_t ,[Noah-Core][%s][%s] isAdnValid: adnId %d is block by adValueLevel, app_scene_name: %s", requestTask.getSlotKey(), requestTask.getSessionId(), adnInfo.getAdnId(), (String) ReflectInvoker.getField(requestTask.getRequestInfo(), "com.elravo.api.RequestInfo", "sceneName", "Ljava/lang/String;"));
                 recordAndBlock(requestTask, adnInfo, context, filterOutAdnList, 500);
             }
         }
 
-        context.pendingData.removeAll(filterOutAdnList);
+        context.pendingItems.removeAll(filterOutAdnList);
     }
 
     private static boolean isBlockedByAdValueLevel(AdRequestTask requestTask, JSONObject config, AdnInfo needCheckAdn) {

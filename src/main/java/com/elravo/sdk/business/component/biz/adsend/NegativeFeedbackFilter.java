@@ -33,13 +33,13 @@ class NegativeFeedbackFilter extends AdnFilterBase {
 
         Map<Integer, RuleStrategy> rules = ServiceBootstrap.getProService().getNegativeFeedbackService().parseDislikePolicy(adRequestTask.getSlotKey(), noahDislikePolicy);
         ArrayList<AdnInfo> removeInfos = new ArrayList<>();
-        for (AdnInfo adnInfo : sendContext.adnInfos) {
+        for (AdnInfo adnInfo : sendContext.pendingItems) {
             if (ServiceBootstrap.getProService().getNegativeFeedbackService().isBlockedByNegativeFeedback(adRequestTask, adnInfo, rules)) {
                 RunLog.w("Noah-BizComp", "negative_feedback_t ," + "[Noah-Core][%s][%s] isAdnValid: adnId %d 被负反馈拦截, app_scene_name: %s",
                         adRequestTask.getSlotKey(), adRequestTask.getSessionId(), adnInfo.getAdnId(), (String) ReflectInvoker.getField(adRequestTask.getRequestInfo(), "com.elravo.api.RequestInfo", "sceneName", "Ljava/lang/String;"));
                 recordAndBlock(adRequestTask, adnInfo, sendContext, removeInfos, 200);
             }
         }
-        sendContext.adnInfos.removeAll(removeInfos);
+        sendContext.pendingItems.removeAll(removeInfos);
     }
 }

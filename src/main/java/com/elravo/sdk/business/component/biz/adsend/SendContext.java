@@ -8,22 +8,22 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class SendContext extends ComponentDataBuffer {
+public class SendContext extends ComponentDataBuffer<AdnInfo> {
 
     public boolean preloadEnabled;
     public boolean reuseEnabled;
     public List<String> blockedAdnIds;
 
     public SendContext(List<AdnInfo> adnInfoList, boolean preloadEnabled, boolean reuseEnabled, List<String> blockedAdnIds) {
-        pendingData = adnInfoList;
+        pendingItems = adnInfoList;
         this.preloadEnabled = preloadEnabled;
         this.reuseEnabled = reuseEnabled;
         this.blockedAdnIds = blockedAdnIds;
     }
 
     @Override
-    protected JSONObject buildStatInfo(Object adnInfo, String blockBy, int id) {
-        return buildSingleStatInfo((AdnInfo) adnInfo, blockBy, id);
+    protected JSONObject buildResult(AdnInfo adnInfo, String blockBy, int id) {
+        return buildSingleStatInfo(adnInfo, blockBy, id);
     }
 
     protected JSONObject buildSingleStatInfo(AdnInfo adnInfo, String blockBy, int id) {

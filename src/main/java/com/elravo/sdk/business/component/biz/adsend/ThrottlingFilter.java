@@ -35,7 +35,7 @@ class ThrottlingFilter extends AdnFilterBase {
 
         boolean needCircuitBreaker = isCircuitBreakerEnabled(adRequestTask, config);
 
-        for (AdnInfo adnInfo : sendContext.adnInfos) {
+        for (AdnInfo adnInfo : sendContext.pendingItems) {
             if (ComponentConfigReader.getAdnInt(config, adRequestTask.getSlotKey(), adnInfo.getAdnId(), "frequent_open", 1) != 1) {
                 RunLog.w("Noah-BizComp", "adn_throtting_t ," + "[Noah-Core][%s][%s] isAdnValid: adnId %d 开关没打开不处理, app_scene_name: %s",
                         adRequestTask.getSlotKey(), adRequestTask.getSessionId(), adnInfo.getAdnId(), (String) ReflectInvoker.getField(adRequestTask.getRequestInfo(), "com.elravo.api.RequestInfo", "sceneName", "Ljava/lang/String;"));
@@ -68,7 +68,7 @@ class ThrottlingFilter extends AdnFilterBase {
             }
         }
 
-        sendContext.adnInfos.removeAll(removeInfos);
+        sendContext.pendingItems.removeAll(removeInfos);
     }
 
     private boolean checkConsecutiveNoFill(AdRequestTask adRequestTask, JSONObject config, AdnInfo adnInfo, int configConsecutiveTime, long configCountDuration, long configProtectionDuration) {

@@ -1,0 +1,5 @@
+package com.elravo.adn.huichuan.feedback;
+
+/** Top-level name of FeedbackParams.FeedbackParamsBuilder. */
+public class FeedbackParamsBuilder extends FeedbackParams.FeedbackParamsBuilder {
+}
