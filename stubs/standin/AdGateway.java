@@ -20,6 +20,8 @@ public class AdGateway {
     private final JSONObject conf;
     /** Bidding results the clients sent: "win|loss adId=.. price=.. ...". */
     public static final List<String> notices = Collections.synchronizedList(new ArrayList<>());
+    /** Whether the config names Noah ("ali"): its app key and the file's "noah" placements (a test's own call sets it). */
+    public static volatile boolean noah;
 
     public AdGateway(String configFile) throws Exception {
         conf = new JSONObject(new String(Files.readAllBytes(Paths.get(configFile)), StandardCharsets.UTF_8));
@@ -71,7 +73,8 @@ public class AdGateway {
     /** Every network's placements used as [use], with their network name. */
     private List<JSONObject> placements(String use) throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        JSONObject nets = conf.getJSONObject("placements");
+        JSONObject nets = new JSONObject(conf.getJSONObject("placements").toString());
+        if (noah) nets.put("ali", conf.getJSONObject("noah").getJSONArray("placements"));
         for (String net : nets.keySet()) {
             JSONArray a = nets.getJSONArray(net);
             for (int i = 0; i < a.length(); i++) {
@@ -106,6 +109,7 @@ public class AdGateway {
         JSONObject c = new JSONObject(conf.getJSONObject("tuning").toString());
         JSONObject ids = conf.getJSONObject("sdkIds");
         for (String k : ids.keySet()) c.put(k, ids.get(k));
+        if (noah) c.put("aliAppkey", conf.getJSONObject("noah").getString("aliAppkey"));
         c.put("ip", "")
                 .put("thirdAdCacheConfig", cacheConfig("video")).put("gdtBidPos", bidPos("videoBid"))
                 .put("staticSubAdCacheConfig", cacheConfig("insert")).put("istBidPos", bidPos("insertBid"))

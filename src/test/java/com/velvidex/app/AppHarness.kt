@@ -39,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import standin.AppServer
+import standin.AdGateway
 import standin.Ads
 import java.time.Duration
 import java.util.concurrent.locks.LockSupport
@@ -55,6 +56,7 @@ object AppHarness {
         DoubleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(DoubleClick, 0L)
         server.failWith = 0
         server.requests.clear()
+        AdGateway.noah = false
         statQueue().clear()
         // the ad networks' stand-ins back to their default prices and fill (an earlier test may have changed them)
         (Ads::class.java.getDeclaredField("PRICES").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
