@@ -36,7 +36,7 @@ class IxtavioPiecesTest {
     fun deviceIdStore() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
         Settings.Secure.putInt(app.contentResolver, "limit_ad_tracking", 1)
-        repeat(300) { if (DeviceIdCache.getId(app) != "a1b2c3") Thread.sleep(10) }
+        repeat(300) { if (DeviceIdCache.getId(app) != "a1b2c3" || DeviceIdCache.getSecondaryId(app).isEmpty()) Thread.sleep(10) }
         assertEquals("a1b2c3", DeviceIdCache.getId(app))
         assertEquals(36, DeviceIdCache.getSecondaryId(app).length)
         DeviceIdCache.refreshFlag(app)
