@@ -2,8 +2,11 @@ package com.elravo.sdk.render.component;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.elravo.common.Params;
 import com.elravo.common.ThreadManager;
@@ -14,6 +17,8 @@ import com.elravo.sdk.ui.dialog.DialogFactory;
 /** A component of a dynamic render template: shown "start" ms after the template starts, hidden after "duration" ms. */
 public abstract class BaseRenderComponent extends FrameLayout {
     protected ComponentListener listener;
+    /** The hint text of the text components (null for the others). */
+    protected TextView textView;
     protected NoahRenderBean.ComponentsDTO componentBean;
     protected final Runnable hideTask = new Runnable() {
         @Override
@@ -39,12 +44,39 @@ public abstract class BaseRenderComponent extends FrameLayout {
         super(context);
     }
 
+    /** A text component: a white centred hint, hidden until the template shows it. */
+    protected BaseRenderComponent(Context context, String text) {
+        super(context);
+        textView = new TextView(context);
+        textView.setTextColor(Color.WHITE);
+        textView.setGravity(Gravity.CENTER);
+        textView.setText(text);
+        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setVisibility(GONE);
+    }
+
     public abstract int getComponentId();
 
-    public abstract View getContentView();
+    public View getContentView() {
+        return this;
+    }
 
+    /** Full width, at the template's gravity (bottom centre by default). */
     public FrameLayout.LayoutParams getComponentLayoutParams() {
-        return null;
+        return new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+                componentBean != null && componentBean.gravity != 0 ? componentBean.gravity : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+    }
+
+    /** Taps on [view] are reported to the listener as clicks of this component. */
+    protected void reportClicks(View view) {
+        view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onComponentClick(v, componentBean);
+                }
+            }
+        });
     }
 
     public void setListener(ComponentListener listener) {

@@ -1,40 +1,16 @@
 package com.elravo.sdk.render.component;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 /** Component 100: counts down the seconds left until the reward (its duration), then shows it is earned. */
 public class CountDownRewardComponent extends BaseRenderComponent {
-    protected final TextView textView;
-
     public CountDownRewardComponent(Context context) {
-        super(context);
-        textView = new TextView(context);
-        textView.setTextColor(Color.WHITE);
-        textView.setGravity(Gravity.CENTER);
-        textView.setText("");
-        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setVisibility(GONE);
+        super(context, "");
     }
 
     @Override
     public int getComponentId() {
         return 100;
-    }
-
-    @Override
-    public FrameLayout.LayoutParams getComponentLayoutParams() {
-        return new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
-                componentBean != null && componentBean.gravity != 0 ? componentBean.gravity : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-    }
-
-    @Override
-    public View getContentView() {
-        return this;
     }
 
     private int secondsLeft;
