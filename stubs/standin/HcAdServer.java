@@ -104,7 +104,7 @@ public class HcAdServer {
         String t = base + "/track/", a = "?ad=" + id + "&slot=" + slot;
         String video = base + "/media/" + id + ".mp4";
         JSONObject content = new JSONObject().put("title", s.getString("title")).put("description", s.optString("description"))
-                .put("app_name", s.optString("app_name")).put("style", s.optString("style", "0"))
+                .put("app_name", s.optString("app_name")).put("style", s.optString("style", "73"))
                 .put("img_1", base + "/media/" + id + ".png").put("img_1_w", "720").put("img_1_h", "1280")
                 .put("video_url", video).put("1_video", base + "/landing/" + id)
                 .put("1_video_aliyun", new JSONObject().put("FD", video).put("LD", video).toString())
@@ -114,7 +114,7 @@ public class HcAdServer {
                 .put("download_start_murl", t + "download_start" + a).put("download_finish_murl", t + "download_finish" + a)
                 .put("appcall_success_murl", t + "appcall_success" + a);
         return new JSONObject().put("ad_id", id).put("start_timestamp", String.valueOf(now)).put("end_timestamp", String.valueOf(now + 1800))
-                .put("expired_time", now + 1800).put("ad_action", new JSONObject().put("action", s.optString("action", "browser")))
+                .put("expired_time", now + 1800).put("style", s.optString("style", "73")).put("ad_action", new JSONObject().put("action", s.optString("action", "browser")))
                 .put("ad_content", content)
                 .put("vurl", new JSONArray().put(t + "impression" + a + "&ts={TS}&sdk_price=__SP__"))
                 .put("curl", new JSONArray().put(t + "click" + a))

@@ -56,7 +56,7 @@ public class NoahServer {
                 if (s == null) { json(ex, error("unknown slot " + slot)); return; }
                 JSONObject data = new JSONObject().put("api_ver", "2.0").put("global_config", global(base, suffix))
                         .put("slot_configs", new JSONArray().put(slotConfig(slot, appKey, s))).put("kv_pairs", new JSONObject());
-                json(ex, new JSONObject().put("code", 0).put("msg", "ok").put("data", data));
+                json(ex, new JSONObject().put("code", 0).put("msg", "OK").put("data", data));
                 return;
             }
             case "/realtime_config": {
@@ -67,7 +67,7 @@ public class NoahServer {
                 JSONObject data = new JSONObject().put("global_config", g);
                 JSONObject s = conf.getJSONObject("slots").optJSONObject(slot);
                 if (s != null) data.put("slot_configs", new JSONArray().put(slotConfig(slot, conf.getString("appKey"), s)));
-                json(ex, new JSONObject().put("code", 0).put("msg", "ok").put("data", data));
+                json(ex, new JSONObject().put("code", 0).put("msg", "OK").put("data", data));
                 return;
             }
             case "/upload": {
@@ -90,7 +90,7 @@ public class NoahServer {
             }
             case "/feedback":
                 events.add(new String(body, StandardCharsets.UTF_8));
-                json(ex, new JSONObject().put("code", 0).put("msg", "ok"));
+                json(ex, new JSONObject().put("code", 0).put("msg", "OK"));
                 return;
             default:
                 send(ex, 404, "text/plain", new byte[0]);
@@ -132,7 +132,7 @@ public class NoahServer {
             adns.put(a);
         }
         JSONObject level = new JSONObject().put("level_id", slot + "-L1").put("adn_node_type", 1).put("level_node_type", 1).put("priority", 1).put("adns", adns);
-        JSONObject cfg = new JSONObject().put("slot_key", slot).put("app_key", appKey).put("media_type", s.optInt("api_type", 6))
+        JSONObject cfg = new JSONObject().put("slot_key", slot).put("app_key", appKey).put("media_type", s.optInt("api_type", 6)).put("ad_type", s.optInt("api_type", 6))
                 .put("expire", s.optLong("expire", 3600000L)).put("mediations", new JSONArray().put(level))
                 .put("mediation_kv_pairs", new JSONObject().put("slot", slot).toString()).put("sdk_configs", s.optJSONObject("sdk_configs") == null ? new JSONObject() : s.getJSONObject("sdk_configs"));
         JSONArray adnConfig = new JSONArray();

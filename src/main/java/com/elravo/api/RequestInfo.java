@@ -25,7 +25,7 @@ public class RequestInfo {
     public double verticalTypeDisplayRate;
     public int autoPlayType;
     public boolean requireNeverAutoPlay;
-    public int admSplashSwitch;
+    public int admSplashSwitch = -1; // 0: no ad, 1: only adn 13 (a splash switch); otherwise all
     public int demandAdnId;
     public int lastGiftCount;
     public int enableConcurrentLoadDefault;

@@ -30,6 +30,8 @@ import com.meltezo.base.sdk.ad.callback.RewardVideoAdListener
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig
 import com.meltezo.base.sdk.ad.model.AdInfoEntity
 import com.meltezo.base.sdk.ad.model.ApkEntity
+import com.elravo.sdk.util.FileStorage
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowToast
@@ -56,6 +58,9 @@ object AppHarness {
         DoubleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(DoubleClick, 0L)
         server.failWith = 0
         server.requests.clear()
+        server.noah.failWith = 0
+        server.hc.failWith = 0
+        listOf(server.noah.requests, server.noah.statsUploads, server.noah.events, server.hc.adRequests, server.hc.hits).forEach { it.clear() }
         AdGateway.noah = false
         statQueue().clear()
         // the ad networks' stand-ins back to their default prices and fill (an earlier test may have changed them)
@@ -66,6 +71,12 @@ object AppHarness {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1d0c2e9b7f3a41")
         MStore.putString("key_host_suffix", "lgkc.test:${server.port()}")
         NetHost.currentHostSuffix = MStore.getString("key_host_suffix")
+    }
+
+    /** Noah's setting for its first mediation config request, in the config file it keeps: [url] (backup: [url]_bk). */
+    fun pointNoahAt(url: String) {
+        val global = JSONObject().put("config_url", url).put("config_url_bk", url + "_bk")
+        FileStorage(RuntimeEnvironment.getApplication(), "noah_config").write(JSONObject().put("global_config", global).toString())
     }
 
     /** The stat events waiting for SensorsData (not started on a first open). */

@@ -1,13 +1,16 @@
 package com.elravo.sdk.remote;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.elravo.api.GlobalConfig;
 import com.elravo.api.InitCallback;
 import com.elravo.api.NoahSdkConfig;
+import com.elravo.api.RewardedVideoAd;
 import com.elravo.api.SdkConfig;
 import com.elravo.logger.util.RunLog;
 import com.elravo.remote.AppSdkClassLoader;
+import com.elravo.sdk.business.ad.RewardVideoRequest;
 import com.elravo.sdk.business.engine.AdContextBase;
 import com.elravo.sdk.service.SdkConfigContext;
 import com.elravo.sdk.service.ServiceBootstrap;
@@ -41,6 +44,11 @@ public class RemoteNoahSdk {
         for (InitCallback callback : pending) {
             notify(callback, error);
         }
+    }
+
+    /** RewardedVideoAd.getAd: a reward-video request for the slot through the core's task pipeline. */
+    public static void getRewardedVideoAd(Activity activity, String slotKey, RewardedVideoAd.AdListener listener) {
+        RewardVideoRequest.load(activity, slotKey, listener);
     }
 
     public static boolean isInitFinish() {

@@ -9,16 +9,17 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 
-/** A text file in the app's files dir, written whole through a temp file. */
+/** A text file in the SDK's own dir (files/noah_ads, where FileConfigModel.migrateOldConfig reads "noah_config"), written whole through a temp file. */
 public class FileStorage {
     private final File file;
 
     public FileStorage(Context context, String name) {
-        file = new File(context.getFilesDir(), name);
+        file = new File(new File(context.getFilesDir(), "noah_ads"), name);
     }
 
     /** 0 on success, -1 on a write error, -2 when the file can't be replaced. */
     public synchronized int write(String content) {
+        file.getParentFile().mkdirs();
         File tmp = new File(file.getPath() + ".tmp");
         try (FileOutputStream out = new FileOutputStream(tmp)) {
             out.write(content == null ? new byte[0] : content.getBytes(StandardCharsets.UTF_8));

@@ -1247,7 +1247,7 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
     }
 
     public double getDynamicFloorPrice() {
-        return num(1142, getFloorPrice()).doubleValue();
+        return num(1142, -1d).doubleValue();
     }
 
     public int getFloorPriceSource() {

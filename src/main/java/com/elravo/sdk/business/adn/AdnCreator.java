@@ -906,7 +906,7 @@ public class AdnCreator {
                 className = "";
                 break;
             case 6:
-                className = "";
+                className = "com.elravo.adn.huichuan.wolong.WoLongRewardedAdn"; // Huichuan's reward video
                 break;
             case 7:
                 className = "";
@@ -919,7 +919,7 @@ public class AdnCreator {
             return null;
         }
 
-        return instantiateAdn(className, new Class[]{}, new Object[]{});
+        return instantiateAdn(className, new Class[]{AdnInfo.class, AdRequestTask.class}, new Object[]{adnInfo, task});
     }
 
     private static BaseAdn createHongshunAdn(AdnInfo adnInfo, AdRequestTask task) {
