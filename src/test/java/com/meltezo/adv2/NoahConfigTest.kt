@@ -4,6 +4,7 @@ import com.elravo.sdk.business.cache.RealTimeConfig
 import com.elravo.sdk.business.config.server.AdnInfo
 import com.elravo.sdk.service.SdkConfigContext
 import com.velvidex.app.AppHarness.enterGame
+import com.velvidex.app.AppHarness.freshNoah
 import com.velvidex.app.AppHarness.freshPhone
 import com.velvidex.app.AppHarness.pointNoahAt
 import com.velvidex.app.AppHarness.runLooper
@@ -31,7 +32,7 @@ class NoahConfigTest {
         AdGateway.noah = true
         pointNoahAt(configUrl)
         enterGame()
-        RealTimeConfig.getInstance().clear() // what an earlier test's Noah threads may have left in this JVM's memory meanwhile
+        freshNoah()
         MixAdManager.setAgent(MixAdManager.AGENT_TYPE_V2).initAdSdk()
         runLooper { server.requests.count { it == "POST /ap-gateway/ap/v1.2/getConfig" } > 1 }
     }

@@ -4,13 +4,11 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.elravo.adn.huichuan.view.rewardvideo.HCRewardVideoActivity
-import com.elravo.sdk.business.cache.RealTimeConfig
-import com.elravo.sdk.business.engine.AdTaskDispatcher
-import com.elravo.sdk.business.engine.TaskQueue
 import com.meltezo.adv2.model.cache.AdCacheManagerV2
 import com.meltezo.adv2.model.cache.bidding.BiddingCacheService
 import com.meltezo.adv2.model.cache.bidding.ali.AliBidReqService
 import com.velvidex.app.AppHarness.enterGame
+import com.velvidex.app.AppHarness.freshNoah
 import com.velvidex.app.AppHarness.freshPhone
 import com.velvidex.app.AppHarness.loadVideo
 import com.velvidex.app.AppHarness.next
@@ -46,11 +44,9 @@ class NoahRewardVideoTest {
         others.forEach { Ads.setPrice(it, fill.toMap()[it] ?: -1) }
         AdCacheManagerV2.getInstance().init(true) // a new process: no ads cached by an earlier test
         BiddingCacheService.getInstance().clearBiddMp()
-        (TaskQueue::class.java.getDeclaredField("slotQueues").apply { isAccessible = true } // nor a Noah task still queued
-            .get(AdTaskDispatcher::class.java.getDeclaredField("taskQueue").apply { isAccessible = true }.get(AdTaskDispatcher.getInstance())) as MutableMap<*, *>).clear()
         pointNoahAt(NoahServer.configUrl(server.port()))
         game = enterGame()
-        RealTimeConfig.getInstance().clear() // what an earlier test's Noah threads may have left in this JVM's memory meanwhile
+        freshNoah()
         MixAdManager.setAgent(MixAdManager.AGENT_TYPE_V2).initAdSdk()
         runLooper { server.requests.count { it == "POST /ap-gateway/ap/v1.2/getConfig" } > 1 }
         runLooper(5000) // the caches fill, Noah's through its config and Huichuan

@@ -40,6 +40,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import com.elravo.sdk.business.cache.RealTimeConfig
+import com.elravo.sdk.business.engine.AdTaskDispatcher
+import com.elravo.sdk.business.engine.TaskQueue
 import standin.AppServer
 import standin.AdGateway
 import standin.Ads
@@ -71,6 +74,13 @@ object AppHarness {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1d0c2e9b7f3a41")
         MStore.putString("key_host_suffix", "lgkc.test:${server.port()}")
         NetHost.currentHostSuffix = MStore.getString("key_host_suffix")
+    }
+
+    /** Noah as in a new process, once in the game: no task still queued nor real-time config left by an earlier test's threads. */
+    fun freshNoah() {
+        val queue = AdTaskDispatcher::class.java.getDeclaredField("taskQueue").apply { isAccessible = true }.get(AdTaskDispatcher.getInstance())
+        (TaskQueue::class.java.getDeclaredField("slotQueues").apply { isAccessible = true }.get(queue) as MutableMap<*, *>).clear()
+        RealTimeConfig.getInstance().clear()
     }
 
     /** Noah's setting for its first mediation config request, in the config file it keeps: [url] (backup: [url]_bk). */
