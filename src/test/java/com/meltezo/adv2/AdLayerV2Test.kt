@@ -4,9 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
 import com.meltezo.base.sdk.ad.MixAdLoader
 import com.meltezo.base.sdk.ad.api.CAdData
 import com.meltezo.base.sdk.ad.api.CAdSplashData
@@ -18,9 +15,9 @@ import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig
 import com.velvidex.app.AppHarness.enterGame
 import com.velvidex.app.AppHarness.freshPhone
 import com.velvidex.app.AppHarness.loadVideo
-import com.velvidex.app.AppHarness.next
 import com.velvidex.app.AppHarness.playDiyLock
 import com.velvidex.app.AppHarness.runLooper
+import com.velvidex.app.AppHarness.sendAwayAndBack
 import com.velvidex.app.AppHarness.server
 import com.velvidex.app.AppHarness.showVideo
 import com.velvidex.b.base.R
@@ -116,13 +113,7 @@ class AdLayerV2Test {
     fun hotSplashShowsOnReturnToTheForeground() {
         v2()
         MStore.putInt("key_open_app_times", 6) // hot splashes come from the sixth open on
-        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-        runLooper(1000)
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        runLooper(100)
-        val box = (next() as SplashHotActivity).findViewById<ViewGroup>(R.id.layout_splash_container)
+        val box = (sendAwayAndBack() as SplashHotActivity).findViewById<ViewGroup>(R.id.layout_splash_container)
         runLooper(5000) { box.childCount > 0 }
         assertTrue(box.childCount > 0)
     }

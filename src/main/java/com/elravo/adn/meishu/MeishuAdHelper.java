@@ -18,7 +18,7 @@ import com.elravo.sdk.business.engine.AdRequestTask;
 import com.elravo.sdk.business.monitor.ReflectHelper;
 import com.elravo.sdk.iso.ReflectInvoker;
 import com.elravo.sdk.util.AdnInitCallback;
-import com.elravo.sdk.util.DeviceUtil;
+import com.elravo.sdk.util.DeviceUtils;
 import com.elravo.sdk.util.OaidUtil;
 import com.elravo.sdk.util.PrivacyInfoHelper;
 
@@ -79,7 +79,7 @@ public class MeishuAdHelper {
 
                         @Override
                         public String getDevImei() {
-                            return DeviceUtil.getIMEI(context);
+                            return DeviceUtils.getIMEI(context);
                         }
 
                         @Override
@@ -114,7 +114,7 @@ public class MeishuAdHelper {
 
                         @Override
                         public String getMacAddress() {
-                            return DeviceUtil.getMacAddress(context);
+                            return DeviceUtils.getMacAddress(context);
                         }
 
                         @Override
@@ -129,7 +129,7 @@ public class MeishuAdHelper {
 
                         @Override
                         public String getAndroidId() {
-                            return DeviceUtil.getAndroidId();
+                            return DeviceUtils.getAndroidId();
                         }
 
                         @Override

@@ -20,7 +20,7 @@ import com.elravo.sdk.business.adn.adapter.AdAdapter;
 import com.elravo.sdk.iso.ReflectionHelper;
 import com.elravo.sdk.ui.InteractView;
 import com.elravo.sdk.util.ResourceUtil;
-import com.elravo.sdk.util.DeviceUtil;
+import com.elravo.sdk.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,8 +48,8 @@ public class MeishuSplashAdn extends SplashAdn<ISplashAd> implements SplashAdEve
         super.startFetch(loadCallback);
         this.loadCallback = loadCallback;
         loadCallback.listener.onLoadStart();
-        int width = (Integer) ReflectionHelper.getFieldValue(engine.getRequestInfo(), "com.elravo.api.RequestInfo", "requestImageWidth", "I") > 0 ? (Integer) ReflectionHelper.getFieldValue(engine.getRequestInfo(), "com.elravo.api.RequestInfo", "requestImageWidth", "I") : DeviceUtil.getDeviceWidth(getContext());
-        int height = (Integer) ReflectionHelper.getFieldValue(engine.getRequestInfo(), "com.elravo.api.RequestInfo", "requestImageHeight", "I") > 0 ? (Integer) ReflectionHelper.getFieldValue(engine.getRequestInfo(), "com.elravo.api.RequestInfo", "requestImageHeight", "I") : DeviceUtil.getDeviceHeight(getContext());
+        int width = (Integer) ReflectionHelper.getFieldValue(engine.getRequestInfo(), "com.elravo.api.RequestInfo", "requestImageWidth", "I") > 0 ? (Integer) ReflectionHelper.getFieldValue(engine.getRequestInfo(), "com.elravo.api.RequestInfo", "requestImageWidth", "I") : DeviceUtils.getDeviceWidth(getContext());
+        int height = (Integer) ReflectionHelper.getFieldValue(engine.getRequestInfo(), "com.elravo.api.RequestInfo", "requestImageHeight", "I") > 0 ? (Integer) ReflectionHelper.getFieldValue(engine.getRequestInfo(), "com.elravo.api.RequestInfo", "requestImageHeight", "I") : DeviceUtils.getDeviceHeight(getContext());
 
         MsAdSlot adSlot = new MsAdSlot.Builder()
                 .setPid(adnInfo.getPlacementId())

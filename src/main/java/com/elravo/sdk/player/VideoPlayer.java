@@ -11,38 +11,21 @@ import android.view.TextureView;
 import android.view.View;
 
 import com.elravo.api.MediaViewInfo;
+import com.elravo.sdk.player.listener.PlayerEventListener;
 
 /** MediaPlayer on a TextureView. States: 0 idle, 3 preparing, 1 playing, 2 paused, 4 completed, 5 error. */
 public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener, TextureView.SurfaceTextureListener {
 
-    public interface Callback {
-        void onVideoPrepared();
-
-        void onPlay();
-
-        void onPause();
-
-        void onBufferingUpdate(int percent);
-
-        void onProgressChange();
-
-        void onSurfaceTextureUpdated();
-
-        void onSurfaceTextureDestroyed();
-
-        void onCompletion();
-
-        boolean onError(int what, int extra);
-
-        boolean onInfo(int what, int extra);
+    /** The player's events, as its views take them (the same events as the native player's listener). */
+    public interface Callback extends PlayerEventListener {
     }
 
     private final TextureView textureView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer mediaPlayer;
     private Surface surface;
-    private Callback callback;
+    private PlayerEventListener callback;
     private String source;
     private boolean mute;
     private boolean prepared;
@@ -70,7 +53,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         textureView.setSurfaceTextureListener(this);
     }
 
-    public void setCallback(Callback callback) {
+    public void setCallback(PlayerEventListener callback) {
         this.callback = callback;
     }
 

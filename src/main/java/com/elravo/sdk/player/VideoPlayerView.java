@@ -9,7 +9,7 @@ import com.elravo.common.Image;
 import com.elravo.sdk.player.listener.PlayerEventListener;
 
 /** A native video player view: cover image until playback starts, the video over it, events to its listener. */
-public class VideoPlayerView extends NativeVideoPlayer implements VideoPlayer.Callback {
+public class VideoPlayerView extends NativeVideoPlayer implements PlayerEventListener {
 
     public static class Config {
         public final Context context;

@@ -9,6 +9,10 @@ public final class DeviceUtils {
         return DeviceInfo.getIMEI(context);
     }
 
+    public static String getMacAddress(Context context) {
+        return DeviceInfo.getMac(context);
+    }
+
     public static String getAndroidId() {
         return DeviceInfo.getAndroidId();
     }

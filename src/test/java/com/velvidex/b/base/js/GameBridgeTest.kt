@@ -5,15 +5,13 @@ import android.app.NotificationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.velvidex.app.AppHarness.dialog
 import com.velvidex.app.AppHarness.enterGame
 import com.velvidex.app.AppHarness.freshPhone
 import com.velvidex.app.AppHarness.next
 import com.velvidex.app.AppHarness.runLooper
+import com.velvidex.app.AppHarness.sendAwayAndBack
 import com.velvidex.app.AppHarness.server
 import com.velvidex.app.AppHarness.statEvents
 import com.velvidex.b.base.AboutActivity
@@ -189,14 +187,7 @@ class GameBridgeTest {
     fun hotSplashShowsOnReturnToTheForeground() {
         MStore.putInt("key_open_app_times", 5) // this phone's sixth open: hot splashes come from the sixth on
         enterGameWithAds()
-        // the process's lifecycle is one for the whole test run: bring it to the foreground, then send the app away and back
-        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-        runLooper(1000)
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        runLooper(100)
-        val splash = next() as SplashHotActivity
+        val splash = sendAwayAndBack() as SplashHotActivity
         val box = splash.findViewById<ViewGroup>(R.id.layout_splash_container)
         runLooper(5000) { box.childCount > 0 }
         assertTrue(box.childCount > 0)
