@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.elravo.adn.huichuan.view.rewardvideo.HCRewardVideoActivity
-import com.meltezo.adv2.model.cache.AdCacheManagerV2
 import com.meltezo.adv2.model.cache.bidding.BiddingCacheService
 import com.meltezo.adv2.model.cache.bidding.ali.AliBidReqService
 import com.velvidex.app.AppHarness.enterGame
@@ -42,8 +41,6 @@ class NoahRewardVideoTest {
         AdGateway.noah = true
         server.hc.failWith = if (hcFails) 500 else 0
         others.forEach { Ads.setPrice(it, fill.toMap()[it] ?: -1) }
-        AdCacheManagerV2.getInstance().init(true) // a new process: no ads cached by an earlier test
-        BiddingCacheService.getInstance().clearBiddMp()
         pointNoahAt(NoahServer.configUrl(server.port()))
         game = enterGame()
         freshNoah()

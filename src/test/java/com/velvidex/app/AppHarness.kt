@@ -43,6 +43,11 @@ import org.robolectric.shadows.ShadowLog
 import com.elravo.sdk.business.cache.RealTimeConfig
 import com.elravo.sdk.business.engine.AdTaskDispatcher
 import com.elravo.sdk.business.engine.TaskQueue
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.meltezo.adv2.model.cache.AdCacheManagerV2
+import com.meltezo.adv2.model.cache.bidding.BiddingCacheService
 import standin.AppServer
 import standin.AdGateway
 import standin.Ads
@@ -68,6 +73,8 @@ object AppHarness {
         statQueue().clear()
         // the ad networks' stand-ins back to their default prices and fill (an earlier test may have changed them)
         (Ads::class.java.getDeclaredField("PRICES").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        AdCacheManagerV2.getInstance().init(true) // nor V2's ads cached by an earlier test
+        BiddingCacheService.getInstance().clearBiddMp()
         MLog.setLogEnable(true) // the app's own debug log switch: the log shows each stat event as it goes
         val app = RuntimeEnvironment.getApplication()
         // what every phone and installed apk has and Robolectric leaves empty
@@ -131,6 +138,17 @@ object AppHarness {
     }
 
     fun launchMain(): Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** The app sent away and brought back (the process's lifecycle is one for the whole test run); the screen it then opens. */
+    fun sendAwayAndBack(): Activity? {
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        runLooper(1000)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        runLooper(100)
+        return next()
+    }
 
     /** The activity the last one started, brought up. */
     fun next(): Activity? {
