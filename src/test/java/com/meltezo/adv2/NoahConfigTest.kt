@@ -29,9 +29,10 @@ class NoahConfigTest {
     /** V2 started as in AdLayerV2Test; its bid cache then asks Noah for the slot's reward video: the slot's first config fetch. */
     private fun v2Noah(configUrl: String) {
         freshPhone()
-        AdGateway.noah = true
         pointNoahAt(configUrl)
         enterGame()
+        // Noah named only in the config of this start: the login's start, a second before it, fetches nothing into a store this one replaces
+        AdGateway.noah = true
         freshNoah()
         MixAdManager.setAgent(MixAdManager.AGENT_TYPE_V2).initAdSdk()
         runLooper { server.requests.count { it == "POST /ap-gateway/ap/v1.2/getConfig" } > 1 }

@@ -1,5 +1,6 @@
 package com.velvidex.app
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
@@ -46,6 +47,8 @@ import com.elravo.sdk.business.engine.TaskQueue
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import org.robolectric.android.controller.ActivityController
 import com.meltezo.adv2.model.cache.AdCacheManagerV2
 import com.meltezo.adv2.model.cache.bidding.BiddingCacheService
 import standin.AppServer
@@ -62,10 +65,12 @@ object AppHarness {
     fun freshPhone() {
         ShadowLog.stream = System.out
         MStore.clearAll()
+        freshProcess()
         // a new process: no tap remembered from an earlier run (its clock restarts with each test)
         DoubleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(DoubleClick, 0L)
         server.failWith = 0
         server.requests.clear()
+        server.statEvents.clear()
         server.noah.failWith = 0
         server.hc.failWith = 0
         listOf(server.noah.requests, server.noah.statsUploads, server.noah.events, server.hc.adRequests, server.hc.hits).forEach { it.clear() }
@@ -81,6 +86,21 @@ object AppHarness {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1d0c2e9b7f3a41")
         MStore.putString("key_host_suffix", "lgkc.test:${server.port()}")
         NetHost.currentHostSuffix = MStore.getString("key_host_suffix")
+    }
+
+    /**
+     * The host's part at process start, for this test's app: the lifecycle initializer that the manifest names is
+     * created (Robolectric creates providers only when asked), and the network state permission a phone grants.
+     * The process lifecycle is one for the whole test run: its activity counts start from zero, back in CREATED.
+     */
+    private fun freshProcess() {
+        val app = RuntimeEnvironment.getApplication()
+        top = null
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
+        listOf("mStartedCounter", "mResumedCounter").forEach { ProcessLifecycleOwner::class.java.getDeclaredField(it).apply { isAccessible = true }.setInt(ProcessLifecycleOwner.get(), 0) }
+        listOf("mPauseSent", "mStopSent").forEach { ProcessLifecycleOwner::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(ProcessLifecycleOwner.get(), true) }
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "${app.packageName}.lifecycle-process")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
     }
 
     /** Noah as in a new process, once in the game: no task still queued nor real-time config left by an earlier test's threads. */
@@ -137,24 +157,28 @@ object AppHarness {
         return next() as AppActivity
     }
 
-    fun launchMain(): Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** The activity on top, as the harness brought it up. */
+    private var top: ActivityController<out Activity>? = null
 
-    /** The app sent away and brought back (the process's lifecycle is one for the whole test run); the screen it then opens. */
+    fun launchMain(): Activity = Robolectric.buildActivity(MainActivity::class.java).also { top = it }.setup().get()
+
+    /** The app sent away (its top activity paused and stopped) and brought back (started and resumed); the screen it then opens. */
     fun sendAwayAndBack(): Activity? {
-        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-        runLooper(1000)
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        top!!.pause().stop()
+        runLooper(1000) // the process lifecycle sends its pause and stop 700 ms after the last activity pauses
+        top!!.restart().resume()
         runLooper(100)
         return next()
     }
 
-    /** The activity the last one started, brought up. */
+    /** The activity the last one started, brought up over the one on top, which is paused, stopped, and destroyed if it finished. */
     fun next(): Activity? {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        val covered = top?.pause()
+        top = Robolectric.buildActivity(cls, intent).setup()
+        covered?.stop()?.takeIf { it.get().isFinishing }?.destroy()
+        return top!!.get()
     }
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()

@@ -7,12 +7,14 @@ import com.velvidex.app.AppHarness.freshPhone
 import com.velvidex.app.AppHarness.launchMain
 import com.velvidex.app.AppHarness.next
 import com.velvidex.app.AppHarness.runLooper
+import com.velvidex.app.AppHarness.sendAwayAndBack
 import com.velvidex.app.AppHarness.server
 import com.velvidex.app.AppHarness.show
 import com.velvidex.b.base.js.call.JsCallNative
 import com.velvidex.base.business.cache.AppCache
 import com.velvidex.base.business.wechat.WXPlatform
 import com.velvidex.base.business.wechat.wxapi.WXEntryActivity
+import com.velvidex.base.library.tool.MStore
 import org.cocos2dx.javascript.AppActivity
 import org.robolectric.Robolectric
 import org.junit.Test
@@ -27,6 +29,7 @@ class AppRun {
     fun start() {
         ShadowLog.stream = System.out
         freshPhone()
+        MStore.putInt("key_open_app_times", 5) // this phone's sixth open: hot splashes come from the sixth on
         val main = launchMain()
         runLooper { dialog()?.isShowing == true }
         show(main)
@@ -49,10 +52,13 @@ class AppRun {
         runLooper(3000)
         JsCallNative.callNativeVideo("""{"function":"onVideoDone","position":1}""")
         runLooper { AppActivity.jsCalls.any { it.contains("onVideoDone") } }
+        // the game sent to the background and brought back: the hot splash comes up over it
+        sendAwayAndBack()?.let { runLooper(3000); show(it) }
         JsCallNative.G1710.openNativeView("""{"type":"about"}""")
         runLooper(500)
         next()?.let { show(it) }
         println("== JS the native code ran in the game:\n" + AppActivity.jsCalls.joinToString("\n") { "  $it" })
         println("== requests the app server answered:\n" + server.requests.joinToString("\n") { "  $it" })
+        println("== stat events uploaded to the stat server:\n  " + server.statEvents.joinToString(" "))
     }
 }

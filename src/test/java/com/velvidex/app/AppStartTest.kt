@@ -33,7 +33,7 @@ class AppStartTest {
     fun startAsksTheLockCheckAndShowsTheGameBackground() {
         val main = launchMain()
         runLooper { server.requests.contains("GET /sf/adfg") && dialog() != null }
-        assertEquals("GET /sf/adfg", server.requests.first())
+        assertEquals("GET /sf/adfg", server.requests.first { !it.startsWith("POST /data/") }) // stat uploads go on beside
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.view_b_bg).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.view_a_bg).visibility)
         assertTrue(dialog()!!.isShowing)
@@ -72,7 +72,7 @@ class AppStartTest {
         server.failWith = 500
         val failed = runCatching { client.newCall(Request.Builder().url("https://sapi.${NetHost.currentHostSuffix}/sf/adfg").build()).execute() }
         assertTrue(failed.exceptionOrNull() is IOException)
-        assertEquals(2, server.requests.size)
+        assertEquals(2, server.requests.count { it == "GET /sf/adfg" })
         assertEquals(NetHost.hostSuffixList.last(), NetHost.currentHostSuffix)
     }
 }

@@ -62,6 +62,14 @@ class GameBridgeTest {
     }
 
     @Test
+    fun statEventTheGameCausesReachesTheStatServer() {
+        enterGame()
+        JsCallNative.hitClick("""{"click":"shop"}""")
+        runLooper { "ClickEvent" in server.statEvents }
+        assertTrue(server.statEvents.toString(), "ClickEvent" in server.statEvents)
+    }
+
+    @Test
     fun realNameDialogTakesOnlyAValidIdNumberOfAnAdult() {
         enterGame { AppCache.Lock.lockTwo = true } // the server's lock check locked this phone: the game asks for the real name
         runLooper { dialog()?.isShowing == true }
