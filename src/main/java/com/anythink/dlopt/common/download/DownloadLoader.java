@@ -141,6 +141,7 @@ public class DownloadLoader {
                 }
 
                 conn.setConnectTimeout((int) timeout);
+                conn.setReadTimeout((int) timeout);
                 conn.connect();
 
                 int statusCode = conn.getResponseCode();
@@ -450,9 +451,12 @@ public class DownloadLoader {
                         // 否则从 “HEAD” 获得
                         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                         conn.setRequestMethod("HEAD");
+                        conn.setConnectTimeout(timeout > 0 ? (int) timeout : 1000 * 60);
+                        conn.setReadTimeout(timeout > 0 ? (int) timeout : 1000 * 60);
                         contentLength = conn.getContentLength();
 
                         if (contentLength <= 0) {
+                            state = DownloadState.ERROR;
                             reportException("downloadSize <= 0");
                         } else {
                             String acceptRangeSupport = conn.getHeaderField("Accept-Ranges");
@@ -474,6 +478,7 @@ public class DownloadLoader {
                     } catch (Throwable ignored) {
                     }
                     String msg = "DownloadLoader#start() >>> download failed: msg = " + t.getMessage() + ", stackTrace = " + exceptionStack;
+                    state = DownloadState.ERROR;
                     reportException(msg);
                     return;
                 }
