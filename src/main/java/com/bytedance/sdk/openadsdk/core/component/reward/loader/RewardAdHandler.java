@@ -35,7 +35,7 @@ public class RewardAdHandler extends RewardHandler<RewardAdModel> {
     protected boolean isValid(AdResponse ads) {
         if (ads != null) {
             List<AdModel> adList = ads.getAds();
-            if (adList != null) {
+            if (adList != null && !adList.isEmpty()) {
                 AdModel ad = adList.get(0);
                 return AdSlotInfo.isAdReady(isEnabled(), ad, false) && AdSlotInfo.getStatus(ad) != 0;
             }
