@@ -96,7 +96,7 @@ public class SplashMaterialInfo extends SplashBaseInfo {
     }
 
     private void applyVideoInfo(AdInfo adInfo) {
-        if (adInfo.getVideoList() == null) return;
+        if (adInfo.getVideoList() == null || adInfo.getVideoList().isEmpty()) return;
         VideoItem video = (VideoItem) adInfo.getVideoList().get(0);
         if (video == null) return;
 
