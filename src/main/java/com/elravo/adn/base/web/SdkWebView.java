@@ -70,7 +70,7 @@ public class SdkWebView extends WebView implements IJsApiInterface {
         settings.setDisplayZoomControls(false); // 是否显示缩放控制
         settings.setSupportZoom(true);
         settings.setLoadsImagesAutomatically(true); // 自动加载图片
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // 设置默认允许三方cookie
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
     }
