@@ -75,7 +75,7 @@ public class HCAdContent {
 
     /** Video length in seconds as the server sends it. */
     @JSONField(serialize = false, deserialize = false)
-    public double getVideoDuration() { return com.elravo.baseutil.NumberUtils.parseIntOrDefault(video_1_duration, 0); }
+    public double getVideoDuration() { try { return Double.parseDouble(video_1_duration); } catch (Throwable throwable) { return 0; } }
 
     // 视屏的mc 流
 
