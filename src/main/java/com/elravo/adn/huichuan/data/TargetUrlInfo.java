@@ -63,6 +63,8 @@ public class TargetUrlInfo {
                         AdLogger.e(TAG, uee.toString());
                     } catch (JSONException je) {
                         AdLogger.e(TAG, je.toString());
+                    } catch (IllegalArgumentException iae) {
+                        AdLogger.e(TAG, iae.toString());
                     }
                 }
             }
