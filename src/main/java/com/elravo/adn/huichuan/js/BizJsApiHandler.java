@@ -103,9 +103,9 @@ public class BizJsApiHandler implements JsApiHandler {
                             json.put("protocol_name", protocolName);
                             json.put("protocol_url", protocolUrl);
 
-                            RunLog.i("noah_js", "phoneNumber = " + phoneNumber);
+                            RunLog.i("noah_js", "phoneNumber received");
                             callback.onResult(new JsApiResult(JsApiResult.Status.OK, json));
-                            RunLog.i("noah_js", "handleGetLoginMaskPhone success: " + phoneNumber);
+                            RunLog.i("noah_js", "handleGetLoginMaskPhone success");
                         } catch (Exception e) {
                             e.printStackTrace();
                             callback.onResult(buildErrorResult(JsApiResult.Status.UNKNOWN_ERROR, e.getMessage()));
