@@ -11,22 +11,27 @@ public class ObjectHolder {
     return (T) object;
   }
 
+  public void set(Object object) {
+    this.object = object;
+  }
+
   @Override
   public int hashCode() {
-    return object.hashCode();
+    return object == null ? 0 : object.hashCode();
   }
 
   @Override
   public boolean equals(Object another) {
     if (another instanceof ObjectHolder) {
-      return object.equals(((ObjectHolder) another).get());
+      Object other = ((ObjectHolder) another).get();
+      return object == null ? other == null : object.equals(other);
     }
     return false;
   }
 
   @Override
   public String toString() {
-    return object.toString();
+    return String.valueOf(object);
   }
 
   public static <T> T defaultValue(final Class<T> clazz) {
