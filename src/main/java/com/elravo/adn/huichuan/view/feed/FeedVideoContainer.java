@@ -117,11 +117,8 @@ public class FeedVideoContainer extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         Activity activity = ViewActivityFinder.findActivity(this);
-        if (activity == null) {
-            return;
-        }
 
-        if (fragmentManager != null) {
+        if (fragmentManager != null && activity != null) {
             Fragment fragment = fragmentManager.findFragmentByTag("NoahSDKHCFeedVideoView");
             if (fragment != null && !activity.isFinishing() && fragment instanceof LifecycleFragment) {
                 ((LifecycleFragment)fragment).clearListener();
