@@ -331,7 +331,9 @@ public class FeedVideoView extends FrameLayout implements VideoPlayer.Callback {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility != VISIBLE) {
             onPause();
-            pausedByVisibility = true;
+            if (!pausedByUser) {
+                pausedByVisibility = true;
+            }
         } else {
             if (isPause() && pausedByVisibility) {
                 onResume();
