@@ -13,7 +13,8 @@ public class ViewActivityFinder {
             if (context != null && (context instanceof Activity)) {
                 return (Activity) context;
             }
-            currentView = (View) currentView.getParent();
+            Object parent = currentView.getParent();
+            currentView = parent instanceof View ? (View) parent : null;
         } while (currentView != null);
 
         return null;
