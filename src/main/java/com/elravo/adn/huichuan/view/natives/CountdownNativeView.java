@@ -105,7 +105,7 @@ public class CountdownNativeView extends BitmapNativeView {
         params.setMargins(0, 0, dpToPx(36), dpToPx(6));
         this.addView(countdownTextView, params);
 
-        String startText = StringUtils2.isNotEmpty(ad.ad_content.countdown_start_text) ? ad.ad_content.countdown_start_text : "即将开始";
+        String startText = ad.ad_content != null && StringUtils2.isNotEmpty(ad.ad_content.countdown_start_text) ? ad.ad_content.countdown_start_text : "即将开始";
 
         countdownTextView.setSingleLine();
         countdownTextView.setGravity(Gravity.CENTER);
@@ -149,6 +149,12 @@ public class CountdownNativeView extends BitmapNativeView {
                         cancel();
                         Log.e("HCTickAdView", "onTick called, isShown false, cancel time ticker~!!");
                     }
+                    return;
+                }
+                millisUntilFinished = startTime - System.currentTimeMillis();
+                if (millisUntilFinished <= 0) {
+                    cancel();
+                    onFinish();
                     return;
                 }
                 int hour = (int) (millisUntilFinished / (1000 * 60 * 60));
