@@ -165,6 +165,7 @@ public class HCRewardVideoActivity extends Activity {
     protected void onPause() {
         super.onPause();
         if (videoView != null && !completed) {
+            handler.removeCallbacks(tick);
             videoView.pause();
         }
     }
@@ -173,7 +174,9 @@ public class HCRewardVideoActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (videoView != null && !completed) {
-            videoView.resume();
+            handler.removeCallbacks(tick);
+            handler.postDelayed(tick, 1000L);
+            videoView.start();
         }
     }
 
