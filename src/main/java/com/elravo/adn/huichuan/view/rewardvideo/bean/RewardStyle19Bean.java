@@ -164,9 +164,9 @@ public class RewardStyle19Bean extends RewardComponentBean {
     // 根据奖励内容或奖励文本决定展示的内容
     public String getRewardDisplayText() {
         if (hasRewardContent()) {
-            return getAppName();
+            return getRewardContent();
         } else if(hasRewardText()){
-            return getAppVersion();
+            return getRewardText();
         }
         else {
             return null;
