@@ -246,7 +246,7 @@ public class HCRewardComponentView15 extends RewardComponentView {
                 Log.i("HCRewardComponentView15", "onResume: gapTime = " + gapTime + " mTimeLeft" + timeLeft);
                 if (hasClicked) {
                     //timeLeft：剩余时间  gapTime：已经消耗的时间
-                    if (gapTime >= timeLeft || gapTime > tipsBean.clickDuration * 0.8) {
+                    if (gapTime >= tipsBean.clickDuration || gapTime > tipsBean.clickDuration * 0.8) {
                         //停留时间大于等于剩余时间，或超过点击时长的0.8，直接给激励
                         if (componentListener != null) {
                             componentListener.onComponentReward(tipsBean);
@@ -257,7 +257,7 @@ public class HCRewardComponentView15 extends RewardComponentView {
                         }
                     } else {
                         if (timeLeft > 1) {
-                            timeLeft = (int) (timeLeft - gapTime);
+                            timeLeft = (int) (tipsBean.clickDuration - gapTime);
                             updateCountdownText(timeLeft, "noah_hc_reward_tips_v2_remain_title");
                         } else {
                             if (componentListener != null) {
