@@ -114,7 +114,8 @@ public class HCRewardComponentView17 extends RewardComponentView {
             }
         }
 
-        if ((id == ResourceUtil.getViewId("noah_reward_click_tips_v2_container")) || id == ResourceUtil.getViewId("noah_reward_cta_tip_tv")) {
+        if ((id == ResourceUtil.getViewId("noah_reward_click_tips_v2_container")) || id == ResourceUtil.getViewId("noah_reward_cta_tip_tv")
+                || id == ResourceUtil.getViewId("noah_hc_rewardvideo_component_17")) {
             if (listener != null) {
                 if (!adInfo.isStrongMode() && !alreadyRewarded) {
                     countdownText.setText(ResourceUtil.getStringId("noah_hc_reward_download_template_title"));
@@ -297,7 +298,12 @@ public class HCRewardComponentView17 extends RewardComponentView {
                         }
                     });
                 } else {
-                    appIconView.setVisibility(View.GONE);
+                    ScreenUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            appIconView.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         });
