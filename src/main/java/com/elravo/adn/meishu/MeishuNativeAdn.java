@@ -44,6 +44,7 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
 
     private AdnFetch.Params<RecyclerAdData> adLoadListener;
     private VideoPlayerView cachedPlayer;
+    private final Map<AdAdapter, VideoPlayerView> cachedPlayers = new HashMap<>();
     private final Map<AdAdapter, ApkInfoFetcher> apkInfoFetchers = new HashMap<>();
 
     public MeishuNativeAdn(AdnInfo adnInfo, AdRequestTask adRequestTask) {
@@ -326,6 +327,9 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
                 removed.destroy();
             }
             adAdapter.setVideoLifeCallback((IVideoLifeCallback) null);
+            synchronized (this) {
+                cachedPlayers.remove(adAdapter);
+            }
         }
         super.destroy(adAdapter);
     }
@@ -369,8 +373,9 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
 
     private synchronized VideoPlayerView createVideoPlayer(final AdAdapter adAdapter, RecyclerAdData ad) {
         try {
-            if (cachedPlayer != null) {
-                return cachedPlayer;
+            VideoPlayerView existingPlayer = cachedPlayers.get(adAdapter);
+            if (existingPlayer != null) {
+                return existingPlayer;
             }
             if (!(adAdapter instanceof NativeAdAdapter)) {
                 return null;
@@ -426,6 +431,7 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
             }
             );
             cachedPlayer = splashPlayerView;
+            cachedPlayers.put(adAdapter, splashPlayerView);
             return cachedPlayer;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -433,10 +439,12 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
         }
     }
 
-    private void stopCachedPlayer(AdAdapter adAdapter) {
-        VideoPlayerView videoPlayerView = (VideoPlayerView) videoPlayers.get(adAdapter);
-        if (videoPlayerView != null) {
-            videoPlayerView.stop();
+    private synchronized void stopCachedPlayer(AdAdapter adAdapter) {
+        VideoPlayerView current = cachedPlayers.get(adAdapter);
+        for (VideoPlayerView videoPlayerView : cachedPlayers.values()) {
+            if (videoPlayerView != null && videoPlayerView != current) {
+                videoPlayerView.stop();
+            }
         }
     }
 
