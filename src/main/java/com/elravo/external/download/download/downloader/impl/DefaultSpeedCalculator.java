@@ -167,7 +167,7 @@ public class DefaultSpeedCalculator implements ISpeedCalculator {
             if (n >= mCnt) {
                 return -1;
             }
-            return (mPos + mMax - n) % mMax;
+            return (mPos + mMax - n - 1) % mMax;
         }
 
         public void feed(long tm, long data) {
