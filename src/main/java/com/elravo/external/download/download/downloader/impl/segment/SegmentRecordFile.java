@@ -79,9 +79,14 @@ public class SegmentRecordFile {
       segment.writeToFile(mBuffer);
     }
     mBuffer.flip();
-    mRaf.write(mBuffer.array(), 0, mBuffer.limit());
-    mBuffer.clear();
-    mRaf.seek(0);
+    try {
+      mRaf.write(mBuffer.array(), 0, mBuffer.limit());
+      mBuffer.clear();
+      mRaf.seek(0);
+    } finally {
+      mRaf.close();
+      mRaf = null;
+    }
   }
 
   /**
