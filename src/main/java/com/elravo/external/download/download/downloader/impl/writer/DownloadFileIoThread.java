@@ -20,7 +20,13 @@ public class DownloadFileIoThread {
             public void run() {
                 try {
                     while (true) {
-                        mQueue.take().run();
+                        Runnable task = mQueue.take();
+                        try {
+                            task.run();
+                        } catch (RuntimeException e) {
+                            // a failing task does not end the io loop
+                            e.printStackTrace();
+                        }
                     }
                 } catch (InterruptedException e) {
                     // interrupted: the io loop ends
