@@ -930,7 +930,7 @@ public final class AdnProductImpl implements ShellAd.ShellAdProduct {
     }
 
     public double getVideoDuration() {
-        return (double) ReflectInvoker.invoke(params, new Object[]{1067, null}, "com.elravo.common.Params",
+        return (double) ReflectInvoker.invoke(params, new Object[]{1067, -1.0d}, "com.elravo.common.Params",
                 "get", "(ILjava/lang/Object;)Ljava/lang/Object;");
     }
 
