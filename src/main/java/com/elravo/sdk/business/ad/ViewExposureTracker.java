@@ -28,7 +28,9 @@ public class ViewExposureTracker {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    ViewExposureTracker.this.stop();
+                    if (ViewExposureTracker.this.checkTask != null) {
+                        ViewExposureTracker.this.mHandler.removeCallbacks(ViewExposureTracker.this.checkTask);
+                    }
                 }
             };
             view.addOnAttachStateChangeListener(attachListener);
