@@ -390,7 +390,7 @@ public abstract class BaseAdn<T> implements AdnAdInfo {
                 @Override
                 public void onAdLoaded(List<T> list) {
                     logInfo("fetch demand ad suc!!!, size = " + (list == null ? 0 : list.size()));
-                    dispatchDemandLoaded(demandFetchCount, list);
+                    dispatchDemandLoaded(demandFetchCount, list == null ? new ArrayList<T>() : list);
                 }
 
                 @Override
