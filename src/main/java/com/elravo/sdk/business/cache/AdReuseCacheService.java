@@ -29,6 +29,9 @@ public class AdReuseCacheService {
     // key是slotKey，value是缓存信息列表，包含 adList 和放入缓存的时间戳
     private final Map<String, List<CacheInfo>> cacheInfoMap = new ConcurrentHashMap<>();
 
+    // key是slotKey，value是最近一次竞价的请求信息
+    private final Map<String, RequestInfo> requestInfoMap = new ConcurrentHashMap<>();
+
     private static final class InstanceHolder {
 
         static final AdReuseCacheService instance = new AdReuseCacheService();
@@ -49,6 +52,11 @@ public class AdReuseCacheService {
             return;
         }
         RunLog.d("AdReuseCacheService", "onBidComplete, slotKey: " + slotKey + " , start put to cache list");
+        if (adRequestTask.getRequestInfo() != null) {
+            requestInfoMap.put(slotKey, adRequestTask.getRequestInfo());
+        } else {
+            requestInfoMap.remove(slotKey);
+        }
         List<CacheInfo> latestCacheInfoList = cacheInfoMap.get(slotKey);
         if (latestCacheInfoList == null) {
             latestCacheInfoList = new CopyOnWriteArrayList<>();
@@ -61,7 +69,6 @@ public class AdReuseCacheService {
         if (!CollectionUtils.isEmpty(winlist)) {
             for (AdAdapter winAd : winlist) {
                 if (!isAdnReuseEnable(slotKey, winAd.getAdnInfo().getAdnId())) {
-                    clearSlotCache(slotKey);
                     RunLog.d("AdReuseCacheService", "onBidComplete, slotKey: " + slotKey + " ,adnId: " + winAd.getAdnInfo().getAdnId() + " , isAdnReuseEnable false, continue");
                     continue;
                 }
@@ -137,7 +144,7 @@ public class AdReuseCacheService {
                     }
                 }
             }
-            RequestInfo requestInfo = latestAdapter == null ? null : latestAdapter.getEngine().getRequestInfo();
+            RequestInfo requestInfo = latestAdapter == null ? requestInfoMap.get(slotKey) : latestAdapter.getEngine().getRequestInfo();
             if (!isReuseEnable(slotKey, requestInfo)) {
                 iterator.remove();
                 RunLog.d("AdReuseCacheService", "checkMoveToExload, slotKey: " + slotKey + " , isReuseEnable false, remove all cache ad, continue");
@@ -173,7 +180,7 @@ public class AdReuseCacheService {
         CacheInfo latestCache = cacheInfoList.get(cacheInfoList.size() - 1);
         int latestRequestCount = latestCache.refreshCount;
         List<AdAdapter> adList = latestCache.adList;
-        RequestInfo requestInfo = adList.isEmpty() ? null : adList.get(0).getEngine().getRequestInfo();
+        RequestInfo requestInfo = adList.isEmpty() ? requestInfoMap.get(slotKey) : adList.get(0).getEngine().getRequestInfo();
         int reuseStep = getReusePageInterval(slotKey, requestInfo);
         int reuseTimeInterval = getReuseTimeInterval(slotKey, requestInfo);
         RunLog.d("AdReuseCacheService", "checkMoToExloadSingleSlot, slotKey: " + slotKey + " , latestRequestCount: " + latestRequestCount + " ,config reuseStep: " + reuseStep + " ,config reuseTimeInterval: " + reuseTimeInterval);
