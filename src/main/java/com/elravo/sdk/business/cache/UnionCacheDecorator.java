@@ -593,7 +593,16 @@ public class UnionCacheDecorator<T> extends BaseAdCache<T> {
 
     @Override
     public synchronized boolean isMergeCacheSlot(String slot) {
-        List<CachedAd<T>> cachedAds = cacheStore.getCachedAds(slot, null, null);
+        List<CachedAd<T>> cachedAds = new ArrayList<>();
+        Set<String> pids = CacheConfigUtil.getPlacementIds(slot);
+        if (!CollectionUtils.isEmpty(pids)) {
+            for (String pid : pids) {
+                List<CachedAd<T>> ads = cacheStore.getCachedAds(pid, null, null);
+                if (!CollectionUtils.isEmpty(ads)) {
+                    cachedAds.addAll(ads);
+                }
+            }
+        }
 
         if (cachedAds.isEmpty()) {
             return false;
