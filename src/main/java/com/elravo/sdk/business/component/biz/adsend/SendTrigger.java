@@ -42,6 +42,11 @@ public class SendTrigger extends ComponentStageRunner<SendContext> {
                 }
             }
         }
+        for (Map.Entry<String, JSONArray> entry : stageResults.entrySet()) {
+            if (!ad.containsKey(entry.getKey())) {
+                ad.put(entry.getKey(), entry.getValue());
+            }
+        }
         requestTask.setExtraArrays(ad);
     }
 
