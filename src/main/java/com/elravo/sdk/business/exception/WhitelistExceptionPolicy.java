@@ -168,6 +168,7 @@ public class WhitelistExceptionPolicy extends AbsExceptionHandlePolicy {
         boolean isSame = false;
         int next = 0;
         for (int i = 0; i < targetStackCount; i++) {
+            isSame = false;
             StackTraceElement target = rule.frames.valueAt(i);
             StackTraceElement[] stackTraceElements = throwable.getStackTrace();
             for (int j = next; j < Math.min(stackTraceElements.length, rule.maxIndex); j++) {
@@ -176,6 +177,9 @@ public class WhitelistExceptionPolicy extends AbsExceptionHandlePolicy {
                     next = j + 1;
                     break;
                 }
+            }
+            if (!isSame) {
+                return false;
             }
         }
 
