@@ -82,6 +82,10 @@ public class ExtResDownloadManager {
             return;
         }
         for (SdkExtendResConfig config : needDownloads) {
+            if (downloadTasks.containsKey(config.name)) {
+                RunLog.d("Noah-ExtRes", "ext_res_download_mgr ,already downloading, name: " + config.name);
+                continue;
+            }
             final SdkExtendResConfig pending = config;
             RunLog.d("Noah-ExtRes", "ext_res_download_mgr ,trigger download, name: " + config.name);
             ExtResDownloader task = new ExtResDownloader(pending);
