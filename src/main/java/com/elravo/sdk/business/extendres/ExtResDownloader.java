@@ -17,32 +17,40 @@ class ExtResDownloader {
 
     private final SdkExtendResConfig config;
     private SdkDownloadTask task;
+    private volatile boolean cancelled;
     private long startTime;
 
     ExtResDownloader(SdkExtendResConfig config) {
         this.config = config;
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
+        cancelled = true;
         if (task != null) {
             task.cancel();
         }
     }
 
     public void download(final SimpleDownloadTaskCallback callback) {
+        cancelled = false;
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
-                if (task == null) {
-                    task = createDownloadTask(config, callback);
-                    task.setTaskId(hashCode());
+                synchronized (ExtResDownloader.this) {
+                    if (cancelled) {
+                        return;
+                    }
+                    if (task == null) {
+                        task = createDownloadTask(config, callback);
+                        task.setTaskId(hashCode());
+                    }
+                    try {
+                        UcDownloadTask.deleteTaskFile(task.getInfo().directory, task.getInfo().fileName);
+                    } catch (Throwable ex) {
+                        RunLog.e("Noah-ExtRes", "download_ext_res_task,deleteTaskFile error, name: " + config.name, ex);
+                    }
+                    task.start();
                 }
-                try {
-                    UcDownloadTask.deleteTaskFile(task.getInfo().directory, task.getInfo().fileName);
-                } catch (Throwable ex) {
-                    RunLog.e("Noah-ExtRes", "download_ext_res_task,deleteTaskFile error, name: " + config.name, ex);
-                }
-                task.start();
             }
         });
     }
