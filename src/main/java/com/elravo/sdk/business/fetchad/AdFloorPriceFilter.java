@@ -117,7 +117,7 @@ public class AdFloorPriceFilter {
         Pair<Double, Integer> floorPair = computeFloorPair(adapter, dynamicFloorPrice, componentConfig);
         double floorPrice = floorPair.first;
         adapter.getAdContent().put(1108, floorPrice);
-        if (shouldFilter(engine, adapter)) {
+        if (shouldFilterPriority(engine, adapter, componentConfig)) {
             if (floorPair.first == 0.0 && floorPair.second == 3) {
                 // 模型认为这条广告能出价0，因此不需要过滤
                 return false;
