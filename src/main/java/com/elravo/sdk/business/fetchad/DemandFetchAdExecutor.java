@@ -158,6 +158,8 @@ public class DemandFetchAdExecutor extends AbsFetchAdExecutor {
                     List<AdnInfo> addList = new ArrayList<>();
                     preloadCacheAdns(requestEngine, addList, fetchList);
                     fetchAdns(addList);
+                } else {
+                    fetchAdns(fetchList);
                 }
             }
         }
