@@ -367,7 +367,9 @@ public class ParallelFetchAdNode extends AbstractFetchNode {
                         requestEngine.logError("所有adn都创建失败了，fetchAd fail");
                         cancelTimeout();
                         requestEngine.recordAdTaskEvent(51);
-                        onAdFailed(requestEngine, null, (AdError) ReflectInvoker.getStaticField("com.elravo.api.AdError", "NO_MORE_ADN", "Lcom/elravo/api/AdError;"));
+                        if (!completed.getAndSet(true)) {
+                            onAdFailed(requestEngine, null, (AdError) ReflectInvoker.getStaticField("com.elravo.api.AdError", "NO_MORE_ADN", "Lcom/elravo/api/AdError;"));
+                        }
                     } else {
                         unlockWrite();
                     }
