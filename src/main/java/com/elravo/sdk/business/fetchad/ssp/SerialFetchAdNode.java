@@ -272,11 +272,16 @@ public class SerialFetchAdNode extends AbstractFetchNode {
                 final Runnable timeoutTask = new Runnable() {
                     @Override
                     public void run() {
-                        String content = "[优先级：" + SerialFetchAdNode.this.getFetchIndex() + "]  [adn: " + current.getAdnInfo().getPlacementId() + " " + current.getAdnInfo().getPrice() + "]";
-                        NoahLog.logSlot("Noah-Ad", requestEngine.getSlotKey(), "adn timeout: " + content);
-                        timedOutAdns.add(current);
-                        updateLeftTime(current, SystemClock.uptimeMillis() - startTime);
-                        onAdnFinished(current);
+                        synchronized (SerialFetchAdNode.this) {
+                            if (!waitingAdns.contains(current)) {
+                                return;
+                            }
+                            String content = "[优先级：" + SerialFetchAdNode.this.getFetchIndex() + "]  [adn: " + current.getAdnInfo().getPlacementId() + " " + current.getAdnInfo().getPrice() + "]";
+                            NoahLog.logSlot("Noah-Ad", requestEngine.getSlotKey(), "adn timeout: " + content);
+                            timedOutAdns.add(current);
+                            updateLeftTime(current, SystemClock.uptimeMillis() - startTime);
+                            onAdnFinished(current);
+                        }
                     }
                 };
                 long adnTimeout = getAdnTimeoutMs(current);
@@ -305,26 +310,28 @@ public class SerialFetchAdNode extends AbstractFetchNode {
                         Runnable realTask = new Runnable() {
                             @Override
                             public void run() {
-                                removeTimeout(timeoutTask);
-                                if (isTimedOut(current)) {
-                                    return;
-                                }
-                                if (!(Boolean) ReflectInvoker.getField(requestEngine.getRequestInfo(), "com.elravo.api.RequestInfo",
-                                        "disableSyncAdStore", "Z")) {
-                                    SspAdCache.cacheAds(adapter);
-                                }
-                                successCount++;
-                                finishedCount++;
-                                priceMatched = hasAdapterAbovePrice(current);
-                                waitingAdns.remove(current);
-                                updateLeftTime(current, SystemClock.uptimeMillis() - startTime);
-
-                                if (!execute()) {
-                                    if (isComplete()) {
-                                        completeFetch(false);
+                                synchronized (SerialFetchAdNode.this) {
+                                    removeTimeout(timeoutTask);
+                                    if (isTimedOut(current)) {
+                                        return;
                                     }
-                                } else {
-                                    targetCount += 1;
+                                    if (!(Boolean) ReflectInvoker.getField(requestEngine.getRequestInfo(), "com.elravo.api.RequestInfo",
+                                            "disableSyncAdStore", "Z")) {
+                                        SspAdCache.cacheAds(adapter);
+                                    }
+                                    successCount++;
+                                    finishedCount++;
+                                    priceMatched = hasAdapterAbovePrice(current);
+                                    waitingAdns.remove(current);
+                                    updateLeftTime(current, SystemClock.uptimeMillis() - startTime);
+
+                                    if (!execute()) {
+                                        if (isComplete()) {
+                                            completeFetch(false);
+                                        }
+                                    } else {
+                                        targetCount += 1;
+                                    }
                                 }
                             }
                         };
@@ -347,12 +354,14 @@ public class SerialFetchAdNode extends AbstractFetchNode {
                         Runnable realTask = new Runnable() {
                             @Override
                             public void run() {
-                                removeTimeout(timeoutTask);
-                                if (isTimedOut(current)) {
-                                    return;
+                                synchronized (SerialFetchAdNode.this) {
+                                    removeTimeout(timeoutTask);
+                                    if (isTimedOut(current)) {
+                                        return;
+                                    }
+                                    updateLeftTime(current, SystemClock.uptimeMillis() - startTime);
+                                    onAdnFinished(current);
                                 }
-                                updateLeftTime(current, SystemClock.uptimeMillis() - startTime);
-                                onAdnFinished(current);
                             }
                         };
                         if (task.getAdContext().getSdkConfig().getSlotIntValue(task.getSlotKey(), "concurrent_adn_init_and_get_ad",
