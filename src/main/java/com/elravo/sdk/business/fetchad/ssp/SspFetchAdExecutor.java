@@ -376,7 +376,10 @@ public class SspFetchAdExecutor extends AbsFetchAdExecutor {
     } catch (Throwable throwable) {
       throwable.printStackTrace();
     }
-    return null;
+    AdPrepareResult failResult = new AdPrepareResult();
+    failResult.enabled = false;
+    failResult.error = (AdError) IsoReflect.getStaticField("com.elravo.api.AdError", "UNKNOWN", "Lcom/elravo/api/AdError;");
+    return failResult;
   }
 
   private List<AbstractFetchNode> buildNodes(FetchNodeListener listener, JSONArray nodeOptions) {
