@@ -131,6 +131,7 @@ public class SspFetchCoordinator implements SspFetchNode, SerialFetchAdNode.Abor
         if ((Boolean) ReflectInvoker.invokeObject(slotContext.getRequestInfo(), new Object[]{}, "com.elravo.api.RequestInfo", "isCustomAdnRequestCountEmpty", "()Z")) {
             if (callback != null) {
                 callback.onNodeFailed(slotContext, notifyNode, null);
+                callback = null;
                 return;
             }
         }
