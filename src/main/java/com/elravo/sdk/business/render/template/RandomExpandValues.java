@@ -34,8 +34,8 @@ public class RandomExpandValues {
                     } else {
                         int from = Integer.parseInt(arr[0]);
                         int to = Integer.parseInt(arr[1]);
-                        int number = random.nextInt(to);
-                        result = String.valueOf(number > from ? number : to - from + number);
+                        int number = from + random.nextInt(Math.max(1, to - from));
+                        result = String.valueOf(number);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
