@@ -36,7 +36,7 @@ public class ImageGroupLayout extends LinearLayout implements INativeAdImageLayo
         int dividerPx = option != null && (boolean) ReflectInvoker.getField(option, "com.elravo.api.BitmapOption", "needGroupImageDivider", "Z")
                 ? (int) (2 * getResources().getDisplayMetrics().density) : 0;
         int total = w > 0 ? w : width;
-        int itemH = h > 0 ? h : (height > 0 ? height : (total > 0 && ratio > 0 ? (int) (total / images.size() / ratio) : LayoutParams.WRAP_CONTENT));
+        int itemH = h > 0 ? h : (height > 0 ? height : (total > 0 && ratio > 0 && !images.isEmpty() ? (int) (total / images.size() / ratio) : LayoutParams.WRAP_CONTENT));
         for (int i = 0; i < images.size(); i++) {
             SdkImageView view = new SdkImageView(getContext(), images.get(i));
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
