@@ -61,7 +61,7 @@ public class RuleInputBuilder {
                 input.put("slot_set_id", adRequestTask.getSlotSetId());
                 input.put("session_id", adRequestTask.getSessionId());
                 Map map = (Map) ReflectInvoker.getField(adRequestTask.getRequestInfo(), "com.elravo.api.RequestInfo", "extraRequestInfoForStats", "Ljava/util/Map;");
-                String channelId = (String) map.get("channel_id");
+                String channelId = map != null ? (String) map.get("channel_id") : null;
                 if (StringUtils2.isNotEmpty(channelId)) {
                     input.put("channel_id", channelId);
                 }
