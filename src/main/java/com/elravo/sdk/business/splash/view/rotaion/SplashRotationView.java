@@ -117,6 +117,7 @@ public class SplashRotationView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 rotateValue = (float) animator.getAnimatedValue();
+                invalidate();
             }
         };
         animator.addUpdateListener(updateListener);
