@@ -38,7 +38,8 @@ public class SlideUnlockView extends FrameLayout {
         if (SplashInteractionConstants.InteractionType.SLIDE_UNLOCK_HORIZONTAL.value.equals((String) ReflectInvoker.getField(params, "com.elravo.adn.extend.ExtendBaseCreateParams", "slideUnlockType", "Ljava/lang/String;"))) {
             //横滑
             frameLayout = new SlideUnlockHorizontal(params);
-        } else if (SplashInteractionConstants.InteractionType.SLIDE_UNLOCK_VERTICAL.value.equals((String) ReflectInvoker.getField(params, "com.elravo.adn.extend.ExtendBaseCreateParams", "slideUnlockType", "Ljava/lang/String;"))) {
+        } else if (SplashInteractionConstants.InteractionType.SLIDE_UNLOCK_VERTICAL.value.equals((String) ReflectInvoker.getField(params, "com.elravo.adn.extend.ExtendBaseCreateParams", "slideUnlockType", "Ljava/lang/String;"))
+                || SplashInteractionConstants.InteractionType.SLIDE_UNLOCK_VERTICAL_LP.value.equals((String) ReflectInvoker.getField(params, "com.elravo.adn.extend.ExtendBaseCreateParams", "slideUnlockType", "Ljava/lang/String;"))) {
             //竖滑
             frameLayout = new VerticalSlideUnlockLayout(params);
         }
@@ -46,7 +47,9 @@ public class SlideUnlockView extends FrameLayout {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         LinearLayout linearLayout = findViewById(ResourceUtil.getIdRes("noah_container"));
-        linearLayout.addView(frameLayout, 0, layoutParams);
+        if (frameLayout != null) {
+            linearLayout.addView(frameLayout, 0, layoutParams);
+        }
 
         int topMargin = ScreenUtils.dip2px(getContext(), 67);
         int defaultBottomMargin = ScreenUtils.dip2px(getContext(), 44);
