@@ -63,6 +63,7 @@ public class SplashNetImageView extends ImageView {
         File file = new File(dst);
         if (file.exists()) {
             setImageURI(Uri.fromFile(new File(dst)));
+            loaderListener.onComplete(true, null);
         } else {
             showPlaceholder();
         }
