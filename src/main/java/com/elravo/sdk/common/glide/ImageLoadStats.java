@@ -48,7 +48,7 @@ public class ImageLoadStats {
         });
     }
 
-    public ImageLoadStat getOrCreateStat(String key) {
+    public synchronized ImageLoadStat getOrCreateStat(String key) {
         if (statsMap.containsKey(key)) {
             return statsMap.get(key);
         } else {
@@ -75,7 +75,7 @@ public class ImageLoadStats {
         return map;
     }
 
-    public void removeStat(String key) {
+    public synchronized void removeStat(String key) {
         statsMap.remove(key);
     }
 }
