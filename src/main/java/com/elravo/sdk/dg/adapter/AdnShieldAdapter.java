@@ -19,6 +19,7 @@ public class AdnShieldAdapter extends SupperBaseAdapter implements CompoundButto
         if (rawObj instanceof AdnItem) {
             List<String> shieldList = SdkDebugEnvoyImp.getInstance().getShieldAdnList();
             AdnItem item = (AdnItem) rawObj;
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (shieldList != null) {
                 boolean isChecked = shieldList.contains(item.getAdnId());
                 holder.checkBox.setChecked(isChecked);
