@@ -103,7 +103,7 @@ public class LogAdapter extends SupperBaseAdapter {
             return;
         }
         position += "{*}".length() + 1;
-        if (logInfo.charAt(position) != '[') {
+        if (position >= logInfo.length() || logInfo.charAt(position) != '[') {
             return;
         }
         int end = logInfo.indexOf("]", position) + 1;
