@@ -101,6 +101,7 @@ public class MediationAdapter extends SupperBaseAdapter {
             });
         } else {
             holder.titleView.setText("[-] Global Config");
+            holder.boundItem = item;
             try {
                 String jsonString = item.getJsonObject().toString(4);
                 holder.contentEditText.setText(jsonString);
@@ -145,6 +146,7 @@ public class MediationAdapter extends SupperBaseAdapter {
 
         } else {
             holder.titleView.setText("[-] " + slotParams.optString("slot_key"));
+            holder.boundItem = item;
             try {
                 String jsonString = slotParams.toString(4);
                 holder.contentEditText.setText(jsonString);
@@ -289,6 +291,7 @@ public class MediationAdapter extends SupperBaseAdapter {
 
         } else {
             holder.titleView.setText("[-] Mediation Request Config");
+            holder.boundItem = item;
             try {
                 String jsonString = item.getJsonObject().toString(4);
                 holder.contentEditText.setText(jsonString);
@@ -300,6 +303,7 @@ public class MediationAdapter extends SupperBaseAdapter {
 
     private void bindEditor(MediationHolder holder, MediationConfigBean item) {
         EditText contentEditText = getContentEditText(holder);
+        holder.boundItem = item;
         contentEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -341,7 +345,7 @@ public class MediationAdapter extends SupperBaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                item.setJsonString(text);
+                holder.boundItem.setJsonString(text);
             }
         });
         try {
@@ -381,6 +385,7 @@ public class MediationAdapter extends SupperBaseAdapter {
         protected TextView titleView = null;
         protected TextView modifyButton = null;
         protected EditText contentEditText = null;
+        protected MediationConfigBean boundItem = null;
 
 
         public MediationHolder(View itemView) {
