@@ -40,6 +40,10 @@ public class ParamListAdapter extends SupperBaseAdapter {
 
     protected void bindItem(int position, Object item, ParamHolder holder) {
         if (item == null) return;
+        if (holder.textWatcher != null) {
+            holder.valueEditText.removeTextChangedListener(holder.textWatcher);
+            holder.textWatcher = null;
+        }
         if (item instanceof HashMap) {
             bindMapEntry((HashMap<String, String>) item, holder);
         } else {
@@ -53,7 +57,7 @@ public class ParamListAdapter extends SupperBaseAdapter {
             holder.valueEditText.setText(key + ":" + item.get(key));
         }
 
-        holder.valueEditText.addTextChangedListener(new TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -76,7 +80,8 @@ public class ParamListAdapter extends SupperBaseAdapter {
                     }
                 }
             }
-        });
+        };
+        holder.valueEditText.addTextChangedListener(holder.textWatcher);
     }
 
     public interface ParamChangeListener {
@@ -85,6 +90,7 @@ public class ParamListAdapter extends SupperBaseAdapter {
 
     protected static class ParamHolder extends SupperListHolder {
         protected EditText valueEditText;
+        protected TextWatcher textWatcher;
 
         public ParamHolder(View itemView) {
             super(itemView);
