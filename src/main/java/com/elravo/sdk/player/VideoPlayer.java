@@ -72,6 +72,9 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         mediaPlayer.setOnBufferingUpdateListener(this);
         try {
             mediaPlayer.setDataSource(url);
+            if (surface == null && textureView.getSurfaceTexture() != null) {
+                surface = new Surface(textureView.getSurfaceTexture());
+            }
             if (surface != null) {
                 mediaPlayer.setSurface(surface);
             }
