@@ -146,10 +146,10 @@ public abstract class BaseRenderUnit extends FrameLayout implements RenderConten
         if (TextUtils.equals("translationY", propertyName)) {
             // 动画属性  方向 移动距离（屏幕高度）
             float start = DeviceUtils.getDeviceHeight(AdContextBase.getApplicationContext());
-            float end = getHeight();
+            float end = 0.0F;
             if (TextUtils.equals(animation.type, "1")) {
                 start = -DeviceUtils.getDeviceHeight(AdContextBase.getApplicationContext());
-                end = getHeight();
+                end = 0.0F;
             }
 
             return ObjectAnimator.ofFloat(this,
