@@ -271,7 +271,12 @@ public class RewardCtaComponent extends BaseRenderComponent implements View.OnCl
 
                 } else {
                     //图标加载失败则隐藏图标
-                    appIconView.setVisibility(GONE);
+                    ScreenUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            appIconView.setVisibility(GONE);
+                        }
+                    });
                 }
             }
         });
