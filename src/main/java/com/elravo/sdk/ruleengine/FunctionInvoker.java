@@ -40,9 +40,13 @@ class FunctionInvoker {
             }
 
             for (int index = 0; index < params.size(); ++index) {
-                newContext.defineLocal(paramNames.get(index), params.get(index).evaluate(data, newContext));
+                newContext.defineLocal(paramNames.get(index), params.get(index).evaluate(data, context));
             }
-            return fn.get(fn.size() - 1).evaluate(data, newContext);
+            Object result = null;
+            for (int index = 1; index < fn.size(); ++index) {
+                result = fn.get(index).evaluate(data, newContext);
+            }
+            return result;
         }
     }
 
