@@ -258,7 +258,7 @@ class NativeFunctions {
     }
 
 
-    private static double floorValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
+    private static Object floorValue(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {
         Object value = dataList.get(0).evaluate(sdkContext, localRuleContext);
         if (!(value instanceof Number)) {
             throw new RuntimeException(node.typeError(func, 0, Number.class, value));
