@@ -300,7 +300,7 @@ public class RuleEngineDataManager implements DataProvider {
         List<RuleEngineSdkData> newList = new ArrayList<>(list);
         int size = newList.size();
 
-        for (int i = size - 1; i > 0; i--) {
+        for (int i = size - 1; i >= 0; i--) {
             RuleEngineSdkData data = newList.get(i);
             if (data == null) {
                 continue;
@@ -409,7 +409,7 @@ public class RuleEngineDataManager implements DataProvider {
         List<ShowRecord> newList = new ArrayList<>(list);
         int size = newList.size();
 
-        for (int i = size - 1; i > 0; i--) {
+        for (int i = size - 1; i >= 0; i--) {
             ShowRecord record = newList.get(i);
             if (record == null) {
                 continue;
