@@ -46,10 +46,12 @@ public class AdPriceRanker {
         // 收集候选价格，按价格从高到低降序排列，依次赋予给有效广告
         List<AdPriceInfo> adPriceInfos = new ArrayList<AdPriceInfo>();
         for (AdAdapter adAdapter : new ArrayList<AdAdapter>(allAdais)) {
+            if (filterWinningAdais.contains(adAdapter)) {
+                continue;
+            }
             if (adAdapter.getAdData().isValid()) {
                 adPriceInfos.add(new AdPriceInfo(adAdapter.getAdData().getPriceData()));
-            }
-            if (!filterWinningAdais.contains(adAdapter)) {
+            } else {
                 adPriceInfos.add(new AdPriceInfo(adAdapter.getAdnInfo().getAdnId(), adAdapter.getAdnInfo().getPlacementId(),
                         adAdapter.getAdData().getPrice()));
             }
