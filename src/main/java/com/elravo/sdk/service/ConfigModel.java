@@ -783,7 +783,7 @@ public class ConfigModel extends BaseServerConfigStore {
                         Object oldValue = null;
                         Object newValue = null;
                         try {
-                            oldValue = globalConfigOld == null ? null : globalConfigOld.get(key);
+                            oldValue = globalConfigOld == null ? null : globalConfigOld.opt(key);
                             newValue = globalConfig.get(key);
                         } catch (JSONException e) {
                             e.printStackTrace();
