@@ -554,7 +554,8 @@ public class FileConfigModel extends BaseServerConfigStore {
             threeInOneCache.put("dmp_data", dmpData);
             threeInOneCache.put("kv_pairs", kvPairs);
             threeInOneCache.put("context_data", contextData);
-            threeInOneCache.put("global_config", newGlobalConfig);
+            threeInOneCache.put("global_config", globalConfig);
+            threeInOneCache.put("extended_resources", extendedResources);
             threeInOneCache.put("model", model);
             threeInOneCache.put("new_model", newModel);
 
@@ -749,7 +750,7 @@ public class FileConfigModel extends BaseServerConfigStore {
                             Object oldValue = null;
                             Object configValue = null;
                             try {
-                                oldValue = oldGlobalConfig == null ? null : oldGlobalConfig.get(key);
+                                oldValue = oldGlobalConfig == null ? null : oldGlobalConfig.opt(key);
                                 configValue = newGlobalConfig.get(key);
                             } catch (JSONException e) {
                                 e.printStackTrace();
