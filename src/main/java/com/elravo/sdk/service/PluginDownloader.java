@@ -312,7 +312,7 @@ public class PluginDownloader {
                                 callback.onInstall(success);
                             }
                         } else {
-                            if (needDownload) {
+                            if (needDownload && isPluginAllowed(pluginName)) {
                                 // 加载失败时先下载安装，成功后不再下载地重新加载
                                 PluginDownloader.this.downloadAndInstall(jsonObject, new DownloadPluginRequest.ISdkCallBack() {
                                     @Override
@@ -323,6 +323,8 @@ public class PluginDownloader {
                                         LogHelper.log("Noah-Plugin", new String[]{message});
                                         if (success) {
                                             loadPluginInternal(pluginName, targetPath, false, callback);
+                                        } else if (callback != null) {
+                                            callback.onInstall(false);
                                         }
                                     }
                                 });
