@@ -121,7 +121,7 @@ public class NoahCountDownView extends TextView implements MessageHandler.Callba
                 handler.sendEmptyMessage(0);
             }
         };
-        timer.schedule(countDownTask, immediate ? (long) (1000 / countDownSpeed) : 0, (long) (1000 / countDownSpeed));
+        timer.schedule(countDownTask, immediate ? 0 : (long) (1000 / countDownSpeed), (long) (1000 / countDownSpeed));
     }
 
     /**
