@@ -6,6 +6,9 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class HCFixedEllipsizeTextView extends TextView {
+    private CharSequence mFullText;
+    private boolean mEllipsizing;
+
     public HCFixedEllipsizeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
@@ -20,16 +23,22 @@ public class HCFixedEllipsizeTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
+        if (!mEllipsizing) {
+            mFullText = text;
+        }
         super.setText(text, type);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CharSequence text = getText();
+        CharSequence text = mFullText != null ? mFullText : getText();
         int contentWidth = MeasureSpec.getSize(widthMeasureSpec);
         if (!TextUtils.isEmpty(text) && contentWidth != 0) {
             try {
-                setText(TextUtils.ellipsize(text, getPaint(), contentWidth, getEllipsize()));
+                CharSequence shown = TextUtils.ellipsize(text, getPaint(), contentWidth, getEllipsize());
+                mEllipsizing = true;
+                setText(shown);
+                mEllipsizing = false;
                 setMaxWidth(contentWidth);
             } catch (NullPointerException e) {
                 e.printStackTrace();
