@@ -88,7 +88,7 @@ public class FrequencyManager {
 
     private void storeState(String requestId, boolean allowed, int expireSecond) {
         Logger.debug("StateManager", "update", requestId, allowed, expireSecond);
-        cache.put(requestId, new CacheEntry(allowed, SystemClock.elapsedRealtime() + expireSecond));
+        cache.put(requestId, new CacheEntry(allowed, SystemClock.elapsedRealtime() + expireSecond * 1000L));
     }
 
     public synchronized void init(Context context, String appId, String appName, int pkgType, int appVersionCode) {
