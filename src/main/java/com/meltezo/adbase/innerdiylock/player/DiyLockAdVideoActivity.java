@@ -38,6 +38,8 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
 
     private boolean reward = false;
     private boolean report = false;
+    private boolean timerStarted = false;
+    private long remainingMillis = DURATION;
 
     public static void startAction(Context context, String videoUrl) {
         Intent intent = new Intent(context, DiyLockAdVideoActivity.class);
@@ -77,9 +79,36 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
             }
         });
         tvTime = findViewById(R.id.tvTime);
-        countDownTimer = new CountDownTimer(DURATION, INTERVAL) {
+        countDownTimer = newCountDownTimer(DURATION);
+
+        videoView = (MuteVideoView) findViewById(R.id.videoView);
+
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                timerStarted = true;
+                if (countDownTimer != null) countDownTimer.start();
+            }
+        });
+        videoPlayerManager = new VideoPlayerManager(this, videoView);
+        videoPlayerManager.playVideo(videoUrl);
+
+        ivVoice = findViewById(R.id.ivVoice);
+        ivVoice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                boolean isMuted = videoView.isMuted();
+                videoView.setMuted(!isMuted);
+                ivVoice.setImageResource(!isMuted ? R.drawable.ic_lock_voice_off : R.drawable.ic_lock_voice_on);
+            }
+        });
+    }
+
+    private CountDownTimer newCountDownTimer(long millis) {
+        return new CountDownTimer(millis, INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
+                remainingMillis = millisUntilFinished;
                 if (!isFinishing() && !isDestroyed() && tvTime != null) {
                     tvTime.setText("奖励将于" + millisUntilFinished / 1000 + "秒后发放");
                 }
@@ -99,27 +128,6 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
                 }
             }
         };
-
-        videoView = (MuteVideoView) findViewById(R.id.videoView);
-
-        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                if (countDownTimer != null) countDownTimer.start();
-            }
-        });
-        videoPlayerManager = new VideoPlayerManager(this, videoView);
-        videoPlayerManager.playVideo(videoUrl);
-
-        ivVoice = findViewById(R.id.ivVoice);
-        ivVoice.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                boolean isMuted = videoView.isMuted();
-                videoView.setMuted(!isMuted);
-                ivVoice.setImageResource(!isMuted ? R.drawable.ic_lock_voice_off : R.drawable.ic_lock_voice_on);
-            }
-        });
     }
 
     private void showReportDialog(Context context) {
@@ -190,12 +198,17 @@ public class DiyLockAdVideoActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (videoPlayerManager != null) videoPlayerManager.pause();
+        if (countDownTimer != null && timerStarted && !reward) countDownTimer.cancel();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (videoPlayerManager != null) videoPlayerManager.play();
+        if (countDownTimer != null && timerStarted && !reward) {
+            countDownTimer = newCountDownTimer(remainingMillis);
+            countDownTimer.start();
+        }
     }
 
     @Override
