@@ -25,7 +25,10 @@ public class MuteVideoView extends VideoView {
     }
 
     private void init() {
-        super.setOnPreparedListener(mp -> mMediaPlayer = mp);
+        super.setOnPreparedListener(mp -> {
+            mMediaPlayer = mp;
+            applyMuteState();
+        });
     }
 
     public void setMuted(boolean muted) {
@@ -45,6 +48,12 @@ public class MuteVideoView extends VideoView {
                 mMediaPlayer.setVolume(1f, 1f);
             }
         }
+    }
+
+    @Override
+    public void stopPlayback() {
+        mMediaPlayer = null;
+        super.stopPlayback();
     }
 
     @Override
