@@ -246,7 +246,7 @@ public class AdSDK {
                 }
             });
         } catch (Exception e) {
-            ALog.d("adSdk vivo " +e.getCause().getMessage());
+            ALog.d("adSdk vivo " +e.getMessage());
         }
     }
 
@@ -408,9 +408,10 @@ public class AdSDK {
         new Thread() {
             @Override
             public void run() {
+                UserProperty property = AdSDK.instance().getUserProperty();
                 HitProperty.hit("AdData")
                         .put("ad_action", "upload_permission_config")
-                        .put("product", AdSDK.instance().getUserProperty().getProduct())
+                        .put("product", property == null ? "" : property.getProduct())
                         .put("element_uri", CheckPermissionUtils.checkADBEnable(application))
                         .put("element_name", CheckPermissionUtils.isAccessibilityEnabled(application))
                         .put("element_page", CheckPermissionUtils.isRoot(application))
