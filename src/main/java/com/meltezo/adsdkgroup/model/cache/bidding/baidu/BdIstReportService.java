@@ -15,6 +15,7 @@ import com.meltezo.base.sdk.ad.config.BidConfigObj;
 import com.meltezo.base.sdk.util.GsonUtils;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -45,7 +46,7 @@ public class BdIstReportService {
 
     public static List<CAdData> getBdList() {
         InsertBiddingService.getInstance();
-        List list = InsertBiddingService.bidDataList;
+        List list = new ArrayList(InsertBiddingService.bidDataList);
         list.addAll(IstImageAdCacheManager.videoCacheMap.values());
         return list;
     }
