@@ -111,7 +111,7 @@ public class SegmbRspService {
 
 
                     Map<String, Object> infos = new HashMap<>();
-                    infos.put("AUCTION_PRICE", winEcpm * 100);
+                    infos.put("AUCTION_PRICE", winEcpm);
                     infos.put("CURRENCY", "CNY");
                     infos.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                     adnId = AdTypeUtils.getVideoAdTypeSg(cAdVideoData.getAdType());
