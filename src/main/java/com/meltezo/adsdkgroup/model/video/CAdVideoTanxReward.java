@@ -192,6 +192,9 @@ public class CAdVideoTanxReward extends CAdVideoBase<ITanxRewardExpressAd> {
             @Override
             public void onRewardArrived(boolean isRewardValid, int rewardAmount,
                                         Map<String, Object> params) {
+                if (!isRewardValid) {
+                    return;
+                }
                 hitReward("reward", hitID);
                 if (rewardVideoAdListener != null) {
                     rewardVideoAdListener.onReward(null);
