@@ -59,7 +59,7 @@ public class HttpManager {
             public void log(String message) {
                 try {
                     ALog.d("httpmsg- ", URLDecoder.decode(message, "utf-8"));
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                     ALog.d("httpmsg- ", message + e.getMessage());
                 }
