@@ -58,7 +58,7 @@ public class AdUserService {
                 AdConfigData.getInstance().getConfig().ip = response.ip;
                 AdUserService.getInstance().adUserRsp = response;
                 AdUserService.getInstance().lastUdpTime = System.currentTimeMillis();
-                if (response.needRefreshConfig) {
+                if (Boolean.TRUE.equals(response.needRefreshConfig)) {
                     AdVersionService.reloadVersion(false);
                 }
             }
