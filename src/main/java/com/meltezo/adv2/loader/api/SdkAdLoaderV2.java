@@ -111,7 +111,9 @@ public class SdkAdLoaderV2 implements IAdLoader {
                                         finalEntity.defaultAd;
 
                         List<Integer> idList = defaultAd.get(String.valueOf(adInfo.currentId));
-                        tryLoadDefaultSplash(activity, idList, finalEntity, config, callBack);
+                        tryLoadDefaultSplash(activity,
+                                idList == null ? new ArrayList<Integer>() : new ArrayList<Integer>(idList),
+                                finalEntity, config, callBack);
                     }
 
                     @Override
@@ -332,7 +334,8 @@ public class SdkAdLoaderV2 implements IAdLoader {
                                 entity.defaultAdGold :
                                 entity.defaultAd;
 
-                List<Integer> goldAdIds = defaultAd.get(String.valueOf(adInfo.currentId));
+                List<Integer> defaultIds = defaultAd.get(String.valueOf(adInfo.currentId));
+                final List<Integer> goldAdIds = defaultIds != null ? new ArrayList<Integer>(defaultIds) : new ArrayList<Integer>();
 
                 ALog.d("adSdk **** \u8bf7\u6c42sdk adId\uff1a" + adInfo.id);
                 ALog.d("adSdk **** \u5f00\u5c4fab\uff1a" + entity.strategyId);
