@@ -72,7 +72,7 @@ public class HttpManagerShort {
         mHttpLoggingInterceptor = new HttpLoggingInterceptor(message -> {
             try {
                 Log.d("httpmsg- ", URLDecoder.decode(message, "utf-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
                 Log.d("httpmsg- ", message + e.getMessage());
             }
