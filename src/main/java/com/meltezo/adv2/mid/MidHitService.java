@@ -112,11 +112,11 @@ public class MidHitService {
         /**
          * 闪屏
          */
-        String splash = "插屏";
+        String splash = "闪屏";
         /**
          * 插屏
          */
-        String insertAd = "闪屏";
+        String insertAd = "插屏";
 
         /**
          * 激励视频
