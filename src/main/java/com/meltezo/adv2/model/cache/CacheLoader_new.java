@@ -43,7 +43,12 @@ public class CacheLoader_new {
     private void load(int i) {
 
         AdConfig.CacheConfig config = AdCacheManagerV2.getInstance().getCacheConfigByType(Integer.parseInt(types.get(i)));
-        if (config == null) return;
+        if (config == null) {
+            synchronized (CacheLoader_new.class) {
+                isFinish();
+            }
+            return;
+        }
         AdEntity.AdExt adExt = new AdEntity.AdExt(config.ecpm);
         BaseAdRequestConfig adRequestConfig = new BaseAdRequestConfig.Builder()
                 .setAdId(config.adId)
