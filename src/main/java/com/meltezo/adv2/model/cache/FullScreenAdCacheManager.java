@@ -196,7 +196,7 @@ public class FullScreenAdCacheManager {
 
         ALog.d("adSdk fullcc threaddd " + Thread.currentThread().getName());
 
-        isCallNoAd = new AtomicBoolean(false);
+        final AtomicBoolean callFlag = new AtomicBoolean(false);
 
         AdCachePool.getInstance().fullCachePool.submit(new Runnable() {
             @Override
@@ -204,7 +204,10 @@ public class FullScreenAdCacheManager {
                 try {
                     ALog.d("adSdk fullcc threaddd " + Thread.currentThread().getName());
                     try {
-                        FullScreenAdCacheManager.getInstance().checkCacheNeedLoad(type, callBack);
+                        synchronized (FullScreenAdCacheManager.getInstance()) {
+                            isCallNoAd = callFlag;
+                            FullScreenAdCacheManager.getInstance().checkCacheNeedLoad(type, callBack);
+                        }
                     } catch (Exception e) {
                         ALog.d("adSdk" + e.getMessage());
                     }
@@ -223,9 +226,10 @@ public class FullScreenAdCacheManager {
     }
 
     //获取全屏缓存
-    private void loadCache(CacheEventType cacheEventType, final AdCallBack<CAdVideoData> callBack) {
+    private synchronized void loadCache(CacheEventType cacheEventType, final AdCallBack<CAdVideoData> callBack) {
 
         final long loadStartTime = System.currentTimeMillis();
+        final AtomicBoolean noAdFlag = isCallNoAd;
 
         if (needCacheTypes.size() == 0) {
             return;
@@ -235,8 +239,8 @@ public class FullScreenAdCacheManager {
             @Override
             public void onItemLoad(CAdVideoData data) {
                 if (data != null) {
-                    if (callBack != null && !isCallNoAd.get()) {
-                        isCallNoAd.set(true);
+                    if (callBack != null && !noAdFlag.get()) {
+                        noAdFlag.set(true);
                         data.setCache(false);
                         callBack.onAdLoad(data);
                     } else {
@@ -249,13 +253,13 @@ public class FullScreenAdCacheManager {
             @Override
             public void onLoadAllFinish(int counts) {
                 // 需要对map进行读写,防止数据有问题需要这个
-                synchronized (AdCacheManagerV2.class) {
+                synchronized (FullScreenAdCacheManager.this) {
                     initCacheIndex += counts;
                     if (initCacheIndex >= needCacheTypes.size()) {
                         ALog.d("adSdk fullcc cacheLoader **** onFinish " + needCacheTypes.size()
                                 + " 条 缓存成功 " + videoCacheMap.size());
 
-                        if (callBack != null && !isCallNoAd.get()) {
+                        if (callBack != null && !noAdFlag.get()) {
                             ALog.d("adSdk fullcc 并发拉取失败");
                             callBack.onAdFail("拉取失败");
                         }
@@ -310,7 +314,7 @@ public class FullScreenAdCacheManager {
         });
     }
 
-    public void checkCacheNeedLoad(CacheEventType cacheEventType, final AdCallBack<CAdVideoData> callBack) {
+    public synchronized void checkCacheNeedLoad(CacheEventType cacheEventType, final AdCallBack<CAdVideoData> callBack) {
         ALog.d("adSdk **** 检测缓存状态");
         if (fullScreenAdCacheConfig == null) {
             ALog.d("adSdk fullcc **** 任务进行中或未配置");
