@@ -46,15 +46,18 @@ public class ImageCacheLoader_new {
         int ad_type = -1;
         try {
             if (types.get(index) == null) {
+                synchronized (ImageCacheLoader_new.class) { isFinish(); }
                 return;
             }
             ad_type = Integer.parseInt(types.get(index));
         } catch (Exception e) {
+            synchronized (ImageCacheLoader_new.class) { isFinish(); }
             return;
         }
         final AdConfig.CacheConfig cacheConfig = IstImageAdCacheManager.getInstance()
             .getCacheConfigByType(ad_type);
         if (cacheConfig == null) {
+            synchronized (ImageCacheLoader_new.class) { isFinish(); }
             return;
         }
         int image_w = Pref.getInt("image_width", 303);
