@@ -45,7 +45,11 @@ public class MixRewardAdCacheManager {
         // 即将拉取的广告数量
         int totalReqCount = Integer.max(remainSize * 2, (int) (cacheAdList.size() / 5));
         // 参与统计的最低eCPM
-        double lowPriceEcpm = AdCachePointer.getPercentileEcPmByAllCache(AdConfigData.getInstance().getConfig().adCacheAllocatePercent);
+        AdConfig adConfig = AdConfigData.getInstance().getConfig();
+        if (adConfig == null) {
+            return null;
+        }
+        double lowPriceEcpm = AdCachePointer.getPercentileEcPmByAllCache(adConfig.adCacheAllocatePercent);
         int csjCount = 0;
         int gdtCount = 0;
         int ksCount = 0;
