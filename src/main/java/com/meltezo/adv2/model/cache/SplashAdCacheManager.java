@@ -109,6 +109,7 @@ public class SplashAdCacheManager {
                 isCall = true;
             }
         } catch (Exception e) {
+            isCall = true;
             ALog.d("adSdk *** 开屏实体类转换失败：" + e.getStackTrace());
         }
 
@@ -187,9 +188,14 @@ public class SplashAdCacheManager {
                 // 使用本地缓存的开屏策略数据
                 String splashPlan = Pref.get("SPLASH_PLAN" + posId);
 
-                if (!TextUtils.isEmpty(splashPlan)) {
+                if (isCall && !TextUtils.isEmpty(splashPlan)) {
                     ALog.d("adSdk **** 开屏广告策略接口请求失败，获取缓存数据AdEntity：" + splashPlan);
-                    AdEntity entity = GsonUtils.gson().fromJson(splashPlan, AdEntity.class);
+                    AdEntity entity;
+                    try {
+                        entity = GsonUtils.gson().fromJson(splashPlan, AdEntity.class);
+                    } catch (Exception e) {
+                        entity = null;
+                    }
                     callback.back(entity);
                     return;
                 }
@@ -254,7 +260,7 @@ public class SplashAdCacheManager {
 
 
         CAdSplashData data = videoCacheMap.get(config.getAdType());
-        if (data == null) {
+        if (data == null || cacheConfig == null) {
             ALog.d("adSdk **** cAdVideoData is null");
             callBack.noCache();
             return;
