@@ -43,7 +43,12 @@ public class SplashCacheLoader_new {
     private void load(int index) {
 
         AdConfig.CacheConfig cacheConfig = SplashAdCacheManager.getInstance().getCacheConfigByType(Integer.parseInt(types.get(index)));
-        if (cacheConfig == null) return;
+        if (cacheConfig == null) {
+            synchronized (SplashCacheLoader_new.class) {
+                isFinish();
+            }
+            return;
+        }
 
         BaseAdRequestConfig config = new BaseAdRequestConfig
                 .Builder()
