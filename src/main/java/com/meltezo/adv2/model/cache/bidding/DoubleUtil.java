@@ -3,7 +3,9 @@ package com.meltezo.adv2.model.cache.bidding;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /***
  * 目标 进行数字格式化
@@ -53,13 +55,13 @@ public class DoubleUtil {
 
 
     public static Double getUpInteger(Double one, Double two) {
-        DecimalFormat df = new DecimalFormat("0");
+        DecimalFormat df = new DecimalFormat("0", new DecimalFormatSymbols(Locale.US));
         df.setRoundingMode(RoundingMode.UP);
         String format = df.format(multiplication4Double(one, two));
         return Double.valueOf(format);
     }
     public static Double getUpInteger1(Double one, Double two) {
-        DecimalFormat df = new DecimalFormat("0");
+        DecimalFormat df = new DecimalFormat("0", new DecimalFormatSymbols(Locale.US));
         df.setRoundingMode(RoundingMode.UP);
         String format = df.format(multiplication1Double(one, two));
         return Double.valueOf(format);
