@@ -12,6 +12,7 @@ import com.meltezo.base.sdk.ad.api.CAdData;
 import com.meltezo.base.sdk.ad.config.BidConfigObj;
 import com.meltezo.base.sdk.util.GsonUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -154,7 +155,7 @@ public class BdIstReportService {
 
     public static List<CAdData>  getBdList(){
         //list是竞价但没展示完成的 + 缓存缓存比对
-        List<CAdData> list = InsertBiddingService.getInstance().bidDataList;
+        List<CAdData> list = new ArrayList<>(InsertBiddingService.getInstance().bidDataList);
 
         list.addAll(IstImageAdCacheManager.videoCacheMap.values());
 
