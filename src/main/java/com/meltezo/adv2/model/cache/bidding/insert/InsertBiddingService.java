@@ -327,7 +327,11 @@ public class InsertBiddingService {
                         } else if (InsertUtils.isBD(bidConfigObj.getAdType() + "")) {
                             InsertAdEnCs.sendBdInsert(bidConfigObj, bidCacheTime, mAdCallBack, activity);
                         }
+                    } else {
+                        mAdCallBack.onAdFail("isReq false");
                     }
+                } else {
+                    mAdCallBack.onAdFail("lowReq");
                 }
             }
         }
@@ -485,6 +489,7 @@ public class InsertBiddingService {
                             }
                         }
                         bidDataList.remove(i);
+                        i--;
                     } catch (Exception e) {
 
                     }
