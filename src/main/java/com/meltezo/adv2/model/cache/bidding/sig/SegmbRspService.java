@@ -91,7 +91,7 @@ public class SegmbRspService {
                     double mCurrentHighestPrice = 0;
                     double coef = CoefTool.getCoef(1094);
                     if(cAdVideoData.getConfig().getCoefEcpm()>0) {
-                        mCurrentHighestPrice = DoubleUtil.getDoubleByFour(cAdVideoData.getConfig().getCoefEcpm() / coef) * 100;
+                        mCurrentHighestPrice = DoubleUtil.getDoubleByFour(cAdVideoData.getConfig().getCoefEcpm() / coef);
 
                     }else{
                         ALog.d("adSdk SegmbRsp 获胜方ecpm 获取失败 "+mCurrentHighestPrice);
