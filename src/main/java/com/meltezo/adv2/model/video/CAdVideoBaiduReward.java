@@ -113,6 +113,7 @@ public class CAdVideoBaiduReward extends CAdVideoBase<RewardVideoAd> {
             @Override
             public void onVideoDownloadFailed() {
                 ALog.d("adSdk baidu onVideoDownloadFailed:" + hitID + "+" + config.getAdType());
+                adCallBackBase.onAdFail("adSdk bdAdType:" + config.getAdType() + "@msg: onVideoDownloadFailed");
             }
 
             @Override
@@ -145,9 +146,11 @@ public class CAdVideoBaiduReward extends CAdVideoBase<RewardVideoAd> {
         mRewardVideoAd = new RewardVideoAd(AdSdkV2.instance().getApplication(), config.getPosId(), adListener, false);
         int p = AdConfigData.getInstance().getConfig().bdDownP;
         mRewardVideoAd.setDownloadAppConfirmPolicy(p);
-        mRewardVideoAd.setUserId("" + AdSdkV2.instance().getUserProperty().getUserid());
-        JSONObject extra = new JSONObject();
         UserProperty userProperty = AdSdkV2.instance().getUserProperty();
+        if (userProperty != null) {
+            mRewardVideoAd.setUserId("" + userProperty.getUserid());
+        }
+        JSONObject extra = new JSONObject();
         if (userProperty != null) {
             try {
                 extra.put("appId", AdSdkV2.instance().getAppId());
