@@ -147,7 +147,10 @@ public final class AppTaggedTimerManager {
 
         if (task.lastRunUptimeMs == 0L || elapsed >= task.intervalMillis) {
             // 冷却结束，立即运行并重排
-            runAndReschedule(task);
+            task.future = scheduler.schedule(
+                    () -> runAndReschedule(task),
+                    0L,
+                    TimeUnit.MILLISECONDS);
         } else {
             // 冷却未过，等待剩余时间再跑
             long remaining = task.intervalMillis - elapsed;
@@ -170,14 +173,16 @@ public final class AppTaggedTimerManager {
             t.printStackTrace();
         }
 
-        if (!isForeground) return;
+        synchronized (scheduleLock) {
+            if (!isForeground || !tasks.containsValue(task)) return;
 
-        task.lastRunUptimeMs = System.currentTimeMillis();
-        // fixed-delay：执行结束后再等待一个完整 interval
-        task.future = scheduler.schedule(
-                () -> runAndReschedule(task),
-                task.intervalMillis,
-                TimeUnit.MILLISECONDS);
+            task.lastRunUptimeMs = System.currentTimeMillis();
+            // fixed-delay：执行结束后再等待一个完整 interval
+            task.future = scheduler.schedule(
+                    () -> runAndReschedule(task),
+                    task.intervalMillis,
+                    TimeUnit.MILLISECONDS);
+        }
     }
 
     private void cancelFutureSilently(TaggedTimerTask t) {
