@@ -113,8 +113,10 @@ object TanxMonitorManager {
         if (isQueueContains(urlHash)) {
             return
         }
-        model.retryTimes = config.maxRetryTimes
-        model.currentDateMills = TanxPlatformUtil.getCurrentTime()
+        if (!model.isRetry) {
+            model.retryTimes = config.maxRetryTimes
+            model.currentDateMills = TanxPlatformUtil.getCurrentTime()
+        }
         retryQueue.addLast(model)
         if (retryQueue.size - lastRetryCount >= 5) {
             lastRetryCount = retryQueue.size
