@@ -160,6 +160,8 @@ class G1710AdVideo {
      */
     private fun doLoad(isRetry: Boolean, needShowLoading: Boolean = false): G1710AdVideo {
         activity?.let { showLoadingDialog(it, needShowLoading) }
+        hasLoadFinished = false
+        timeout = false
         val builder = BaseAdRequestConfig.Builder().setRequestPosId(mPosId).setGoldPostion(false)
             .setAdPage(mPage).setPosition(mAdPosition)
         val config = builder.build()
@@ -182,6 +184,9 @@ class G1710AdVideo {
 
                 hasLoadFinished = true
                 handler.removeCallbacks(runnable)
+                if (timeout) {
+                    return
+                }
 
                 handleAdLoad(session, cAdData)
             }
