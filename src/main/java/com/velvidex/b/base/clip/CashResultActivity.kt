@@ -106,10 +106,13 @@ class CashResultActivity : BaseActivity() {
                     menu.menuInflater.inflate(R.menu.menu_item, menu.menu)
                     menu.setOnMenuItemClickListener { item ->
                         if (item.itemId ==  R.id.remove_item) {
-                            val bean = list!![position]
-                            list!!.removeAt(position)
-                            notifyItemRemoved(position)
-                            removeHis(bean.time, position)
+                            val pos = holder.adapterPosition
+                            if (pos != RecyclerView.NO_POSITION) {
+                                val bean = list!![pos]
+                                list!!.removeAt(pos)
+                                notifyItemRemoved(pos)
+                                removeHis(bean.time, pos)
+                            }
                         }
                         false
                     }
