@@ -34,7 +34,7 @@ object ClipNotification {
             val min = randoms[0] ?: 0L
             val max = randoms[1] ?: 0L
             //根据区间计算金额
-            fixRandomValue = Random.nextLong(min, max)
+            fixRandomValue = if (min == max) min else Random.nextLong(min, max)
         }
         Log.d("Name@randomValue", fixRandomValue.toString())
         var allRecord = MStore.getString(KEY_ALL_RECORD)
