@@ -163,19 +163,19 @@ object HDeepLink {
                     e.printStackTrace()
                 }
                 if ("1" == inner) {
-                    val skipCount = skip?.toInt() ?: 0
+                    val skipCount = skip?.toIntOrNull() ?: 0
                     val bundle = Bundle()
                     bundle.putString("url", url)
-                    bundle.putInt("time", time.toInt())
-                    bundle.putInt("taskId", taskId.toInt())
-                    bundle.putInt("gold", gold!!.toInt())
+                    bundle.putInt("time", time.toIntOrNull() ?: return false)
+                    bundle.putInt("taskId", taskId.toIntOrNull() ?: return false)
+                    bundle.putInt("gold", gold?.toIntOrNull() ?: return false)
                     bundle.putString("rewardType", type)
                     bundle.putInt("skip", skipCount)
                 } else if ("0" == inner) {
                 }
             }
             CHECK_APP_TASK -> {
-                val isCanClick: Int = params["taskId"]!!.toInt()
+                val isCanClick: Int = params["taskId"]?.toIntOrNull() ?: return false
 
             }
             INVITE_CODE -> {
