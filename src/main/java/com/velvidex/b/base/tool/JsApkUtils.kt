@@ -129,6 +129,7 @@ object JsApkUtils {
         } catch (e: Exception) {
             MLog.e(TAG, "installApp: Exception :$e")
             notifyRet("common#install_app#callback", JsEntity.RetCode.ERROR, "Exception: $e")
+            return
         }
         notifyRet("common#install_app#callback", JsEntity.RetCode.SUCCESS, "")
     }
