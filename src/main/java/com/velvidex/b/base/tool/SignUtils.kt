@@ -5,6 +5,7 @@ import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.business.cache.AppCache
 import java.io.ByteArrayOutputStream
 import java.security.KeyFactory
+import java.security.interfaces.RSAPublicKey
 import java.security.spec.X509EncodedKeySpec
 import javax.crypto.Cipher
 
@@ -42,7 +43,7 @@ object SignUtils {
     }
 
     /**
-     * 公钥加密（按 117 字节分段）
+     * 公钥加密（按密钥长度减 11 字节分段）
      */
     @Throws(java.lang.Exception::class)
     fun encryptByPublicKey(data: ByteArray, publicKey: String?): ByteArray {
@@ -56,17 +57,18 @@ object SignUtils {
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
         // 设置为加密模式
         cipher.init(Cipher.ENCRYPT_MODE, pubKey)
+        val blockSize = ((pubKey as RSAPublicKey).modulus.bitLength() + 7) / 8 - 11
         val dataLength = data.size
         var offset = 0
         var step = 0
         val baos = ByteArrayOutputStream()
         while (dataLength - offset > 0) {
             step++
-            offset = step * 117
-            val cache = if (dataLength - offset > 0) cipher.doFinal(data, offset - 117, 117) else
+            offset = step * blockSize
+            val cache = if (dataLength - offset > 0) cipher.doFinal(data, offset - blockSize, blockSize) else
                 cipher.doFinal(
-                    data, offset - 117,
-                    dataLength - offset + 117
+                    data, offset - blockSize,
+                    dataLength - offset + blockSize
                 )
             baos.write(cache, 0, cache.size)
         }
