@@ -67,7 +67,7 @@ object ResponseParser {
             onError(e.code(), e.message ?: "服务端异常", callback, url)
             return
         }
-        val netCode = when (e.cause) {
+        val netCode = when (e.cause ?: e) {
             is NullPointerException -> NetCode.NullPointerException
             is ConnectException -> NetCode.ConnectException
             is UnknownHostException -> NetCode.UnknownHostException
