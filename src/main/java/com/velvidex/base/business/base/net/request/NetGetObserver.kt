@@ -58,9 +58,9 @@ class NetGetObserver<T : Any>(
             return
         }
         try {
+            val jsonObject = JSONObject(value)
             CoroutineScope(Dispatchers.IO).launch {
                 MLog.d("ResponseParserData：$value")
-                val jsonObject = JSONObject(value)
                 val status = if (jsonObject.has("status")) jsonObject.optInt("status") else if (jsonObject.has("code")) jsonObject.optInt("code") else 0
                 val message = if (jsonObject.has("message")) jsonObject.optString("message") else ""
                 val dataResult = if (jsonObject.has("data")) jsonObject.optString("data") else if (jsonObject.has("result")) jsonObject.optString("result") else value
@@ -94,11 +94,13 @@ class NetGetObserver<T : Any>(
                                         MToast.showDebug("空数据")
                                         MLog.e("接口异常--空数据")
                                         MStatNew.hitHttpParseError(url, "请求结果空数据")
+                                        withContext(Dispatchers.Main) { callback?.onFailed(NetCode.NullDataException.code, NetCode.NullDataException.msg) }
                                     }
                                 } catch (e: Exception) {
                                     MToast.showDebug("Exception:$e")
                                     MLog.e("接口异常--Exception:$e")
                                     MStatNew.hitHttpParseError(url, "T Exception:$e")
+                                    withContext(Dispatchers.Main) { callback?.onFailed(NetCode.JsonSyntaxException.code, NetCode.JsonSyntaxException.msg) }
                                 }
                             }
                         }
@@ -128,7 +130,7 @@ class NetGetObserver<T : Any>(
                 MStatNew.hitHttpParseError(url, "onError errorCode=$errorCode errorMsg=$errorMsg")
                 callback?.onFailed(errorCode, errorMsg)
             } else {
-                val cause = throwable.cause
+                val cause = throwable.cause ?: throwable
                 val code: NetCode
                 when (cause) {
                     is NullPointerException -> {
@@ -179,7 +181,7 @@ class NetGetObserver<T : Any>(
                 MStatNew.hitHttpParseError(url, "onError errorCode=$errorCode errorMsg=$errorMsg")
                 callback?.onFailed(errorCode, errorMsg)
             } else {
-                val cause = throwable.cause
+                val cause = throwable.cause ?: throwable
                 val code: NetCode
                 when (cause) {
                     is NullPointerException -> {
@@ -229,7 +231,7 @@ class NetGetObserver<T : Any>(
                 MStatNew.hitHttpParseError(url, "onError errorCode=$errorCode errorMsg=$errorMsg")
                 callback?.onFailed(errorCode, errorMsg)
             } else {
-                val cause = throwable.cause
+                val cause = throwable.cause ?: throwable
                 val code: NetCode
                 when (cause) {
                     is NullPointerException -> {
@@ -285,7 +287,7 @@ class NetGetObserver<T : Any>(
             MStatNew.hitHttpParseError(url, "onError errorCode=$errorCode errorMsg=$errorMsg")
             callback?.onFailed(errorCode, errorMsg)
         } else {
-            val cause = e.cause
+            val cause = e.cause ?: e
             val code: NetCode
             when (cause) {
                 is NullPointerException -> {
