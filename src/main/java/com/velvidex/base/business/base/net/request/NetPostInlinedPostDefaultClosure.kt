@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONException
+import org.json.JSONObject
 import retrofit2.adapter.rxjava2.HttpException
 
 class NetPostInlinedPostDefaultClosure(private val callBack: INetCallback<Any>?, private val url: String) :
@@ -32,6 +33,7 @@ class NetPostInlinedPostDefaultClosure(private val callBack: INetCallback<Any>?,
         }
         try {
             // Parsing and delivery run on the IO dispatcher
+            JSONObject(value)
             CoroutineScope(Dispatchers.IO).launch(block = NetPostInlinedPostDefaultClosure1x1(value, url, callBack))
         } catch (e: JsonParseException) {
             MStatNew.hitHttpParseError(url, "JsonParseException:" + e)
