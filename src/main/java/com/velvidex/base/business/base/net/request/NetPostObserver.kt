@@ -45,6 +45,9 @@ class NetPostObserver(private val callBack: INetCallback<Any>?, private val url:
                     MLog.e("网络请求失败 parse error=$e")
                     MLog.e("网络请求失败 parse error=${e.message}")
                     MStatNew.hitHttpParseError(url, e.toString())
+                    withContext(Dispatchers.Main) {
+                        callBack?.onFailed(NetCode.JsonParseException.code, NetCode.JsonParseException.msg)
+                    }
                     null
                 }
                 if (response != null) {
