@@ -52,6 +52,9 @@ suspend inline fun <reified T : Any> onNextParse(result: String, url: String, li
                     MToast.showDebug("Exception:$e")
                     MLog.e("接口异常--Exception:$e")
                     MStatNew.hitHttpParseError(url, "T Exception:$e")
+                    withContext(Dispatchers.Main) {
+                        reportFailure(NetCode.JsonSyntaxException.code, NetCode.JsonSyntaxException.msg, listener, url)
+                    }
                 }
             }
         }
