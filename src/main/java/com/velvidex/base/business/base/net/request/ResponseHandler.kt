@@ -67,6 +67,9 @@ suspend inline fun <reified T : Any> String.handleResponse(url: String, callback
                     MToast.showDebug("Exception:$e")
                     MLog.e("接口异常--Exception:$e")
                     MStatNew.hitHttpParseError(url, "T Exception:$e")
+                    withContext(Dispatchers.Main) {
+                        callback?.onFailed(NetCode.JsonSyntaxException.code, NetCode.JsonSyntaxException.msg)
+                    }
                 }
             }
         }
