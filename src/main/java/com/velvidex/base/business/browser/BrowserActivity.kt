@@ -460,7 +460,7 @@ class BrowserActivity : BaseActivity() {
                         || url.startsWith("https://")
                     ) {
                         try {
-                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                            val intent = Intent(Intent.ACTION_VIEW, request?.url)
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             startActivity(intent)
                         } catch (e: Exception) {
@@ -504,7 +504,11 @@ class BrowserActivity : BaseActivity() {
                         } else {
                             val uri = Uri.parse(url)
                             val intent = Intent(Intent.ACTION_VIEW, uri)
-                            startActivity(intent)
+                            try {
+                                startActivity(intent)
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
                         }
                     }
 
