@@ -15,7 +15,7 @@ data class G10Config(
             it.realNameHint = realNameHint
             it.isShowAd = isShowAd
             it.scanVideoLimit = scanVideoLimit
-            it.adTimeout = 5
+            it.adTimeout = adTimeout
             it.qqAndroidKey = qqAndroidKey
             it.qq = qq
         }
