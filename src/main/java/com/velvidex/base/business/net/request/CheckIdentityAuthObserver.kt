@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONException
+import org.json.JSONObject
 import retrofit2.adapter.rxjava2.HttpException
 
 internal class CheckIdentityAuthObserver(
@@ -35,6 +36,7 @@ internal class CheckIdentityAuthObserver(
             return
         }
         try {
+            JSONObject(value)
             CoroutineScope(Dispatchers.IO).launch { checkIdentityAuthResponse(value, url, callback as INetCallback<com.velvidex.base.business.net.bean.RealNameAuthResult>?) }
         } catch (e: JsonParseException) {
             MStatNew.hitHttpParseError(url, "JsonParseException:$e")
