@@ -5,9 +5,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-// 原始字符串直接作为结果类型返回
+// 原始字符串解析为结果类型返回
 internal fun checkLockOneParse(callback: INetCallback<JSONObject>?, dataResult: String?) {
-    callback?.onSuccess(dataResult as JSONObject)
+    callback?.onSuccess(JSONObject(dataResult))
 }
 
 internal suspend fun checkLockOneOnMain(callback: INetCallback<JSONObject>?, dataResult: String) {
@@ -16,7 +16,7 @@ internal suspend fun checkLockOneOnMain(callback: INetCallback<JSONObject>?, dat
     }
 }
 
-// 布尔结果直接作为结果类型返回
+// 以空结果对象表示成功返回
 internal fun checkLockOneTrue(callback: INetCallback<JSONObject>?) {
-    callback?.onSuccess(true as JSONObject)
+    callback?.onSuccess(JSONObject())
 }
