@@ -48,7 +48,7 @@ internal class CommonConfigObserver<T : Any>(
             } else {
                 var errorCode: Int
                 var errorMsg: String
-                e.cause.run {
+                (e.cause ?: e).run {
                     when (this) {
                         is NullPointerException -> {
                             errorCode = NetCode.NullPointerException.code
