@@ -63,11 +63,17 @@ class MNetCheckRealNameInlinedGetDefaultClosure1x1(
                             MToast.showDebug("空数据")
                             MLog.e("接口异常--" + "空数据")
                             MStatNew.hitHttpParseError(url, "请求结果空数据")
+                            withContext(Dispatchers.Main) {  // 切换到主线程
+                                notifyNetError(NetCode.NullDataException.code, NetCode.NullDataException.msg, callback, url)
+                            }
                         }
                     } catch (e: Exception) {
                         MToast.showDebug("Exception:" + e.toString())
                         MLog.e("接口异常--" + "Exception:" + e.toString())
                         MStatNew.hitHttpParseError(url, "T Exception:$e")
+                        withContext(Dispatchers.Main) {  // 切换到主线程
+                            notifyNetError(NetCode.JsonSyntaxException.code, NetCode.JsonSyntaxException.msg, callback, url)
+                        }
                         return
                     }
                 }
