@@ -64,11 +64,27 @@ class MNetGetCommonConfigInlinedGetDefaultClosure3x1(
                         MToast.showDebug("空数据")
                         MLog.e("接口异常--空数据")
                         MStatNew.hitHttpParseError(requestPath, "请求结果空数据")
+                        withContext(Dispatchers.Main) {
+                            ResponseParser.onError(
+                                NetCode.NullDataException.code,
+                                NetCode.NullDataException.msg,
+                                callback,
+                                requestPath
+                            )
+                        }
                     }
                 } catch (e: Exception) {
                     MToast.showDebug("Exception:$e")
                     MLog.e("接口异常--Exception:$e")
                     MStatNew.hitHttpParseError(requestPath, "T Exception:$e")
+                    withContext(Dispatchers.Main) {
+                        ResponseParser.onError(
+                            NetCode.JsonSyntaxException.code,
+                            NetCode.JsonSyntaxException.msg,
+                            callback,
+                            requestPath
+                        )
+                    }
                 }
             }
         } else if (!NetCode.isNetOk(status)) {
