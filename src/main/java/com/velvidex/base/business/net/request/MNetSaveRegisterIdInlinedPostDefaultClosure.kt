@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONException
+import org.json.JSONObject
 import retrofit2.adapter.rxjava2.HttpException
 
 class MNetSaveRegisterIdInlinedPostDefaultClosure(
@@ -87,6 +88,7 @@ class MNetSaveRegisterIdInlinedPostDefaultClosure(
             return
         }
         try {
+            JSONObject(value)
             CoroutineScope(Dispatchers.IO).launch(
                 block = MNetSaveRegisterIdInlinedPostDefaultClosure1x1(value, url, callBack)
             )
