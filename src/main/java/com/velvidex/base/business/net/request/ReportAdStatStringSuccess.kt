@@ -7,6 +7,6 @@ class ReportAdStatStringSuccess(
     private val dataResult: String?
 ): Runnable {
     override fun run() {
-        callback?.onSuccess(dataResult as Boolean)
+        callback?.onSuccess(true)
     }
 }
