@@ -17,6 +17,7 @@ class DebugManager {
 
     private var debugBasePage: DebugBasePage? = null
     private var activityName: String = ""
+    private var activityRef: WeakReference<Any>? = null
 
     fun init(): DebugManager {
         mRootView = LayoutInflater.from(BaseApp.instance).inflate(
@@ -34,8 +35,9 @@ class DebugManager {
 
     private fun showPage() {
         BaseApp.topActivity?.let {
-            if (activityName != it.javaClass.simpleName) {
+            if (activityName != it.javaClass.simpleName || activityRef?.get() !== it) {
                 activityName = it.javaClass.simpleName
+                activityRef = WeakReference(it)
                 debugBasePage = DebugTabPage(WeakReference(it)).apply {
                     setPageVisibleCallback(object : MCallBackResult<Boolean> {
                         override fun onResult(result: Boolean) {
