@@ -197,10 +197,15 @@ class DebugView(weakActivity: WeakReference<Activity>) : BaseView(weakActivity) 
             adSkipConfirm.setOnClickListener {
                 MStore.putBoolean("key_debug_ad_skip", adSkipOn.isChecked)
                 if (adSkipOn.isChecked) {
-                    MToast.show("跳过广告已生效 ecpm=${mEtEcpm.text.toString().toInt()}")
+                    val ecpm = mEtEcpm.text.toString().toIntOrNull()
+                    if (ecpm == null) {
+                        MToast.show("请输入正确的ecpm")
+                        return@setOnClickListener
+                    }
+                    MToast.show("跳过广告已生效 ecpm=$ecpm")
                     MStore.putInt(
                         "key_debug_ad_skip_ecpm",
-                        mEtEcpm.text.toString().toInt()
+                        ecpm
                     )
                 } else {
                     MToast.show("不跳过广告已生效")
