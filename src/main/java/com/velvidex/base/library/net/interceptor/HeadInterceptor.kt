@@ -15,8 +15,8 @@ class HeadInterceptor : Interceptor {
         val builder = chain.request()
             .newBuilder()
             .addHeader("os", BaseApp.appInfo.os())
-            .addHeader("brand", Build.MANUFACTURER)
-            .addHeader("model", Build.MODEL)
+            .addHeader("brand", asciiOnly(Build.MANUFACTURER))
+            .addHeader("model", asciiOnly(Build.MODEL))
             .addHeader("osVersion", Build.VERSION.RELEASE)
             .addHeader("romVersion", "default")
             .addHeader("bs", "default")
@@ -26,8 +26,8 @@ class HeadInterceptor : Interceptor {
             .addHeader("sdkVersion", BuildConfigBase.AD_SDK_VERSION_NAME)
             .addHeader("channel", BaseApp.appInfo.channel())
             .addHeader("appId", BaseApp.appInfo.appId())
-            .addHeader("ua", MWebView.ua() ?: "")
-            .addHeader("user-agent", MWebView.ua() ?: "")
+            .addHeader("ua", asciiOnly(MWebView.ua() ?: ""))
+            .addHeader("user-agent", asciiOnly(MWebView.ua() ?: ""))
             .addHeader("pkg", BaseApp.appInfo.applicationId())
             .addHeader("pkgId", BaseApp.appInfo.pkgId())
             .addHeader("product", BaseApp.appInfo.product())
@@ -40,5 +40,8 @@ class HeadInterceptor : Interceptor {
 
         return chain.proceed(builder.build())
     }
+
+    private fun asciiOnly(value: String): String =
+        value.filter { it == '\t' || it in '\u0020'..'\u007e' }
 
 }
