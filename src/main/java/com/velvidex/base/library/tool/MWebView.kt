@@ -1,5 +1,6 @@
 package com.velvidex.base.library.tool
 
+import android.os.Looper
 import android.webkit.WebView
 import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.library.tool.log.MLog
@@ -15,9 +16,13 @@ object MWebView {
     fun ua(): String {
         if (ua.isBlank()) {
             try {
-                runBlocking {
-                    withContext(Dispatchers.Main) {
-                        ua = WebView(BaseApp.getInstance()).settings.userAgentString
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    ua = WebView(BaseApp.getInstance()).settings.userAgentString
+                } else {
+                    runBlocking {
+                        withContext(Dispatchers.Main) {
+                            ua = WebView(BaseApp.getInstance()).settings.userAgentString
+                        }
                     }
                 }
             } catch (e: Exception) {
