@@ -82,8 +82,12 @@ object MMemory {
      * @return 文件大小（单位：MiB）
      */
     fun getDataAndCacheSize(): Long {
-        var size = getFolderSize(File(BaseApp.instance.applicationInfo.dataDir))
-        size += getFolderSize(BaseApp.instance.cacheDir)
+        val dataDir = File(BaseApp.instance.applicationInfo.dataDir)
+        var size = getFolderSize(dataDir)
+        val cacheDir = BaseApp.instance.cacheDir
+        if (!cacheDir.canonicalPath.startsWith(dataDir.canonicalPath + File.separator)) {
+            size += getFolderSize(cacheDir)
+        }
         val externalCacheDir = BaseApp.instance.externalCacheDir
         if (externalCacheDir != null) {
             size += getFolderSize(externalCacheDir)
