@@ -25,6 +25,8 @@ public final class GzipRequestInterceptor implements Interceptor {
               .method(method, new GzipRequestBody(body))
               .build();
       return chain.proceed(compressedRequest);
+    } catch (IOException e) {
+      throw e;
     } catch (Exception e) {
       LogUtils.d("GzipRequestInterceptor", "gzip error: " + e.getMessage());
       return chain.proceed(originalRequest);
