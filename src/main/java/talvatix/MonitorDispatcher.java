@@ -38,7 +38,8 @@ public final class MonitorDispatcher implements MonitorHandler {
         if (delegate != null && delegate.looper() != null) {
             return delegate.looper();
         } else {
-            return Looper.myLooper();
+            Looper current = Looper.myLooper();
+            return current != null ? current : Looper.getMainLooper();
         }
     }
 
