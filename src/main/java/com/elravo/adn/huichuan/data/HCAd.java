@@ -272,7 +272,7 @@ public class HCAd implements RewardAdHolder {
             return 0;
         }
         // 服务端下发时间单位为s
-        return NumberUtils.parseIntOrDefault(ad_content.video_1_duration, 0) * 1000L;
+        return (long) (NumberUtils.parseDouble(ad_content.video_1_duration, 0) * 1000L);
     }
 
     @Override
