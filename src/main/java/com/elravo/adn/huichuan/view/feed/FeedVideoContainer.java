@@ -97,7 +97,9 @@ public class FeedVideoContainer extends FrameLayout {
         }
         videoView.setVideoVisible(visibility);
         if (visibility == VISIBLE) {
-            videoView.onResume();
+            if (!videoView.isPausedByUser()) {
+                videoView.onResume();
+            }
         } else {
             videoView.onPause();
         }
