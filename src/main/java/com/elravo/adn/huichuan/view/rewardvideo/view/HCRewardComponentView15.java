@@ -207,7 +207,12 @@ public class HCRewardComponentView15 extends RewardComponentView {
                         }
                     });
                 } else {
-                    appIconView.setVisibility(GONE);
+                    ScreenUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            appIconView.setVisibility(GONE);
+                        }
+                    });
                 }
             }
         });
