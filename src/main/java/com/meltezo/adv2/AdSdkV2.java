@@ -208,7 +208,7 @@ public class AdSdkV2 {
                 }
             });
         } catch (Exception ex) {
-            ALog.d("adSdk vivo " + ex.getCause().getMessage());
+            ALog.d("adSdk vivo " + ex.getMessage());
         }
     }
 
