@@ -150,6 +150,9 @@ public class CAdVideoTanxReward extends CAdVideoBase<ITanxRewardExpressAd> {
 
             @Override
             public void onRewardArrived(boolean b, int i, Map<String, Object> map) {
+                if (!b) {
+                    return;
+                }
                 rewardVideoAdListener.onReward(new AdInfoEntity(hitID));
             }
 
