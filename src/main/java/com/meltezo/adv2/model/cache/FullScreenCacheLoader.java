@@ -49,15 +49,18 @@ public class FullScreenCacheLoader {
         int ad_type = -1;
         try {
             if (types.get(index) == null) {
+                synchronized (ImageCacheLoader_new.class) { isFinish(); }
                 return;
             }
             ad_type = Integer.parseInt(types.get(index));
         } catch (Exception e) {
+            synchronized (ImageCacheLoader_new.class) { isFinish(); }
             return;
         }
         final AdConfig.CacheConfig cacheConfig = FullScreenAdCacheManager.getInstance()
                 .getCacheConfigByType(ad_type);
         if (cacheConfig == null) {
+            synchronized (ImageCacheLoader_new.class) { isFinish(); }
             return;
         }
         AdEntity.AdExt extObj = new AdEntity.AdExt(cacheConfig.ecpm);
