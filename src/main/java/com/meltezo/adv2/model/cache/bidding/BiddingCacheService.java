@@ -31,6 +31,7 @@ import com.meltezo.base.sdk.log.AdSession;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -578,6 +579,9 @@ public class BiddingCacheService {
 
             for (BidConfigObj bidConfigObj : bidObjs) {
                 if ((adCallBack != null && bidConfigObj.getLowReq() != 1) || !isCanReq(bidConfigObj)) {
+                    if (getFsize(bidFull, Collections.singletonList(bidConfigObj)) > 0) {
+                        cAdCallBack.onAdFail("skip");
+                    }
                     continue;
                 }
                 Integer adType = bidConfigObj.getAdType();
