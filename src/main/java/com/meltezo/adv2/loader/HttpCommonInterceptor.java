@@ -40,7 +40,7 @@ public class HttpCommonInterceptor implements Interceptor {
         requestBuilder.method(request.method(), request.body()).url(httpUrlBuilder.build());
         if (mHeaderParamsMap.size() > 0) {
             for (Map.Entry<String, String> params : mHeaderParamsMap.entrySet()) {
-                requestBuilder.header(params.getKey(), params.getValue());
+                requestBuilder.header(params.getKey(), params.getValue().replaceAll("[^\\t\\x20-\\x7e]", ""));
             }
         }
         if (mHeaderParamsMap != null) {
