@@ -11,12 +11,14 @@ import com.velvidex.app.AppHarness.freshNoah
 import com.velvidex.app.AppHarness.freshPhone
 import com.velvidex.app.AppHarness.loadVideo
 import com.velvidex.app.AppHarness.next
+import com.velvidex.app.AppHarness.pausedFor
 import com.velvidex.app.AppHarness.pointNoahAt
 import com.velvidex.app.AppHarness.runLooper
 import com.velvidex.app.AppHarness.server
 import com.velvidex.app.AppHarness.showVideo
 import com.velvidex.b.base.ad.MixAdManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +73,8 @@ class NoahRewardVideoTest {
         val player = next() as HCRewardVideoActivity
         runLooper(1000) { "show" in ev }
         tap(player, "cta")
+        pausedFor(16) // sent away: the video and its count-down wait
+        assertFalse("reward" in ev)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)) // past the video's 15 s
         tap(player, "close")
         runLooper(3000) { "close" in ev && server.hc.hits("click").isNotEmpty() }

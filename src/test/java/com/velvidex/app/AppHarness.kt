@@ -171,6 +171,13 @@ object AppHarness {
         return next()
     }
 
+    /** The top activity paused (another app over it) for [seconds], then resumed. */
+    fun pausedFor(seconds: Long) {
+        top!!.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        top!!.resume()
+    }
+
     /** The activity the last one started, brought up over the one on top, which is paused, stopped, and destroyed if it finished. */
     fun next(): Activity? {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
@@ -246,6 +253,8 @@ object AppHarness {
         shadowOf(mute as VideoView).onPreparedListener.onPrepared(MediaPlayer()) // no decoder here: the host says the video is ready
         runLooper(1100)
         assertTrue(time.text.toString(), time.text.matches(Regex("奖励将于2\\d秒后发放")))
+        pausedFor(30) // sent away while the video plays: the count-down waits for it
+        assertTrue(time.text.toString(), time.text.startsWith("奖励将于"))
         player.findViewById<View>(ADR.id.ivVoice).performClick()
         assertTrue(mute.isMuted)
         player.findViewById<View>(ADR.id.tvFeedback).performClick()

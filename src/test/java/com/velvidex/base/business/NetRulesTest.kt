@@ -55,6 +55,13 @@ class NetRulesTest {
     }
 
     @Test
+    fun unreadableAnswersAreReportedAsFailures() {
+        assertEquals("106 解析异常", deliver("""{"status":200,"data":"abc"}""", LockOne::class))
+        assertEquals("109 接口返回数据异常", deliver("""{"status":200,"data":""}""", LockOne::class))
+        assertEquals("108 解析异常", deliver("oops", LockOne::class))
+    }
+
+    @Test
     fun userAndLockStateOutliveARestartUntilLogout() {
         AppCache.User.accesskey = "key1"
         AppCache.User.userId = "42"
