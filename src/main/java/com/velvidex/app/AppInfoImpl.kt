@@ -138,8 +138,7 @@ class AppInfoImpl : IAppInfo {
     }
 
     override fun getJsPrams(): JSONObject {
-        val result = MParams.with().putDefault().getParams()
-        return result
+        return MParams.with().putDefault().getParams()
     }
 
     override fun getOppoKey(): String {

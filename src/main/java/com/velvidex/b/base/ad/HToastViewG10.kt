@@ -83,10 +83,7 @@ object HToastViewG10 {
     }
 
     fun redbag2Money(gold: Long, scale: Int): String {
-        val floatStr =
-                BigDecimal(gold).divide(BigDecimal(10000)).setScale(scale, RoundingMode.DOWN)
-                        .toString()
-        return floatStr
+        return BigDecimal(gold).divide(BigDecimal(10000)).setScale(scale, RoundingMode.DOWN).toString()
     }
     fun showCustomToast(content:String) {
         val customView = LayoutInflater.from(BaseApp.getInstance()).inflate(R.layout.toast_earn3_g10, null, false)

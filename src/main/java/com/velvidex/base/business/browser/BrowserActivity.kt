@@ -225,7 +225,7 @@ class BrowserActivity : BaseActivity() {
                     }
                 }
 
-                120 -> {
+                VIDEO_REQUEST -> {
                     if ((mUploadMessage == null && mUploadMessageArray == null)) {
                         return
                     }
@@ -529,7 +529,7 @@ class BrowserActivity : BaseActivity() {
         }
         val cameraPath = File(PATH)
         if (!cameraPath.exists()) {
-            val ret = cameraPath.mkdirs()
+            cameraPath.mkdirs()
         }
         val imageUri: Uri
         imageUri = if (WebViewProvider.useFileProvider(this)) {
@@ -612,7 +612,7 @@ class BrowserActivity : BaseActivity() {
         }
         val cameraPath = File(PATH)
         if (!cameraPath.exists()) {
-            val ret = cameraPath.mkdirs()
+            cameraPath.mkdirs()
         }
 
         val imageUri: Uri

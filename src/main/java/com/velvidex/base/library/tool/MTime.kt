@@ -46,10 +46,9 @@ object MTime {
      */
     fun getCurrentServerTimeFormated(pattern: String = "yyyy-MM-dd HH:mm:ss:SSS"): String {
         val instant = Instant.ofEpochMilli(getCurrentServerTimeMillis())
-        val timeTemp = DateTimeFormatter.ofPattern(pattern)
+        return DateTimeFormatter.ofPattern(pattern)
             .withZone(ZoneId.systemDefault())
             .format(instant)
-        return timeTemp
     }
 
     fun getFormatedTime(timestamp: Long, pattern: String = "yyyy-MM-dd HH:mm:ss:SSS"): String {
