@@ -67,17 +67,17 @@ class AppFuncImpl : IAppFunc {
         when (AppCache.AdSdkControl.sdkInitType) {
             1 -> {
                 MLog.d("广告SDK初始化类型：1.0")
-                MixAdManager.setAgent(1).initAdSdk()
+                MixAdManager.setAgent(MixAdManager.AGENT_TYPE_V1).initAdSdk()
             }
 
             2 -> {
                 MLog.d("广告SDK初始化类型：2.0")
-                MixAdManager.setAgent(20).initAdSdk()
+                MixAdManager.setAgent(MixAdManager.AGENT_TYPE_V2).initAdSdk()
             }
 
             else -> {
                 MLog.d("广告SDK初始化类型：默认，1.0")
-                MixAdManager.setAgent(1).initAdSdk()
+                MixAdManager.setAgent(MixAdManager.AGENT_TYPE_V1).initAdSdk()
             }
         }
     }
