@@ -13,6 +13,7 @@ import com.meltezo.base.sdk.ad.callback.Call
 import com.meltezo.base.sdk.ad.callback.DCall
 import com.meltezo.base.sdk.ad.callback.RewardVideoAdListener
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig
+import com.meltezo.base.sdk.ad.inter.AdRenderType
 import com.meltezo.base.sdk.ad.model.AdInfoEntity
 import com.meltezo.base.sdk.ad.model.ApkEntity
 import com.meltezo.base.sdk.log.AdSession
@@ -248,10 +249,8 @@ class G1710AdVideo {
         onReward = false
         successCall?.back(cAdData)
 
-        if (cAdData.renderType == 1) {
-            val mActivity = activity
-            val hasSuccess = cAdData.isAdEntityValid
-            adSession.pathAppend("G1710AdVideo:startShow, mActivity=${mActivity}, valid=$hasSuccess")
+        if (cAdData.renderType == AdRenderType.NATIVE) {
+            adSession.pathAppend("G1710AdVideo:startShow, mActivity=${activity}, valid=${cAdData.isAdEntityValid}")
                 .codeMsg(3100, "AdRenderType.NATIVE=true").dumpAndReportLog()
 
             hitAdLoadStatistics(1, 3)
@@ -326,7 +325,7 @@ class G1710AdVideo {
 
             })
             cAdData.showAd(activity)
-        } else if (cAdData.renderType == 2) {
+        } else if (cAdData.renderType == AdRenderType.DRAW) {
             adSession.pathAppend("G1710AdVideo(onAdLoad)").codeMsg(3002, "AdRenderType.NATIVE=false").dumpAndReportLog()
             hitAdLoadStep("error")
             errorCall?.back("error")

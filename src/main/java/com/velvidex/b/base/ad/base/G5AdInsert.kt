@@ -15,6 +15,7 @@ import com.meltezo.base.sdk.ad.callback.DCall
 import com.meltezo.base.sdk.ad.callback.DislikeListener
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig
 import com.meltezo.base.sdk.ad.delegate.IAdDelegate
+import com.meltezo.base.sdk.ad.inter.AdRenderType
 import com.velvidex.b.base.ad.MixAdManager
 import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.business.cache.AppCache
@@ -109,10 +110,10 @@ class G5AdInsert {
         clickViews.add(containerView)
         // Render types 1-3 go through a delegate; type 4 renders full screen while the app is in front
         when (cadData.renderType) {
-            1, 2, 3 -> {
+            AdRenderType.NATIVE, AdRenderType.DRAW, AdRenderType.TEMPLATE -> {
                 render(cadData)
             }
-            4 -> {
+            AdRenderType.SCREEN -> {
                 if (BaseApp.isAppForeground()) {
                     MStatNew.hitAdLoadStatistics(2, 3, "renderScreen")
                     cadData.renderScreen(mActivity)

@@ -11,6 +11,7 @@ import com.meltezo.base.sdk.ad.callback.Call
 import com.meltezo.base.sdk.ad.callback.DCall
 import com.meltezo.base.sdk.ad.callback.RewardVideoAdListener
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig
+import com.meltezo.base.sdk.ad.inter.AdRenderType
 import com.meltezo.base.sdk.ad.model.AdInfoEntity
 import com.meltezo.base.sdk.ad.model.ApkEntity
 import com.meltezo.base.sdk.log.AdSession
@@ -167,13 +168,10 @@ class G5AdVideo {
                     }
                 }
 
-                // 1 is the native render type
-                if (cAdData.renderType == 1) {
-                    val mActivityNonNull = mActivity
-                    val isValid = cAdData.isAdEntityValid
+                if (cAdData.renderType == AdRenderType.NATIVE) {
                     adSession.pathAppend(
                         "G5AdVideo(onAdLoad):startShow," +
-                            " mActivity=${mActivityNonNull}, valid=${isValid}"
+                            " mActivity=${mActivity}, valid=${cAdData.isAdEntityValid}"
                     )
                         .codeMsg(3100, "AdRenderType.NATIVE=true")
                         .dumpAndReportLog()
