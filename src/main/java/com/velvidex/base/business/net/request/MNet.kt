@@ -292,11 +292,11 @@ object MNet {
         callback: MCallbackNet<AdReward>
     ) {
         val startTime = MTime.getElapsedRealtime()
-        val map1 = mutableMapOf<String, String>()
-        map1["position"] = position.toString()
-        map1["adType"] = adType.toString()
-        val map2 = mutableMapOf<String, String>()
-        map2["sign"] = sign
+        val queryMap = mutableMapOf<String, String>()
+        queryMap["position"] = position.toString()
+        queryMap["adType"] = adType.toString()
+        val headerMap = mutableMapOf<String, String>()
+        headerMap["sign"] = sign
         val url = NetHost.hostBpApi() + NetHost.serverPrefix + "/look/ad/video"
         val callBack = object : INetCallback<AdReward> {
             override fun onSuccess(t: AdReward) {
@@ -308,7 +308,7 @@ object MNet {
                 callback.onFailed(code, message)
             }
         }
-        Net.get(url, map1, map2, callback = callBack)
+        Net.get(url, queryMap, headerMap, callback = callBack)
     }
 
     fun getClipData(callback: MCallbackNet<ClipVideoData>) {
