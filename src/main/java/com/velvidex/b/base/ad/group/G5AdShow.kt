@@ -39,13 +39,13 @@ class G5AdShow {
             return
         }
 
-        val i = getInsertAdSkipNum()
-        val s = AppCache.Group.data.insertSkipTimes
+        val skipNum = getInsertAdSkipNum()
+        val skipThreshold = AppCache.Group.data.insertSkipTimes
 
-        MLog.d("插屏广告：阈值：" + s + " 当前：" + i)
-        MStatNew.hitAdLoadStep("插屏广告是否立即显示：" + showNow + " 阈值：" + s + " 当前：" + i)
+        MLog.d("插屏广告：阈值：" + skipThreshold + " 当前：" + skipNum)
+        MStatNew.hitAdLoadStep("插屏广告是否立即显示：" + showNow + " 阈值：" + skipThreshold + " 当前：" + skipNum)
 
-        if (showNow || i > s) {
+        if (showNow || skipNum > skipThreshold) {
             insertAd = G5AdInsert.with(
                 activity = activity,
                 page = "游戏主页", adPosition = 0, viewGroup = NativeCallJs.G5.frameLayout,
@@ -63,8 +63,8 @@ class G5AdShow {
 
     // 记录插屏跳过次数
     private fun recordInsertAdSkip() {
-        val i = getInsertAdSkipNum()
-        MStore.putInt("key_ad_insert_skip_num", i + 1)
+        val skipNum = getInsertAdSkipNum()
+        MStore.putInt("key_ad_insert_skip_num", skipNum + 1)
     }
 
     // 获得插屏跳过次数
