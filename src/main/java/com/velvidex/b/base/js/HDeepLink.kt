@@ -108,15 +108,15 @@ object HDeepLink {
     //设置管家白名单
     const val SETTING_WHITELIST = "ne://setting-whitelist"
 
-    fun jump(fragment: Activity?, schema: String?, fromTab: Boolean): Boolean {
-        if (schema.isNullOrBlank() || fragment == null) return false
+    fun jump(activity: Activity?, schema: String?, fromTab: Boolean): Boolean {
+        if (schema.isNullOrBlank() || activity == null) return false
         val params = HashMap<String, String>()
         when (parse(schema, params)) {
             // 打开我的 tab
             TAB_ME -> {}
             // 打开发现 tab
             TAB_LUCKY -> {
-                fragment.finish()
+                activity.finish()
             }
             TAB_TASK -> {}
             OPEN_ME -> {}
@@ -142,7 +142,7 @@ object HDeepLink {
             OPEN_WEB -> {
                 val url = params["url"] ?: ""
                 if (url.isNotBlank()) {
-                    BrowserActivity.start(fragment, url)
+                    BrowserActivity.start(activity, url)
                 }
             }
             // 阅读赚钱

@@ -149,10 +149,10 @@ class G1710AdInsert {
          */
         @JvmStatic
         fun with(
-                fragment: Activity, page: String?, adPosition: Int, posId: Int,
+                activity: Activity, page: String?, adPosition: Int, posId: Int,
                 width: Int, height: Int): G1710AdInsert {
             var g1710AdInsert = G1710AdInsert()
-            val weakReference = WeakReference(fragment)
+            val weakReference = WeakReference(activity)
             g1710AdInsert.activity = weakReference.get()
             g1710AdInsert.mPage = page
             g1710AdInsert.mAdPosition = adPosition
