@@ -60,17 +60,17 @@ object ClipNotification {
         enableValues = "[$enableValues]"
 
         val view = activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)
-        val ob = LayoutInflater.from(activity).inflate(R.layout.clip_notification, view, false)
+        val notificationView = LayoutInflater.from(activity).inflate(R.layout.clip_notification, view, false)
         val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = Gravity.TOP
-        ob.y = MScreen.dp2px(-100).toFloat()
-        ob.layoutParams = layoutParams
-        ob.bringToFront()
-        ob.elevation = 10000f
-        ob.setOnClickListener {
+        notificationView.y = MScreen.dp2px(-100).toFloat()
+        notificationView.layoutParams = layoutParams
+        notificationView.bringToFront()
+        notificationView.elevation = 10000f
+        notificationView.setOnClickListener {
             if (!DoubleClick.doubleClick()) {
                 callBack.onClickOpen(enableValues)
-                view.removeView(ob)
+                view.removeView(notificationView)
                 list.forEach {
                     if (view.indexOfChild(it) != -1) {
                         view.removeView(it)
@@ -80,11 +80,11 @@ object ClipNotification {
         }
         GlobalScope.launch(Dispatchers.Main) {
             delay(1700)
-            view.removeView(ob)
+            view.removeView(notificationView)
         }
-        view.addView(ob)
-        list.add(ob)
-        ob.animate().translationY(MScreen.dp2px(30).toFloat()).start()
+        view.addView(notificationView)
+        list.add(notificationView)
+        notificationView.animate().translationY(MScreen.dp2px(30).toFloat()).start()
 
         MStore.putString(KEY_ALL_RECORD, allRecord)
     }
@@ -117,25 +117,25 @@ object ClipNotification {
         enableValues = "[$enableValues]"
 
         val view = activity.window.decorView.findViewById<ViewGroup>(android.R.id.content)
-        val ob = LayoutInflater.from(activity).inflate(R.layout.clip_notification, view, false)
+        val notificationView = LayoutInflater.from(activity).inflate(R.layout.clip_notification, view, false)
         val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = Gravity.TOP
-        ob.y = MScreen.dp2px(-100).toFloat()
-        ob.layoutParams = layoutParams
-        ob.bringToFront()
-        ob.elevation = 10000f
-        ob.setOnClickListener {
+        notificationView.y = MScreen.dp2px(-100).toFloat()
+        notificationView.layoutParams = layoutParams
+        notificationView.bringToFront()
+        notificationView.elevation = 10000f
+        notificationView.setOnClickListener {
             if (!DoubleClick.doubleClick()) {
                 callBack.onClickOpen(enableValues)
-                view.removeView(ob)
+                view.removeView(notificationView)
             }
         }
         GlobalScope.launch(Dispatchers.Main) {
             delay(10000)
-            view.removeView(ob)
+            view.removeView(notificationView)
         }
-        view.addView(ob)
-        ob.animate().translationY(MScreen.dp2px(30).toFloat()).start()
+        view.addView(notificationView)
+        notificationView.animate().translationY(MScreen.dp2px(30).toFloat()).start()
 
         MStore.putString(KEY_ALL_RECORD, allRecord)
     }

@@ -35,11 +35,11 @@ object DeviceUtil {
         }
         val maxMemory = memoryInfo.totalMem.toDouble()
         val availMemory = memoryInfo.availMem.toDouble()
-        val avail = memoryInfo.lowMemory
+        val lowMemory = memoryInfo.lowMemory
 
         return "系统总内存：${format(maxMemory.toLong())} \n" +
             "系统可用内存：${format(availMemory.toLong())} \n" +
-            "内存状态：${if (avail) "低内存" else "充足"}"
+            "内存状态：${if (lowMemory) "低内存" else "充足"}"
     }
 
     /**

@@ -42,9 +42,7 @@ object MToast {
 
     private fun doShowView(view: View) {
         try {
-            val activity = BaseApp.instance
-
-            val toast = Toast(activity)
+            val toast = Toast(BaseApp.instance)
             toast.view = view
             toast.duration = Toast.LENGTH_LONG
             toast.setGravity(Gravity.CENTER, 0, 0)

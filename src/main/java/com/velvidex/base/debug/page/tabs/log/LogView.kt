@@ -31,16 +31,16 @@ class LogView(weakActivity: WeakReference<Activity>) : BaseView(weakActivity) {
     private var filterTag: String = ""
 
     override fun initView() {
-        val weakActivity = weakActivity.get()
-        weakActivity ?: return
-        logAdapter = LogAdapter(weakActivity)
+        val activity = weakActivity.get()
+        activity ?: return
+        logAdapter = LogAdapter(activity)
         layoutManager = LinearLayoutManager(
             this.weakActivity.get(),
             LinearLayoutManager.VERTICAL,
             false
         )
         mRootView =
-            LayoutInflater.from(weakActivity).inflate(R.layout.debug_plugin_tab_log, null) as ViewGroup
+            LayoutInflater.from(activity).inflate(R.layout.debug_plugin_tab_log, null) as ViewGroup
         mRootView?.let { rootView ->
             recyclerView =
                 rootView.findViewById(R.id.debug_plugin_log_list)
