@@ -52,11 +52,11 @@ public class GDTRspService {
     public static void gdtWin(CAdVideoData winData){
 
         if(winData.getAdEntity() instanceof RewardVideoAD) {
-            Float fff= new Float(winData.getConfig().getOriginalEcpm()*100.0);
-            ((RewardVideoAD) winData.getAdEntity()).sendWinNotification(fff.intValue());
+            Float winPrice= new Float(winData.getConfig().getOriginalEcpm()*100.0);
+            ((RewardVideoAD) winData.getAdEntity()).sendWinNotification(winPrice.intValue());
         }else if(winData.getAdEntity() instanceof UnifiedInterstitialAD){
-            Float fff= new Float(winData.getConfig().getOriginalEcpm()*100.0);
-            ((UnifiedInterstitialAD) winData.getAdEntity()).sendWinNotification(fff.intValue());
+            Float winPrice= new Float(winData.getConfig().getOriginalEcpm()*100.0);
+            ((UnifiedInterstitialAD) winData.getAdEntity()).sendWinNotification(winPrice.intValue());
         }
     }
 
