@@ -30,7 +30,7 @@ public class BiddingResultService {
     }
 
 
-    public static void reportCtsBidFalRst(final String lossUrl, final Double Wece,
+    public static void reportCtsBidFalRst(final String lossUrl, final Double price,
                                           int adType, int inTemPlant, boolean isSpeilLoss) {
 
         String speilAdType = adType + "";
@@ -43,9 +43,9 @@ public class BiddingResultService {
             isSellLose = inTemPlant;
         }
 
-        ALog.d("adSdk **** 激励视频bidding 竞价失败：" + (Wece * 100));
+        ALog.d("adSdk **** 激励视频bidding 竞价失败：" + (price * 100));
 
-        String pushReceipt = lossUrl.replace("${AUCTION_PRICE}", (Wece * 100) + "")
+        String pushReceipt = lossUrl.replace("${AUCTION_PRICE}", (price * 100) + "")
                 .replace("${AUCTION_SEAT_ID}", adSeatId + "")
                 .replace("${AUCTION_LOSS}", isSellLose + "");
         BiddingApiService.getInstance().reportBiddingResult(pushReceipt)
