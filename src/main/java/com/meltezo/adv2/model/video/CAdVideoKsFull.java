@@ -88,10 +88,10 @@ public class CAdVideoKsFull extends CAdVideoBase<KsFullScreenVideoAd> {
         try {
             Map<String, Object> ext = adEntity.getMediaExtraInfo();
             if (ext != null) {
-                Object sss = ext.get("llsid");
-                if (sss != null) {
-                    ALog.d("adSdk ks rewardid " + sss);
-                    hitID = "" + (Long) sss;
+                Object llsid = ext.get("llsid");
+                if (llsid != null) {
+                    ALog.d("adSdk ks rewardid " + llsid);
+                    hitID = "" + (Long) llsid;
                 }
             }
         } catch (Exception e) {
