@@ -310,7 +310,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
                     if (rewardVideoAdListener != null) {
                         rewardVideoAdListener.onDownloadFinished();
                     }
-                    handler.sendMessage(handler.obtainMessage(2, rewardVideoAdListener));
+                    handler.sendMessage(handler.obtainMessage(StaticHandler.MSG_SET_LISTENER, rewardVideoAdListener));
                 }
             }
 
@@ -366,7 +366,7 @@ public class CAdVideoTTReward extends CAdVideoBase<TTRewardVideoAd> {
                     apkEntity.hitIndex = hitID;
                     apkEntity.csjObj = new ApkEntity.CsjObj((String) map.get("app_icon_url"), (Integer) map.get("event_id"), (String) map.get("package_name"),
                             (String) map.get("event_token"), (String) map.get("app_name"));
-                    handler.sendMessage(handler.obtainMessage(1, apkEntity));
+                    handler.sendMessage(handler.obtainMessage(StaticHandler.MSG_DOWNLOAD_NOT_INSTALL, apkEntity));
                     hitDownloadAbout("download_not_install", true, hitID, apkEntity.appName);
                 } catch (Exception e) {
                     ALog.e(tag, "onAdEvent error: " + e.getMessage());
