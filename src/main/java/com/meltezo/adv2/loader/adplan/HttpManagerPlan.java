@@ -32,23 +32,23 @@ public class HttpManagerPlan {
     private OkHttpClient mOkHttp;
 
     private HttpManagerPlan() {
-        MeltezoGsonConverterFactory ges = MeltezoGsonConverterFactory.create();
-        initOkHttp(ges);
-        initRetrofit(ges);
+        MeltezoGsonConverterFactory gsonConverterFactory = MeltezoGsonConverterFactory.create();
+        initOkHttp(gsonConverterFactory);
+        initRetrofit(gsonConverterFactory);
     }
 
-    private void initRetrofit(MeltezoGsonConverterFactory ges) {
+    private void initRetrofit(MeltezoGsonConverterFactory gsonConverterFactory) {
         mRetrofit = new Retrofit.Builder()
                 .client(mOkHttp)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(ges)
+                .addConverterFactory(gsonConverterFactory)
                 .baseUrl(Api.getAdUrlHost())
                 .build();
     }
 
     private HttpLoggingInterceptor mHttpLoggingInterceptor;
 
-    private void initOkHttp(MeltezoGsonConverterFactory ges) {
+    private void initOkHttp(MeltezoGsonConverterFactory gsonConverterFactory) {
         ALog.d("adSdk getAd :" + DEFAULT_TIME_OUT);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         UserProperty userProperty = AdSdkV2.instance().getUserProperty();
@@ -101,7 +101,7 @@ public class HttpManagerPlan {
                 .build();
         builder
                 .retryOnConnectionFailure(true)
-                .addInterceptor(ges.getCustomIntercepter())
+                .addInterceptor(gsonConverterFactory.getCustomIntercepter())
                 .addInterceptor(httpCommonInterceptor)
                 .connectTimeout(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS)
                 .writeTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.MILLISECONDS)
