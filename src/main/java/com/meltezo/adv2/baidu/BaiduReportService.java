@@ -27,18 +27,17 @@ public class BaiduReportService {
         if (cadVideoBase == null || bdTyped == -1) {
             return null;
         }
-        //erm 判断是否是竞价渠道
-        int erm = 1;
+        //判断是否是竞价渠道
+        int bidStrategy = 1;
         if (cadVideoBase.getBiddingFlag() != null && cadVideoBase.getBiddingFlag() == 1) {
-            erm = 3;
+            bidStrategy = 3;
         }
-        final RequestParameters parameters = new RequestParameters.Builder()
+        return new RequestParameters.Builder()
                 .addCustExt("A", bdTyped + "")
                 .addCustExt("B", cadVideoBase.getConfig().getCoefEcpm() + "")
-                .addCustExt("C", erm + "")
+                .addCustExt("C", bidStrategy + "")
                 .addCustExt("S", AdSdkV2.instance().getUserProperty().getOaid() + "")
                 .build();
-        return parameters;
     }
 
 
