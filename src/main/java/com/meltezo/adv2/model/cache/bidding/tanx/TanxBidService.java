@@ -31,12 +31,12 @@ public class TanxBidService {
         if(cAdVideoData.getAdEntity() instanceof ITanxRewardExpressAd){
             ITanxRewardExpressAd videoAd=(ITanxRewardExpressAd) cAdVideoData.getAdEntity();
             TanxBiddingInfo biddingInfo = videoAd.getBiddingInfo();
-            long ecpmDouble = biddingInfo==null?0:biddingInfo.getAdPrice();
-            double sdkEcpm = ecpmDouble/100.0;
+            long adPrice = biddingInfo==null?0:biddingInfo.getAdPrice();
+            double sdkEcpm = adPrice/100.0;
             cAdVideoData.getConfig().setEcpm(sdkEcpm);
 
-            ALog.d("showSetRealPrice tanx", "price:" + ecpmDouble + " |price:" + cAdVideoData.getConfig().getCoefEcpm());
-            HitProperty.hit("showSetRealPrice").put("extend1", "tanx price:" + ecpmDouble + " |price:" + cAdVideoData.getConfig().getCoefEcpm());
+            ALog.d("showSetRealPrice tanx", "price:" + adPrice + " |price:" + cAdVideoData.getConfig().getCoefEcpm());
+            HitProperty.hit("showSetRealPrice").put("extend1", "tanx price:" + adPrice + " |price:" + cAdVideoData.getConfig().getCoefEcpm());
         }
     }
 
