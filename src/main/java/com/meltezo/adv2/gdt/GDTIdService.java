@@ -16,14 +16,14 @@ public class GDTIdService {
     public static List<String> gdtIdSet = new ArrayList<>();
     public static List<String> gdtIstIdSet = new ArrayList<>();
 
-    public static boolean isGdtRepeat(UnifiedInterstitialAD ttFullVideoAd, BaseAdRequestConfig config) {
+    public static boolean isGdtRepeat(UnifiedInterstitialAD interstitialAD, BaseAdRequestConfig config) {
         try {
-            final Pair<Boolean, List<String>> isRepear = TTAdListService.repeatOpt(getGdtRid(ttFullVideoAd), gdtIstIdSet, config);
-            if (isRepear == null) {
+            final Pair<Boolean, List<String>> pair = TTAdListService.repeatOpt(getGdtRid(interstitialAD), gdtIstIdSet, config);
+            if (pair == null) {
                 return false;
             } else {
-                final boolean repeat = isRepear.first;
-                gdtIstIdSet = isRepear.second;
+                final boolean repeat = pair.first;
+                gdtIstIdSet = pair.second;
                 return repeat;
             }
         } catch (Exception e) {
@@ -32,14 +32,14 @@ public class GDTIdService {
         }
     }
 
-    public static boolean isGdtRepeat(RewardVideoAD ttFullVideoAd, BaseAdRequestConfig config) {
+    public static boolean isGdtRepeat(RewardVideoAD rewardVideoAD, BaseAdRequestConfig config) {
         try {
-            final Pair<Boolean, List<String>> isRepear = TTAdListService.repeatOpt(getGdtRid(ttFullVideoAd), gdtIdSet, config);
-            if (isRepear == null) {
+            final Pair<Boolean, List<String>> pair = TTAdListService.repeatOpt(getGdtRid(rewardVideoAD), gdtIdSet, config);
+            if (pair == null) {
                 return false;
             } else {
-                final boolean repeat = isRepear.first;
-                gdtIdSet = isRepear.second;
+                final boolean repeat = pair.first;
+                gdtIdSet = pair.second;
                 return repeat;
             }
         } catch (Exception e) {
@@ -48,9 +48,9 @@ public class GDTIdService {
         }
     }
 
-    public static String getGdtRid(RewardVideoAD ttFullVideoAd) {
+    public static String getGdtRid(RewardVideoAD rewardVideoAD) {
         try {
-            final Object request_id = ttFullVideoAd.getExtraInfo().get("request_id");
+            final Object request_id = rewardVideoAD.getExtraInfo().get("request_id");
             if (request_id != null) {
                 return (String) request_id;
             }
@@ -60,9 +60,9 @@ public class GDTIdService {
         return null;
     }
 
-    public static String getGdtRid(UnifiedInterstitialAD ttFullVideoAd) {
+    public static String getGdtRid(UnifiedInterstitialAD interstitialAD) {
         try {
-            final Object request_id = ttFullVideoAd.getExtraInfo().get("request_id");
+            final Object request_id = interstitialAD.getExtraInfo().get("request_id");
             if (request_id != null) {
                 return (String) request_id;
             }
