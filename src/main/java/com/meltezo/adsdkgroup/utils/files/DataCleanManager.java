@@ -23,16 +23,16 @@ public class DataCleanManager {
      * 递归删除目录下的apk文件，返回这些apk文件的总大小
      */
     public static long deleteAPKFiles(final File file) {
-        long maxCacheSize = 0L;
+        long deletedSize = 0L;
         if(file.isDirectory()) {
             File[] files = file.listFiles();
 
             if(files != null){
                 for(File fi:files){
                     if (fi.isDirectory()){
-                        maxCacheSize += deleteAPKFiles(fi);
+                        deletedSize += deleteAPKFiles(fi);
                     }else if(fi.getName().endsWith(".apk")) {
-                        maxCacheSize += fi.length();
+                        deletedSize += fi.length();
                         if (fi.delete()) {
                             ALog.d("adSdk 文件清理 apk " + fi.getAbsolutePath());
                         } else {
@@ -44,7 +44,7 @@ public class DataCleanManager {
         }else{
             ALog.d("adSdk 文件清理 apk "+ file.getAbsolutePath() + " is not a directory.");
         }
-        return maxCacheSize;
+        return deletedSize;
     }
 
     /**
@@ -55,8 +55,7 @@ public class DataCleanManager {
             return 0L;
         }
         String filePath = Environment.getExternalStorageDirectory().getPath() + "/" +  getPackageInfo().packageName;
-        long maxCacheSize = deleteAPKFiles(new File(filePath));
-        return maxCacheSize;
+        return deleteAPKFiles(new File(filePath));
     }
 
     /**
@@ -66,8 +65,7 @@ public class DataCleanManager {
         if(AdSDK.instance().getApplication() == null){
             return 0L;
         }
-        long maxCacheSize = deleteAPKFiles(new File(AdSDK.instance().getApplication().getFilesDir().getParent()));
-        return maxCacheSize;
+        return deleteAPKFiles(new File(AdSDK.instance().getApplication().getFilesDir().getParent()));
     }
 
     private static PackageInfo getPackageInfo() {
