@@ -18,8 +18,7 @@ public class SegmobInit {
             options.setCustomController(new WindCustomController() {
                 @Override
                 public String getDevImei() {
-                    String imei = AdSdkV2.instance().getUserProperty().getImei();
-                    return imei;
+                    return AdSdkV2.instance().getUserProperty().getImei();
                 }
 
                 @Override

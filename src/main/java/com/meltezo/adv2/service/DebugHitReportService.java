@@ -248,8 +248,7 @@ public class DebugHitReportService {
                 Collections.sort(listAll, (o1, o2) -> Double.compare(o2.getConfig().getCoefEcpm(), o1.getConfig().getCoefEcpm()));
             }
             if (listAll.size()>0){
-                CAdVideoData adData = listAll.get(0);
-                return adData;
+                return listAll.get(0);
             }
         }catch (Exception e){
             e.printStackTrace();

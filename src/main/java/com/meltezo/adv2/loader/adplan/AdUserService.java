@@ -105,8 +105,7 @@ public class AdUserService {
         if (baseResponse.code == 1) {
             try {
                 String objStr = new Gson().toJson(baseResponse.result);
-                AdUserRsp adUserRsp = GsonUtils.gson().fromJson(objStr, AdUserRsp.class);
-                return adUserRsp;
+                return GsonUtils.gson().fromJson(objStr, AdUserRsp.class);
             } catch (Exception e) {
                 ALog.d("adSdk **** SdkAdLoader failed error:" + e.getMessage());
             }
@@ -114,8 +113,7 @@ public class AdUserService {
             // code 2: result is DES-encrypted
             try {
                 String objStr = DesUtils.decrypt(String.valueOf(baseResponse.result));
-                AdUserRsp adUserRsp = GsonUtils.gson().fromJson(objStr, AdUserRsp.class);
-                return adUserRsp;
+                return GsonUtils.gson().fromJson(objStr, AdUserRsp.class);
             } catch (Exception e) {
                 ALog.d("adSdk **** SdkAdLoader failed error:" + e.getMessage());
             }

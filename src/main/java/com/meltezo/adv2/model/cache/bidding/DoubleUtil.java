@@ -17,35 +17,30 @@ public class DoubleUtil {
     public static Double addDouble(Double flot1, Double flot2) {
         Double flot1Inner = flot1 == null ? 0d : flot1;
         Double flot2Inner = flot2 == null ? 0d : flot2;
-        Double r1 = new BigDecimal(flot1Inner + flot2Inner).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return r1;
+        return new BigDecimal(flot1Inner + flot2Inner).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static Double getDoubleByFour(Double flot) {
-        Double r1 = new BigDecimal(flot).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return r1;
+        return new BigDecimal(flot).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
 
     public static Double subtractionDouble(Double flot1, Double flot2) {
         Double flot1Inner = flot1 == null ? 0d : flot1;
         Double flot2Inner = flot2 == null ? 0d : flot2;
-        Double r1 = new BigDecimal(flot1Inner - flot2Inner).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return r1;
+        return new BigDecimal(flot1Inner - flot2Inner).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
 
     public static Double multiplication4Double(Double flot1, Double flot2) {
         Double flot1Inner = flot1 == null ? 0d : flot1;
         Double flot2Inner = flot2 == null ? 0d : flot2;
-        Double r1 = new BigDecimal(flot1Inner * flot2Inner).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return r1;
+        return new BigDecimal(flot1Inner * flot2Inner).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
     public static Double multiplication1Double(Double flot1, Double flot2) {
         Double flot1Inner = flot1 == null ? 0d : flot1;
         Double flot2Inner = flot2 == null ? 0d : flot2;
-        Double r1 = new BigDecimal(flot1Inner * flot2Inner).setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
-        return r1;
+        return new BigDecimal(flot1Inner * flot2Inner).setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     public static boolean equals(Double flot1, Double flot2){
