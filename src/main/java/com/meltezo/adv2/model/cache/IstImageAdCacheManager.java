@@ -161,22 +161,22 @@ public class IstImageAdCacheManager {
             if (BArr.empty(ads)) {
                 continue;
             }
-            int soc = ads.size() / 2;
+            int counts = ads.size() / 2;
             List<String> ads1 = new ArrayList<>();
-            ads1.addAll(needCacheType.get(pre).subList(0, soc));
+            ads1.addAll(needCacheType.get(pre).subList(0, counts));
             List<String> ads2 = new ArrayList<>();
-            ads2.addAll(needCacheType.get(pre).subList(soc, ads.size()));
+            ads2.addAll(needCacheType.get(pre).subList(counts, ads.size()));
             getCacheFromThreadPool(cacheLoadCall, ads1, ads2);
         }
     }
 
-    private void getCacheFromThreadPool(CacheLoadCall_new cacheLoadCall, List<String> istAdUtils, List<String> istAdUtils1) {
+    private void getCacheFromThreadPool(CacheLoadCall_new cacheLoadCall, List<String> item1, List<String> item2) {
         long time = System.currentTimeMillis();
         // 拉取第一批
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                ImageCacheLoader_new videoCacheLoader = new ImageCacheLoader_new(getActivity(), cacheLoadCall, istAdUtils);
+                ImageCacheLoader_new videoCacheLoader = new ImageCacheLoader_new(getActivity(), cacheLoadCall, item1);
                 videoCacheLoader.start(time);
             }
         };
@@ -185,7 +185,7 @@ public class IstImageAdCacheManager {
         Runnable runnable2 = new Runnable() {
             @Override
             public void run() {
-                ImageCacheLoader_new videoCacheLoader = new ImageCacheLoader_new(getActivity(), cacheLoadCall, istAdUtils1);
+                ImageCacheLoader_new videoCacheLoader = new ImageCacheLoader_new(getActivity(), cacheLoadCall, item2);
                 videoCacheLoader.start(time);
             }
         };
