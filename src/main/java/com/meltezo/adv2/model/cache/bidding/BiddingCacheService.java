@@ -781,8 +781,8 @@ public class BiddingCacheService {
         try {
             long currentTime = System.currentTimeMillis();
             dataList.removeIf(tmData -> {
-                boolean b1 = (currentTime - tmData.getCreateTime()) > gdtTimeOut;
-                boolean timeOut = AdSdkUtils.isTT(tmData) ? (currentTime - tmData.getCreateTime()) > ttTimeOut : b1;
+                boolean pastGdtTimeOut = (currentTime - tmData.getCreateTime()) > gdtTimeOut;
+                boolean timeOut = AdSdkUtils.isTT(tmData) ? (currentTime - tmData.getCreateTime()) > ttTimeOut : pastGdtTimeOut;
                 boolean valid = tmData.isAdEntityValid();
                 boolean isRemove = timeOut || !valid;
                 if (isRemove) {
