@@ -17,7 +17,7 @@ public final class LogQueueConsumer implements Runnable {
             logQueue.tanxc_if = true;
 
             while (true) {
-                LogBean log = (LogBean) logQueue.zallenex.take();
+                LogBean log = logQueue.zallenex.take();
 
                 if (log == null) {
                     return;

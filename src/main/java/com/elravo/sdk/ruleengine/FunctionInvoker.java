@@ -8,7 +8,7 @@ import java.util.List;
 class FunctionInvoker {
 
     public static Object invokeFunction(AbstractRuleNode node, RuleContext2 data, RuleContext context, String functionName, List<Node> params) {
-        List<Node> fn = context != null ? (List<Node>) context.lookupFunction(functionName).second : null;
+        List<Node> fn = context != null ? context.lookupFunction(functionName).second : null;
         if (fn == null || fn.isEmpty()) {
             throw new RuntimeException(node.buildErrorMessage("Rule function not found", functionName));
         }

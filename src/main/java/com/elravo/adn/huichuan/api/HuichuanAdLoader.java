@@ -275,7 +275,7 @@ public class HuichuanAdLoader {
      */
     private static void downloadImageSource(final Context context, final List<NativeSimpleAd> nativeAds, final AdEventReporter adEventReporter, final IGlideLoader glideLoader) {
         try {
-            if (nativeAds.size() == 0 || (INativeSimpleAdAssets) ReflectInvoker.invokeMethod((NativeSimpleAd) nativeAds.get(0), new Object[0], "com.elravo.common.NativeSimpleAd", "getAdAssets", "()Lcom/elravo/common/INativeSimpleAdAssets;") == null || StringUtils2.isEmpty((String) ReflectInvoker.invokeInterfaceMethod((INativeSimpleAdAssets) ReflectInvoker.invokeMethod((NativeSimpleAd) nativeAds.get(0), new Object[0], "com.elravo.common.NativeSimpleAd", "getAdAssets", "()Lcom/elravo/common/INativeSimpleAdAssets;"), new Object[0], "com.elravo.common.INativeSimpleAdAssets", "getImageUrl", "()Ljava/lang/String;"))) {
+            if (nativeAds.size() == 0 || (INativeSimpleAdAssets) ReflectInvoker.invokeMethod(nativeAds.get(0), new Object[0], "com.elravo.common.NativeSimpleAd", "getAdAssets", "()Lcom/elravo/common/INativeSimpleAdAssets;") == null || StringUtils2.isEmpty((String) ReflectInvoker.invokeInterfaceMethod((INativeSimpleAdAssets) ReflectInvoker.invokeMethod(nativeAds.get(0), new Object[0], "com.elravo.common.NativeSimpleAd", "getAdAssets", "()Lcom/elravo/common/INativeSimpleAdAssets;"), new Object[0], "com.elravo.common.INativeSimpleAdAssets", "getImageUrl", "()Ljava/lang/String;"))) {
                 adEventReporter.reportError(AdErrorCode.AD_RESPONSE_DATA_ADLIST_NULL.getCode(), AdErrorCode.AD_RESPONSE_DATA_ADLIST_NULL.getMessage(), "downloadImageSource : cancel, ad is null or image url is empty");
                 return;
             }

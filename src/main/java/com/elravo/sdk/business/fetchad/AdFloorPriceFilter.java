@@ -250,7 +250,7 @@ public class AdFloorPriceFilter {
 
         info.put("floor_price", String.valueOf(pair.first));
         info.put("floor_price_from", String.valueOf(pair.second));
-        info.put("bidding_floor_filter", (String) adapter.getAdContent().get(1107, "0"));
+        info.put("bidding_floor_filter", adapter.getAdContent().get(1107, "0"));
 
         NoahLog.log(TAG, new String[]{"stat info:" + info.toString() + " ad：" + adapter.getAdContent().getAssetId()});
         return info;

@@ -25,7 +25,7 @@ public final class RedirectHandler implements RedirectStep {
             int responseCode = downloadResponse.getResponseCode();
             this.redirectUrl = "";
             DownloadRequest downloadRequest = (DownloadRequest) downloadResponse;
-            downloadRequest.setRedirectResponse((DownloadResponse) null);
+            downloadRequest.setRedirectResponse(null);
             for (int i = 0; (responseCode == 301 || responseCode == 302 || responseCode == 303
                     || responseCode == HttpURLConnection.HTTP_MULT_CHOICE
                     || responseCode == 307 || responseCode == 308); responseCode = downloadResponse.getResponseCode()) {
