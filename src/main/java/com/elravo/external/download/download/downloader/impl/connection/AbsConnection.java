@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.elravo.external.download.download.downloader.DownloadLog;
+import com.elravo.external.download.download.downloader.impl.ErrorCode;
 import com.elravo.external.download.download.downloader.impl.data.Buffer;
 import com.elravo.external.download.download.downloader.impl.data.BufferPool;
 
@@ -229,19 +230,19 @@ public abstract class AbsConnection implements IConnection, RedirectHandler.Chec
     @Override
     public void onRedirectUrlError(String newUrl) {
         logd("onRedirectUrlError", "url:" + newUrl);
-        mCallback.onConnectionError(612, "redi url err:" + newUrl);
+        mCallback.onConnectionError(ErrorCode.REDIRECT_INVALID_URL, "redi url err:" + newUrl);
     }
 
     @Override
     public void onRedirectMax() {
         logd("onRedirectMax", null);
-        mCallback.onConnectionError(601, "redi url max");
+        mCallback.onConnectionError(ErrorCode.REDIRECT_MAX, "redi url max");
     }
 
     @Override
     public void onRedirectLoop() {
         logd("onRedirectLoop", null);
-        mCallback.onConnectionError(602, "redi loop");
+        mCallback.onConnectionError(ErrorCode.REDIRECT_LOOP, "redi loop");
     }
 
     @Override

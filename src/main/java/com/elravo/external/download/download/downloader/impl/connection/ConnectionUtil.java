@@ -1,6 +1,7 @@
 package com.elravo.external.download.download.downloader.impl.connection;
 
 import com.elravo.external.download.download.downloader.DownloadLog;
+import com.elravo.external.download.download.downloader.impl.ErrorCode;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -14,24 +15,24 @@ public class ConnectionUtil {
     public static int determineErrorCode(IOException ioe) {
         int errorCode;
         if (ioe instanceof SocketTimeoutException) {
-            errorCode = 815;
+            errorCode = ErrorCode.SOC_READ_TIMEOUT;
         } else if (ioe instanceof SocketException) {
             String errorMsg = ioe.getMessage();
             if ("Permission denied".equalsIgnoreCase(errorMsg)) {
-                errorCode = 822;
+                errorCode = ErrorCode.NETWORK_NO_PERMISSION;
             } else if ("Connection reset".equalsIgnoreCase(errorMsg)) {
-                errorCode = 820;
+                errorCode = ErrorCode.CONNECTION_RESET;
             } else if (ioe instanceof NoRouteToHostException) {
                 errorCode = 805;
             } else if (ioe instanceof ConnectException) {
-                errorCode = 811;
+                errorCode = ErrorCode.SOC_CONN_OTHER;
             } else {
-                errorCode = 807;
+                errorCode = ErrorCode.SOC_CREATE_FAIL;
             }
         } else if (ioe instanceof UnknownHostException) {
-            errorCode = 804;
+            errorCode = ErrorCode.DNS_HOST_NO_FOUND;
         } else {
-            errorCode = 801;
+            errorCode = ErrorCode.NET_OTHER;
         }
         DownloadLog.d("[ConnectionUtil][determineErrorCode] ioe:" + ioe + " code:" + errorCode);
         return errorCode;

@@ -1,5 +1,6 @@
 package com.elravo.external.download.download.downloader.impl.connection;
 
+import com.elravo.external.download.download.downloader.impl.ErrorCode;
 import com.elravo.external.download.download.downloader.impl.util.HttpUtil;
 
 import java.io.IOException;
@@ -77,7 +78,7 @@ public class UrlConnection extends AbsConnection {
         } catch (Exception e) {
             if (!isCanceled()) {
                 mState = State.ERROR;
-                mCallback.onConnectionError(803, String.valueOf(e));
+                mCallback.onConnectionError(ErrorCode.URL_INVALID, String.valueOf(e));
             }
         } finally {
             if (conn != null) conn.disconnect();

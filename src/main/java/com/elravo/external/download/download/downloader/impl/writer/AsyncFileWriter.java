@@ -4,6 +4,7 @@ import android.system.ErrnoException;
 import android.text.TextUtils;
 
 import com.elravo.external.download.download.downloader.DownloadLog;
+import com.elravo.external.download.download.downloader.impl.ErrorCode;
 import com.elravo.external.download.download.downloader.impl.data.Buffer;
 import com.elravo.external.download.download.downloader.impl.data.BufferPool;
 
@@ -45,7 +46,7 @@ public class AsyncFileWriter implements Buffer.ProcessDataCallback, IFileWriter 
             ioe.printStackTrace();
             mErrorMessage = "AFW init:" + ioe.getMessage();
             logi("init", "ioe:" + ioe.getMessage());
-            return 703;
+            return ErrorCode.MKFILE;
         }
     }
 
@@ -103,14 +104,13 @@ public class AsyncFileWriter implements Buffer.ProcessDataCallback, IFileWriter 
 
     public static int getIoExceptionErrorCode(IOException e) {
         if (e == null) {
-            return 705;
+            return ErrorCode.READ_WRITE_FAIL;
         }
         Throwable cause = e.getCause();
-        // errno 28 is ENOSPC (no space left on device)
-        if ((cause instanceof ErrnoException) && ((ErrnoException) cause).errno == 28) {
-            return 701;
+        if ((cause instanceof ErrnoException) && ((ErrnoException) cause).errno == ErrorCode.ENOSPC) {
+            return ErrorCode.DISK_NO_SPACE;
         }
-        return 705;
+        return ErrorCode.READ_WRITE_FAIL;
     }
 
     @Override
