@@ -34,21 +34,21 @@ public interface WebShowController extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException {
-            switch (i) {
-                case 1: {
-                    parcel.enforceInterface("com.ixtavio.mobad.web.WebShowController");
+            switch (code) {
+                case IBinder.FIRST_CALL_TRANSACTION: {
+                    data.enforceInterface("com.ixtavio.mobad.web.WebShowController");
                     this.show();
-                    parcel1.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
-                case 1598968902: {
-                    parcel1.writeString("com.ixtavio.mobad.web.WebShowController");
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString("com.ixtavio.mobad.web.WebShowController");
                     return true;
                 }
                 default: {
-                    return super.onTransact(i, parcel, parcel1, j);
+                    return super.onTransact(code, data, reply, flags);
                 }
             }
         }
@@ -61,15 +61,15 @@ public interface WebShowController extends IInterface {
             }
 
             public void show() throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.ixtavio.mobad.web.WebShowController");
-                    this.remote.transact(1, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken("com.ixtavio.mobad.web.WebShowController");
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
 
             }
