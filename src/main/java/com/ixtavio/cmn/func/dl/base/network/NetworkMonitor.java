@@ -32,13 +32,13 @@ public class NetworkMonitor {
                @Override
                public final void run() {
                   try {
-                     ConnectivityManager connectivitymanager = (ConnectivityManager) NetworkMonitor.this.context.getSystemService("connectivity");
-                     if (connectivitymanager != null) {
-                        NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-                        if (networkinfo != null && networkinfo.isConnected()) {
-                           int i = networkinfo.getType();
-                           boolean isWifi = i == 1;
-                           boolean isMobile = i == 0;
+                     ConnectivityManager connectivityManager = (ConnectivityManager) NetworkMonitor.this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                     if (connectivityManager != null) {
+                        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                        if (networkInfo != null && networkInfo.isConnected()) {
+                           int networkType = networkInfo.getType();
+                           boolean isWifi = networkType == ConnectivityManager.TYPE_WIFI;
+                           boolean isMobile = networkType == ConnectivityManager.TYPE_MOBILE;
                            if (isMobile) {
                               NetworkMonitor.this.removeCallbacks();
                               NetworkMonitor.this.handler.sendEmptyMessageDelayed(1, 3000L);
@@ -46,7 +46,7 @@ public class NetworkMonitor {
                               NetworkMonitor.this.removeCallbacks();
                               NetworkMonitor.this.handler.sendEmptyMessageDelayed(0, 3000L);
                            }
-                           LogTool.debug("NetworkState", "download net change to type:" + i);
+                           LogTool.debug("NetworkState", "download net change to type:" + networkType);
                            return;
                         }
                      }
@@ -124,10 +124,10 @@ public class NetworkMonitor {
    public final synchronized void addListener(NetworkListener listener) {
       if (networkReceiver == null) {
          networkReceiver = new NetworkReceiver();
-         IntentFilter intentfilter = new IntentFilter();
-         intentfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-         intentfilter.setPriority(2147483647);
-         context.registerReceiver(networkReceiver, intentfilter);
+         IntentFilter intentFilter = new IntentFilter();
+         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+         intentFilter.setPriority(Integer.MAX_VALUE);
+         context.registerReceiver(networkReceiver, intentFilter);
       }
       if (listener != null) {
          listeners.add(listener);
