@@ -178,7 +178,7 @@ public class SdkAdFilterHelper {
      * @return true: 需要屏蔽，false: 不需要屏蔽
      */
     private static boolean isBlockedByHuaweiHonor(String slotKey, int adnId) {
-        if (isHuaweiHonorBlockEnabled(slotKey) && Build.VERSION.SDK_INT < 28) {
+        if (isHuaweiHonorBlockEnabled(slotKey) && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             boolean isHuaWeiOrHonor = "huawei".equalsIgnoreCase(Build.BRAND) || "honor".equalsIgnoreCase(Build.BRAND);
             if (isHuaWeiOrHonor) {
                 return 23 == adnId ||

@@ -88,7 +88,7 @@ public class HcNativeSimpleAd extends BaseNativeSimpleAd implements INativeSimpl
         }
 
         if (result) {
-            productContainer.addView(productView, new ViewGroup.LayoutParams(-1, -1));
+            productContainer.addView(productView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return result;
     }

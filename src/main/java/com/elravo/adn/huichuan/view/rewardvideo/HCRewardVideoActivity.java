@@ -95,17 +95,17 @@ public class HCRewardVideoActivity extends Activity {
         videoView = new VideoView(this);
         root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         countdownView = label(remaining + "秒后可领取奖励");
-        root.addView(countdownView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(countdownView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         closeView = label("关闭");
         closeView.setContentDescription("close");
         closeView.setVisibility(closeAfter <= 0 ? TextView.VISIBLE : TextView.GONE);
         closeView.setOnClickListener(v -> close());
-        root.addView(closeView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+        root.addView(closeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
         String cta = !TextUtils.isEmpty(ad.getRewardButtonText()) ? ad.getRewardButtonText() : "查看详情";
         TextView ctaView = label((ad.getTitle() == null ? "" : ad.getTitle() + "  ") + cta);
         ctaView.setContentDescription("cta");
         ctaView.setOnClickListener(v -> click());
-        root.addView(ctaView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(ctaView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
     }
 

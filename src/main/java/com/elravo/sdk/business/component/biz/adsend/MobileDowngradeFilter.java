@@ -55,7 +55,7 @@ class MobileDowngradeFilter extends AdnFilterBase {
     }
 
     private static boolean isHuaweiHonorBlocked(int adnId) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return false;
         }
         if (!"huawei".equalsIgnoreCase(Build.BRAND) && !"honor".equalsIgnoreCase(Build.BRAND)) {

@@ -91,7 +91,7 @@ public class SlideLpView2 extends FrameLayout {
         castWebView.setYScrollAble(true);
         configWebViewClient();
         LinearLayout container = findViewById(ResourceUtil.getIdRes("noah_webviewContainer"));
-        LinearLayout.LayoutParams webViewLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams webViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.addView(webView, webViewLayoutParams);
         if (params.preloadLandingPage) {
             loadLandingPage();
@@ -125,8 +125,8 @@ public class SlideLpView2 extends FrameLayout {
                         return true;
                     }
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        intent.setFlags(805306368);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         params.context.startActivity(intent);
                         return true;
                     } catch (Throwable e) {
