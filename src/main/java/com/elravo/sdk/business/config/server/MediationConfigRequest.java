@@ -44,7 +44,7 @@ public class MediationConfigRequest extends BaseFetchConfigManager {
         this.requestListener = callback;
     }
 
-    public synchronized void fetchConfigBySlot(AdRequestTask adRequestTask, boolean z) {
+    public synchronized void fetchConfigBySlot(AdRequestTask adRequestTask, boolean useBackup) {
         adRequestTask.recordAdTaskEvent(14, new String[0]);
         ReflectInvoker.invokeVirtualVoid(slotRequestInfo.getCtMonitor(),
                 new Object[]{(CtType) ReflectInvoker.getStaticField("com.elravo.apm.model.CtType", "ssp", "Lcom/elravo/apm/model/CtType;")},
@@ -67,51 +67,51 @@ public class MediationConfigRequest extends BaseFetchConfigManager {
             finishRequest(adRequestTask, adRequestTask.getAppKey(), adRequestTask.getSlotKey());
             if (serverConfig.isSlotExpired(adRequestTask.getSlotKey()) && !isInDepeakInterval()) {
                 adRequestTask.logInfo("fetchConfigBySlot: mediations:过期，发起请求");
-                requestConfigAsync(adRequestTask, z, this);
+                requestConfigAsync(adRequestTask, useBackup, this);
             } else {
                 sspParams.put("ssp_from", "local");
                 adRequestTask.logInfo("fetchConfigBySlot: mediations:未过期，无需请求");
             }
         } else {
             adRequestTask.logInfo("fetchConfigBySlot: mediations:为空，发起请求");
-            requestConfig(adRequestTask, z, this);
+            requestConfig(adRequestTask, useBackup, this);
         }
     }
 
-    private void requestConfig(AdRequestTask adRequestTask, boolean z, NetRequestCallback netRequestCallback) {
+    private void requestConfig(AdRequestTask adRequestTask, boolean useBackup, NetRequestCallback netRequestCallback) {
         if (ThreadManager.isMainThread()) {
-            requestConfigAsync(adRequestTask, z, netRequestCallback);
+            requestConfigAsync(adRequestTask, useBackup, netRequestCallback);
         } else {
-            requestConfigSync(adRequestTask, z);
+            requestConfigSync(adRequestTask, useBackup);
         }
     }
 
-    private void requestConfigAsync(final AdRequestTask adRequestTask, final boolean z, final NetRequestCallback netRequestCallback) {
+    private void requestConfigAsync(final AdRequestTask adRequestTask, final boolean useBackup, final NetRequestCallback netRequestCallback) {
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String buildConfigUrl = MediationConfigRequest.this.buildConfigUrl(adRequestTask, z);
-                WaStatsHelper.statAdMedia(adRequestTask, z, false, false);
+                String buildConfigUrl = MediationConfigRequest.this.buildConfigUrl(adRequestTask, useBackup);
+                WaStatsHelper.statAdMedia(adRequestTask, useBackup, false, false);
                 adRequestTask.logInfo("requestConfigAsync: url:" + buildConfigUrl);
                 ReflectInvoker.invokeVirtualVoid(MediationConfigRequest.this.slotRequestInfo.getCtMonitor(),
                         new Object[]{(CtType) ReflectInvoker.getStaticField("com.elravo.apm.model.CtType", "fetchHttpSsp",
                         "Lcom/elravo/apm/model/CtType;")}, "com.elravo.apm.model.CtMonitor", "start",
                         "(Lcom/elravo/apm/model/CtType;)V");
                 adRequestTask.recordAdTaskEvent(16, new String[0]);
-                new NetRequestBuilder().setRequest(MediationConfigRequest.this.requestConfig(buildConfigUrl, z, BaseFetchConfigManager.generateRequestId(adRequestTask), false)).execute(netRequestCallback);
+                new NetRequestBuilder().setRequest(MediationConfigRequest.this.requestConfig(buildConfigUrl, useBackup, BaseFetchConfigManager.generateRequestId(adRequestTask), false)).execute(netRequestCallback);
             }
         });
     }
 
-    private void requestConfigSync(final AdRequestTask adRequestTask, final boolean z) {
-        String buildConfigUrl = buildConfigUrl(adRequestTask, z);
-        WaStatsHelper.statAdMedia(adRequestTask, z, false, false);
+    private void requestConfigSync(final AdRequestTask adRequestTask, final boolean useBackup) {
+        String buildConfigUrl = buildConfigUrl(adRequestTask, useBackup);
+        WaStatsHelper.statAdMedia(adRequestTask, useBackup, false, false);
         adRequestTask.logInfo("requestConfigSync: url:" + buildConfigUrl);
         ReflectInvoker.invokeVirtualVoid(slotRequestInfo.getCtMonitor(),
                 new Object[]{(CtType) ReflectInvoker.getStaticField("com.elravo.apm.model.CtType", "fetchHttpSsp", "Lcom/elravo/apm/model/CtType;")},
                 "com.elravo.apm.model.CtMonitor", "start", "(Lcom/elravo/apm/model/CtType;)V");
         adRequestTask.recordAdTaskEvent(16, new String[0]);
-        NetRequest request = requestConfig(buildConfigUrl, z, generateRequestId(adRequestTask), false);
+        NetRequest request = requestConfig(buildConfigUrl, useBackup, generateRequestId(adRequestTask), false);
         NetResponse executeSync = new NetRequestBuilder().setRequest(request).executeSync();
         if (executeSync == null) {
             onFailure(request, new NetError(-1, "response is null"));
@@ -307,13 +307,13 @@ public class MediationConfigRequest extends BaseFetchConfigManager {
         return jSONObject;
     }
 
-    private String buildConfigUrl(AdRequestTask adRequestTask, boolean z) {
-        String str = (String) ReflectInvoker.getField(adRequestTask.getRequestInfo(), "com.elravo.api.RequestInfo", "debugFetchConfigUrl",
+    private String buildConfigUrl(AdRequestTask adRequestTask, boolean useBackup) {
+        String url = (String) ReflectInvoker.getField(adRequestTask.getRequestInfo(), "com.elravo.api.RequestInfo", "debugFetchConfigUrl",
                 "Ljava/lang/String;");
-        if (!StringUtils2.isNotEmpty(str)) {
-            str = adRequestTask.getAdContext().getServerConfig().buildRequestUrl(z);
+        if (!StringUtils2.isNotEmpty(url)) {
+            url = adRequestTask.getAdContext().getServerConfig().buildRequestUrl(useBackup);
         }
-        return adRequestTask.getConfigInt("noah_url_add_param", 1) == 1 ? ScreenUtils.addParam(str, "slot", adRequestTask.getSlotKey()) : str;
+        return adRequestTask.getConfigInt("noah_url_add_param", 1) == 1 ? ScreenUtils.addParam(url, "slot", adRequestTask.getSlotKey()) : url;
     }
 
     private String getSlotKeyFromResponse(JSONObject jSONObject) {
