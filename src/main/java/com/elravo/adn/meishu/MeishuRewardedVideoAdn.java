@@ -176,16 +176,16 @@ public class MeishuRewardedVideoAdn extends RewardedVideoAdn<RewardVideoAd> impl
     }
 
     @Override
-    public void sendWinNotification(AdAdapter adAdapter, int i) {
+    public void sendWinNotification(AdAdapter adAdapter, int price) {
         if (rewardVideoAd != null){
             Map<String, Object> mapInfo = new HashMap<>(3);
-            mapInfo.put("winPrice", i);
+            mapInfo.put("winPrice", price);
             rewardVideoAd.sendWinNotification(mapInfo);
         }
     }
 
     @Override
-    public void sendLossNotification(AdAdapter adAdapter, int i, int i1) {
+    public void sendLossNotification(AdAdapter adAdapter, int price, int reason) {
         if (rewardVideoAd != null){
             Map<String, Object> mapInfo = new HashMap<>(3);
             mapInfo.put("lossReason", "Low price");

@@ -126,16 +126,16 @@ public class MeishuSplashAdn extends SplashAdn<ISplashAd> implements SplashAdEve
     }
 
     @Override
-    public void sendWinNotification(AdAdapter adAdapter, int i) {
+    public void sendWinNotification(AdAdapter adAdapter, int price) {
         if (splashAd != null){
             Map<String, Object> mapInfo = new HashMap<>(3);
-            mapInfo.put("winPrice", i);
+            mapInfo.put("winPrice", price);
             splashAd.sendWinNotification(mapInfo);
         }
     }
 
     @Override
-    public void sendLossNotification(AdAdapter adAdapter, int i, int i1) {
+    public void sendLossNotification(AdAdapter adAdapter, int price, int reason) {
         if (splashAd != null){
             Map<String, Object> mapInfo = new HashMap<>(3);
             mapInfo.put("lossReason", "Low price");
@@ -163,7 +163,7 @@ public class MeishuSplashAdn extends SplashAdn<ISplashAd> implements SplashAdEve
     }
 
     @Override
-    public void onAdTick(long l) {
+    public void onAdTick(long millisUntilFinished) {
 
     }
 

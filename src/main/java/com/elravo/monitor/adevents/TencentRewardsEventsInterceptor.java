@@ -83,8 +83,7 @@ public class TencentRewardsEventsInterceptor extends NoahMonitor.AbstractMonitor
                     for (Field field : fields) {
                         if (field.getType().getName().endsWith("RewardVideoAD")) {
                             field.setAccessible(true);
-                            Object RewardVideoAdObj = field.get(adListArg);
-                            return RewardVideoAdObj;
+                            return field.get(adListArg);
                         }
                     }
 
@@ -96,8 +95,7 @@ public class TencentRewardsEventsInterceptor extends NoahMonitor.AbstractMonitor
                         for (Field field2 : fields) {
                             if (field2.getType().getName().endsWith("RewardVideoAD")) {
                                 field2.setAccessible(true);
-                                Object RewardVideoAdObj = field2.get(tvad);
-                                return RewardVideoAdObj;
+                                return field2.get(tvad);
                             }
                         }
 

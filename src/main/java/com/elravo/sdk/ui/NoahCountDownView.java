@@ -234,11 +234,9 @@ public class NoahCountDownView extends TextView implements MessageHandler.Callba
     }
 
     private String formatCustomText(int second) {
-        String retStr;
         try {
             if (!TextUtils.isEmpty(customDisplayText)) {
-                retStr = String.format(customDisplayText, second);
-                return retStr;
+                return String.format(customDisplayText, second);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,9 +245,7 @@ public class NoahCountDownView extends TextView implements MessageHandler.Callba
     }
 
     public String getCountDownDisplayStringFormat() {
-        String format = TextUtils.isEmpty(countDownDisplayFormat) ?
-                "noah_msg_rewardvideo_tips" : countDownDisplayFormat;
-        return format;
+        return TextUtils.isEmpty(countDownDisplayFormat) ? "noah_msg_rewardvideo_tips" : countDownDisplayFormat;
     }
 
     public void setCountDownDisplayStringFormat(String countDownDisplayStringFormat) {

@@ -370,8 +370,7 @@ public class HcSlotConfig extends BaseHcRewardConfig {
         if (getServerConfig() == null) {
             return -1;
         } else {
-            int val = getServerConfig().getInt(getSlotKey(), name, -1);
-            return val;
+            return getServerConfig().getInt(getSlotKey(), name, -1);
         }
     }
 
@@ -379,8 +378,7 @@ public class HcSlotConfig extends BaseHcRewardConfig {
         if (getServerConfig() == null) {
             return defaultVal;
         } else {
-            int val = getServerConfig().getInt(getSlotKey(), name, defaultVal);
-            return val;
+            return getServerConfig().getInt(getSlotKey(), name, defaultVal);
         }
     }
 

@@ -20,7 +20,7 @@ public class JsApiBridge {
     private JsApiBridge() {
         JsApiManager.getInstance().setPermissionChecker(new JsPermissionChecker() {
             @Override
-            public boolean checkPermission(String s, String s1, String s2) {
+            public boolean checkPermission(String jsApi, String jsApiSrc, String callingHost) {
                 return true;
             }
         });

@@ -331,8 +331,7 @@ public abstract class BaseNativeAdn<T> extends BaseAdn<T> implements NativeAdnIn
 
     @Override
     public View getAdIconView(AdAdapter adapter) {
-        ImageView adIconView = new ImageView(mContext);
-        return adIconView;
+        return new ImageView(mContext);
     }
 
     private NoahNativeShakeView shakeView;
@@ -1235,7 +1234,7 @@ public abstract class BaseNativeAdn<T> extends BaseAdn<T> implements NativeAdnIn
     }
 
     @Override
-    public void notifyNativeAd(AdAdapter mAdapter, JSONObject var1) {
+    public void notifyNativeAd(AdAdapter adapter, JSONObject data) {
     }
 
     @Override
@@ -1251,7 +1250,7 @@ public abstract class BaseNativeAdn<T> extends BaseAdn<T> implements NativeAdnIn
     }
 
     @Override
-    public boolean calculateFriendlyObstructions(AdAdapter adapter, View var0) {
+    public boolean calculateFriendlyObstructions(AdAdapter adapter, View view) {
         return true;
     }
 
@@ -1265,7 +1264,7 @@ public abstract class BaseNativeAdn<T> extends BaseAdn<T> implements NativeAdnIn
         return null;
     }
 
-    public void deleteLocal(AdAdapter mAdapter) {
+    public void deleteLocal(AdAdapter adapter) {
     }
 
     @Override
@@ -1297,12 +1296,12 @@ public abstract class BaseNativeAdn<T> extends BaseAdn<T> implements NativeAdnIn
     }
 
     @Override
-    public View getCtaView(AdAdapter var1) {
+    public View getCtaView(AdAdapter adapter) {
         return null;
     }
 
     @Override
-    public View getBannerVoucherView(AdAdapter var1) {
+    public View getBannerVoucherView(AdAdapter adapter) {
         return null;
     }
 
@@ -1334,12 +1333,12 @@ public abstract class BaseNativeAdn<T> extends BaseAdn<T> implements NativeAdnIn
     }
 
     @Override
-    public View getWinNoticeWarningView(NativeAdAdapter arg0) {
+    public View getWinNoticeWarningView(NativeAdAdapter adapter) {
         return null;
     }
 
     @Override
-    public void destroyAdIconView(AdAdapter arg0, View arg1) {
+    public void destroyAdIconView(AdAdapter adapter, View iconView) {
     }
 
     /**

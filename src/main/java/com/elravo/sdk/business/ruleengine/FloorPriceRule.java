@@ -20,8 +20,8 @@ public class FloorPriceRule extends AdBaseRuler {
     }
 
     @Override
-    protected JSONObject buildParams(String str, AdRequestTask adRequestTask, AdAdapter adAdapter, Object... objArr) {
-        JSONObject buildParams = super.buildParams(str, adRequestTask, adAdapter, objArr);
+    protected JSONObject buildParams(String slot, AdRequestTask adRequestTask, AdAdapter adAdapter, Object... args) {
+        JSONObject params = super.buildParams(slot, adRequestTask, adAdapter, args);
         if (adAdapter != null) {
             try {
                 Map map = (Map) ReflectInvoker.getField(adAdapter.getEngine().getRequestInfo(), "com.elravo.api.RequestInfo", "appParams", "Ljava/util/Map;");
@@ -34,16 +34,16 @@ public class FloorPriceRule extends AdBaseRuler {
                     userTag = "";
                     userLevel = "";
                 }
-                buildParams.put("cms_user_level", userLevel);
-                buildParams.put("cms_user_tag", userTag);
+                params.put("cms_user_level", userLevel);
+                params.put("cms_user_tag", userTag);
                 if (adAdapter.getAdData().getAdnLevel() != -1) {
-                    buildParams.put("spl_sens", adAdapter.getAdData().getAdnLevel());
+                    params.put("spl_sens", adAdapter.getAdData().getAdnLevel());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return buildParams;
+        return params;
     }
 
     protected Number toNumber(Object obj) {
@@ -54,7 +54,7 @@ public class FloorPriceRule extends AdBaseRuler {
     }
 
     @Override
-    public boolean acceptsSlot(String str) {
+    public boolean acceptsSlot(String slot) {
         return true;
     }
 }

@@ -19,7 +19,7 @@ public class SecondPriceReturnRule extends AdBaseRuler {
     }
 
     @Override
-    public boolean acceptsSlot(String str) {
+    public boolean acceptsSlot(String slot) {
         return true;
     }
 }

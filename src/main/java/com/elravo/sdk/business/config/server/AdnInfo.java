@@ -317,8 +317,7 @@ public class AdnInfo {
     }
 
     public int getAdnBidType() {
-        int adnBidType = mJson.optInt("adn_bid_type", 2);
-        return adnBidType;
+        return mJson.optInt("adn_bid_type", 2);
     }
 
     public int getDiscountCount() {
