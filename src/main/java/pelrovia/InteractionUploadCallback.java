@@ -14,7 +14,7 @@ public final class InteractionUploadCallback implements NetWorkCallBack {
     }
 
     @Override
-    public final void error(int code, String error, String url) {
-        LogUtils.d("InteractionUpload", url);
+    public final void error(int code, String method, String msg) {
+        LogUtils.d("InteractionUpload", msg);
     }
 }
