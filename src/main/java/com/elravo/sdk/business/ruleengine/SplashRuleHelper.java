@@ -56,19 +56,19 @@ public class SplashRuleHelper {
         }
     }
 
-    public static Double getAdEstimatedPrice(String str, Map<String, Object> map) {
+    public static Double getAdEstimatedPrice(String slotKey, Map<String, Object> map) {
         RuleEngineService ruleEngineService = ServiceBootstrap.getRuleEngineService();
         if (ruleEngineService == null || !ruleEngineService.isEnable()) {
             RunLog.d(TAG, "getAdEstimatedPrice, service is disable： " + (ruleEngineService == null));
             return null;
         }
-        if (!isValueRuleEnabled(str)) {
-            RunLog.d(TAG, " getAdEstimatedPrice, switch is disable: " + str);
+        if (!isValueRuleEnabled(slotKey)) {
+            RunLog.d(TAG, " getAdEstimatedPrice, switch is disable: " + slotKey);
             return null;
         }
         try {
             JSONObject query = new JSONObject();
-            query.put("slot_key", str);
+            query.put("slot_key", slotKey);
             DataProvider dataProvider = ruleEngineService.getDataProvider();
             if (dataProvider != null) {
                 Object provide = dataProvider.provide("sadv_adk_query", query, null);
@@ -76,15 +76,15 @@ public class SplashRuleHelper {
                 if (provide instanceof JSONObject) {
                     engineData = (JSONObject) provide;
                 } else {
-                    RunLog.e(TAG, "getAdEstimatedPrice get data error: " + str);
+                    RunLog.e(TAG, "getAdEstimatedPrice get data error: " + slotKey);
                 }
                 JSONObject input = engineData == null ? new JSONObject() : engineData;
-                if (RuleInputBuilder.isUseCommonParams(str)) {
-                    RuleInputBuilder.fillSlotData(input, str);
+                if (RuleInputBuilder.isUseCommonParams(slotKey)) {
+                    RuleInputBuilder.fillSlotData(input, slotKey);
                 } else {
-                    input.put("slot_key", str);
+                    input.put("slot_key", slotKey);
                 }
-                addUserInfo(str, input);
+                addUserInfo(slotKey, input);
                 if (!CollectionUtils.isEmpty(map)) {
                     for (Map.Entry<String, Object> entry : map.entrySet()) {
                         input.put(entry.getKey(), entry.getValue());
@@ -92,14 +92,14 @@ public class SplashRuleHelper {
                 }
                 ConfigManager configManager = ruleEngineService.getConfigManager();
                 if (configManager != null) {
-                    configManager.refresh(str);
+                    configManager.refresh(slotKey);
                 }
                 RunLog.d(TAG, "getAdEstimatedPrice input: " + input);
-                Object evaluate = ruleEngineService.evaluate(null, str, "ad_get_value_estimate", input);
+                Object evaluate = ruleEngineService.evaluate(null, slotKey, "ad_get_value_estimate", input);
                 if (evaluate instanceof Number) {
                     return Double.valueOf(((Number) evaluate).doubleValue());
                 }
-                RunLog.e(TAG, "getAdEstimatedPrice result does not meet expectations " + str);
+                RunLog.e(TAG, "getAdEstimatedPrice result does not meet expectations " + slotKey);
             }
         } catch (Throwable th) {
             RunLog.e(TAG, "getAdEstimatedPrice error", th, new Object[0]);
@@ -107,9 +107,9 @@ public class SplashRuleHelper {
         return null;
     }
 
-    private static void addUserInfo(String str, JSONObject input) {
+    private static void addUserInfo(String slotKey, JSONObject input) {
         try {
-            if (SdkConfigContext.getAdContext().getServerConfig().getSlotIntConfig(str, "splash_value_rule_add_user_info", 1) == 0) {
+            if (SdkConfigContext.getAdContext().getServerConfig().getSlotIntConfig(slotKey, "splash_value_rule_add_user_info", 1) == 0) {
                 RunLog.d(TAG, "getAdEstimatedPrice add user info is disable, do nothing");
                 return;
             }
@@ -127,7 +127,7 @@ public class SplashRuleHelper {
         }
     }
 
-    private static boolean isValueRuleEnabled(String str) {
-        return SdkConfigContext.getAdContext().getServerConfig().getSlotIntConfig(str, "splash_value_rule_enable", 0) == 1;
+    private static boolean isValueRuleEnabled(String slotKey) {
+        return SdkConfigContext.getAdContext().getServerConfig().getSlotIntConfig(slotKey, "splash_value_rule_enable", 0) == 1;
     }
 }
