@@ -91,8 +91,8 @@ public final class WaStatsHelper {
         send("demand_error", task, adnInfo == null ? null : adnInfo.getAdnId(), error == null ? null : error.getErrorCode());
     }
 
-    public static void statDemandRemove(int a, int b, int c) {
-        send("demand_remove", a, b, c);
+    public static void statDemandRemove(int type, int from, int count) {
+        send("demand_remove", type, from, count);
     }
 
     public static void statDemandReuse(AdRequestTask task, AdnInfo adnInfo, int a, int b, int c) {
