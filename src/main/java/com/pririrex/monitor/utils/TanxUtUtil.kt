@@ -7,9 +7,9 @@ import com.pririrex.monitor.model.TanxMonitorType
 
 object TanxUtUtil {
 
-    fun commit(arg1: String, args: Map<String, String?>) {
+    fun commit(eventName: String, args: Map<String, String?>) {
         val manager = TanxMonitorManager
-        manager.config.userTracker.track("TanxMonitor", manager.config.utEventId, arg1, null, null, args)
+        manager.config.userTracker.track("TanxMonitor", manager.config.utEventId, eventName, null, null, args)
     }
 
     fun exposeStartRequest(model: TanxMonitorModel, host: String, urlHash: String) {

@@ -78,19 +78,19 @@ public class RuleInputBuilder {
             input.put("net", SdkConfigContext.getAdContext().getLocalConfig().getParam("net"));
             input.put("isp", SdkConfigContext.getAdContext().getLocalConfig().getParam("isp"));
             input.put("mem", SdkConfigContext.getAdContext().getLocalConfig().getParam("mem"));
-            Map map2 = (Map) ReflectInvoker.invokeMethod(AdContextBase.getGlobalConfig(), new Object[0], "com.elravo.api.GlobalConfig", "getAppCommonParams", "()Ljava/util/Map;");
-            if (map2 != null) {
-                Object obj = map2.get("ch");
-                if (obj != null) {
-                    input.put("client_bw_ch", obj);
+            Map appCommonParams = (Map) ReflectInvoker.invokeMethod(AdContextBase.getGlobalConfig(), new Object[0], "com.elravo.api.GlobalConfig", "getAppCommonParams", "()Ljava/util/Map;");
+            if (appCommonParams != null) {
+                Object ch = appCommonParams.get("ch");
+                if (ch != null) {
+                    input.put("client_bw_ch", ch);
                 }
-                Object obj2 = map2.get("cg");
-                if (obj2 != null) {
-                    input.put("client_bw_cg", obj2);
+                Object cg = appCommonParams.get("cg");
+                if (cg != null) {
+                    input.put("client_bw_cg", cg);
                 }
-                Object obj3 = map2.get("act_time");
-                if (obj3 != null) {
-                    input.put("act_time", obj3);
+                Object actTime = appCommonParams.get("act_time");
+                if (actTime != null) {
+                    input.put("act_time", actTime);
                 }
             }
         } catch (Throwable th) {
