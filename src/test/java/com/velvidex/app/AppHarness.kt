@@ -69,6 +69,9 @@ object AppHarness {
         // a new process: no tap remembered from an earlier run (its clock restarts with each test)
         DoubleClick::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(DoubleClick, 0L)
         server.failWith = 0
+        // an earlier test's last requests, still on their way, land before this phone's begin
+        var seen = -1
+        while (seen != server.requests.size) { seen = server.requests.size; Thread.sleep(300) }
         server.requests.clear()
         server.statEvents.clear()
         server.noah.failWith = 0
