@@ -43,7 +43,6 @@ import org.json.JSONObject;
 public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventListener {
 
     private AdnFetch.Params<RecyclerAdData> adLoadListener;
-    private VideoPlayerView cachedPlayer;
     private final Map<AdAdapter, VideoPlayerView> cachedPlayers = new HashMap<>();
     private final Map<AdAdapter, ApkInfoFetcher> apkInfoFetchers = new HashMap<>();
 
@@ -430,9 +429,8 @@ public class MeishuNativeAdn extends BaseNativeAdn implements RecyclerAdEventLis
                 }
             }
             );
-            cachedPlayer = splashPlayerView;
             cachedPlayers.put(adAdapter, splashPlayerView);
-            return cachedPlayer;
+            return splashPlayerView;
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
