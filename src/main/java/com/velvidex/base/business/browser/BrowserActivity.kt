@@ -33,6 +33,7 @@ import androidx.core.content.FileProvider
 
 import com.velvidex.base.R
 import com.velvidex.base.business.base.BaseActivity
+import com.velvidex.base.business.base.net.request.NetHost
 import com.velvidex.base.debug.DebugPlugin
 import com.velvidex.base.library.tool.log.MLog
 
@@ -420,6 +421,12 @@ class BrowserActivity : BaseActivity() {
                 }
 
                 override fun onPermissionRequest(request: PermissionRequest?) {
+                    // 摄像头和麦克风只给客服聊天页
+                    val host = request?.origin?.host.orEmpty()
+                    if (host != Uri.parse(NetHost.hostYsfChatH5()).host && host != "qiyukf.com" && !host.endsWith(".qiyukf.com")) {
+                        request?.deny()
+                        return
+                    }
                     mPermissionRequest = request
                     // 请求授权
                     if (ActivityCompat.checkSelfPermission(

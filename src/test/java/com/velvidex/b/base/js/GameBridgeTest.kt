@@ -2,8 +2,11 @@ package com.velvidex.b.base.js
 
 import android.Manifest
 import android.app.NotificationManager
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.PermissionRequest
+import android.webkit.WebView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.velvidex.app.AppHarness.dialog
@@ -23,6 +26,7 @@ import com.velvidex.b.base.clip.ClipVideoActivity
 import com.velvidex.b.base.dialog.RealNameAuthDialog
 import com.velvidex.b.base.dialog.UnRegisterConfirmDialog
 import com.velvidex.b.base.js.call.JsCallNative
+import com.velvidex.base.business.base.net.request.NetHost
 import com.velvidex.base.business.browser.BrowserActivity
 import com.velvidex.base.business.cache.AppCache
 import com.velvidex.base.business.notification.GangplankActivity
@@ -107,6 +111,26 @@ class GameBridgeTest {
         assertEquals(BrowserActivity::class.java.name, web.component!!.className)
         assertTrue(web.extras.toString().contains("https://example.com/page"))
         assertEquals("cc.NativeUtils.openNativeViewCallback('{\"result\":true}')", AppActivity.jsCalls.last())
+    }
+
+    @Test
+    fun aWebPageGetsTheCameraAndMicrophoneOnlyOnTheServiceChat() {
+        val game = enterGame()
+        shadowOf(game.application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        BrowserActivity.start(game, "https://example.com/page") // as the game's deep link opens any page
+        val chrome = shadowOf(next()!!.findViewById<WebView>(com.velvidex.base.R.id.browser_web)).webChromeClient
+        fun ask(origin: String): String {
+            var answer = "none"
+            chrome.onPermissionRequest(object : PermissionRequest() {
+                override fun getOrigin(): Uri = Uri.parse(origin)
+                override fun getResources() = arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE)
+                override fun grant(resources: Array<String>?) { answer = "grant" }
+                override fun deny() { answer = "deny" }
+            })
+            return answer
+        }
+        assertEquals("deny", ask("https://example.com"))
+        assertEquals("grant", ask(NetHost.hostYsfChatH5()))
     }
 
     @Test
