@@ -8,6 +8,8 @@ import com.velvidex.base.business.base.BaseApp
 import com.velvidex.base.business.base.net.request.NetGetObserver
 import com.velvidex.base.business.cache.AppCache
 import com.velvidex.base.business.net.bean.LockOne
+import com.velvidex.base.business.net.bean.group.CommonConfig
+import com.velvidex.base.business.net.request.CommonConfigObserver
 import com.velvidex.base.library.net.base.INetCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,12 +35,15 @@ class NetRulesTest {
         BaseApp.appInfo = AppInfoImpl()
     }
 
-    private fun <T : Any> deliver(json: String, type: kotlin.reflect.KClass<T>): Any {
+    /** [json] answered to a request for [type]; the common config's request when [commonConfig]. */
+    private fun <T : Any> deliver(json: String, type: kotlin.reflect.KClass<T>, commonConfig: Boolean = false): Any {
         var result: Any? = null
-        NetGetObserver(object : INetCallback<T> {
+        val callback = object : INetCallback<T> {
             override fun onSuccess(value: T) { result = value }
             override fun onFailed(code: Int, errorInfo: String) { result = "$code $errorInfo" }
-        }, "https://sapi.lgkc.test/sf/adfg", type).onNext(json)
+        }
+        if (commonConfig) CommonConfigObserver(callback, "https://sapi.lgkc.test/sf/cfg").onNext(json)
+        else NetGetObserver(callback, "https://sapi.lgkc.test/sf/adfg", type).onNext(json)
         repeat(200) { if (result == null) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } }
         return result!!
     }
@@ -59,6 +64,8 @@ class NetRulesTest {
         assertEquals("106 解析异常", deliver("""{"status":200,"data":"abc"}""", LockOne::class))
         assertEquals("109 接口返回数据异常", deliver("""{"status":200,"data":""}""", LockOne::class))
         assertEquals("108 解析异常", deliver("oops", LockOne::class))
+        assertEquals("106 解析异常", deliver("""{"status":200,"data":"abc"}""", CommonConfig::class, commonConfig = true))
+        assertEquals("109 接口返回数据异常", deliver("""{"status":200,"data":""}""", CommonConfig::class, commonConfig = true))
     }
 
     @Test
