@@ -90,6 +90,7 @@ public enum AdErrorCode {
 
 
     private int code;
+    private final String defaultMessage;
     private String message;
     private Object tag;
 
@@ -97,6 +98,7 @@ public enum AdErrorCode {
     AdErrorCode(int code, String message) {
         this.code = code;
         this.message = message + "|没有找到符合要求的广告，请稍后再试。如果一直无填充，请联系汇川技术支持";
+        this.defaultMessage = this.message;
     }
 
     public void setMessage(String message) {
@@ -138,7 +140,7 @@ public enum AdErrorCode {
      */
     public AdErrorCode appendMessage(String message) {
         StringBuilder sb = new StringBuilder();
-        sb.append(this.message == null ? "" : this.message).append(": ").append(message);
+        sb.append(defaultMessage).append(": ").append(message);
         this.message = sb.toString();
         return this;
     }

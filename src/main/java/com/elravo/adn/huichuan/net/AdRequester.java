@@ -554,7 +554,12 @@ public class AdRequester {
                     saveResponseToCache(isAllowInstall, jsonString, unifiedCacheKey);
                 } else {
                     String errorKey = "PROTOCOL_ERROR_CANNOT_RESOLVE_JSON_STRING_FROM_BYTES";
-                    HCAdResponse hcBaseResponse = JSON.parseObject(jsonString, HCAdResponse.class);
+                    HCAdResponse hcBaseResponse;
+                    try {
+                        hcBaseResponse = JSON.parseObject(jsonString, HCAdResponse.class);
+                    } catch (Exception e) {
+                        hcBaseResponse = null;
+                    }
                     if (hcBaseResponse != null) {
                         errorKey = AdErrorRegistry.buildCacheKey(slot, hcBaseResponse.code, hcBaseResponse.reason);
                     }

@@ -121,7 +121,7 @@ public class FeedVideoContainer extends FrameLayout {
         Activity activity = ViewActivityFinder.findActivity(this);
 
         if (fragmentManager != null && activity != null) {
-            Fragment fragment = fragmentManager.findFragmentByTag("NoahSDKHCFeedVideoView");
+            Fragment fragment = fragmentManager.findFragmentByTag("NoahSDKHCFeedVideoView" + hashCode());
             if (fragment != null && !activity.isFinishing() && fragment instanceof LifecycleFragment) {
                 ((LifecycleFragment)fragment).clearListener();
                 fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
@@ -164,10 +164,10 @@ public class FeedVideoContainer extends FrameLayout {
             return;
         }
 
-        Fragment fragment = fragmentManager.findFragmentByTag("NoahSDKHCFeedVideoView");
+        Fragment fragment = fragmentManager.findFragmentByTag("NoahSDKHCFeedVideoView" + hashCode());
         if (fragment == null && !activity.isFinishing()) {
             fragment = new LifecycleFragment();
-            fragmentManager.beginTransaction().add(fragment, "NoahSDKHCFeedVideoView").commitAllowingStateLoss();
+            fragmentManager.beginTransaction().add(fragment, "NoahSDKHCFeedVideoView" + hashCode()).commitAllowingStateLoss();
         }
 
         if (fragment instanceof LifecycleFragment) {
