@@ -275,6 +275,7 @@ public class AdnCreator {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            loadCallback.onResult2(null);
         }
     }
 

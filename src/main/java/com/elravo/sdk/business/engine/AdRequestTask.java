@@ -271,11 +271,11 @@ public class AdRequestTask implements ShellAdTask {
                     synchronized (callbackLock) {
                         runnable.run();
                         callbackDelivered = true;
+                        pendingCallback = null;
                     }
                 }
             };
             ThreadManager.post(2, pendingCallback);
-            pendingCallback = null;
         }
 
 

@@ -1,22 +1,28 @@
 package com.elravo.sdk.business.fetchad
 
+import com.elravo.sdk.business.adn.AdnCreator
 import com.elravo.sdk.business.adn.adapter.AdAdapter
+import com.elravo.sdk.business.config.server.AdnInfo
 import com.elravo.sdk.business.engine.AdRequestTask
 import com.elravo.sdk.business.fetchad.NoahAds.ad
 import com.elravo.sdk.business.fetchad.NoahAds.task
 import com.elravo.sdk.business.fetchad.ssp.AdnPriceItem
 import com.elravo.sdk.business.fetchad.ssp.SspFetchCoordinator
 import com.elravo.api.AdError
+import com.elravo.api.RequestInfo
 import com.elravo.api.SdkDebugEnvoy
 import com.elravo.api.delegate.ISdkDebugDelegator
 import com.elravo.remote.ShellAdContext
+import com.elravo.sdk.service.ModuleSupportConfig
+import com.elravo.sdk.service.SdkConfigContext
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** How the fetch pipeline picks among its ADN levels: the floor price filter and the coordinator of the levels. */
+/** How the fetch pipeline picks among its ADN levels (the floor price filter and the coordinator of the levels) and answers the load. */
 @RunWith(RobolectricTestRunner::class)
 class FetchLevelsTest {
     @Test
@@ -70,5 +76,31 @@ class FetchLevelsTest {
         val high = ad(t, 6, 20.0, 1.0)
         first.load(ad(t, 7, 10.0, 1.0), high)
         assertEquals(listOf(high), got) // one ad asked: the first level's dearer one, before the second level's
+    }
+
+    @Test
+    fun aResultWaitingForTheMainThreadIsDeliveredAtOnceWhenTheFetchTimesOut() {
+        task()
+        var got: AdError? = null
+        val t = AdRequestTask.AdRequestTaskBuilder().setSlotKey("noah-reward").setAdContext(SdkConfigContext.getAdContext())
+            .setRequestInfo(RequestInfo().apply { mustCallbackOnMainThread = true })
+            .setLoadCallback(object : AdRequestTask.AdLoadCallback {
+                override fun onAdLoaded(adAdapters: List<AdAdapter>) {}
+                override fun onAdError(adError: AdError) { got = adError }
+            }).build()
+        t.onAdError(AdError.NO_FILL) // posted to the main thread, which is busy
+        assertNull(got)
+        t.ensureCallbackDelivered() // the fetch's time-out
+        assertEquals(AdError.NO_FILL, got)
+    }
+
+    @Test
+    fun anAdnWhoseSetUpFailsAnswersWithNoAd() {
+        val t = task()
+        ModuleSupportConfig.supportedModules = listOf("2") // the SDK loads this ADN's dependencies itself
+        var got: Any? = "none"
+        AdnCreator.createAdnWithDependencies(AdnInfo(JSONObject().put("adn_id", 2)), t, null) { got = it }
+        ModuleSupportConfig.supportedModules = emptyList()
+        assertNull(got)
     }
 }
