@@ -1,7 +1,9 @@
 package com.elravo
 
 import android.os.Looper
+import com.elravo.api.DownloadApkInfo
 import com.elravo.common.ThreadManager
+import com.elravo.sdk.business.download.ApkInfoFetcher
 import com.elravo.sdk.iso.ReflectInvoker
 import com.elravo.sdk.util.GzipUtils
 import org.junit.Assert.assertArrayEquals
@@ -18,7 +20,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.zip.GZIPOutputStream
 
-/** What the Noah SDK's calls rest on: calls by name and descriptor, gzip answers, its threads. */
+/** What the Noah SDK's calls rest on: calls by name and descriptor, gzip answers, its threads, a download ad's apk info. */
 @RunWith(RobolectricTestRunner::class)
 class NoahFoundationTest {
     @Test
@@ -52,5 +54,26 @@ class NoahFoundationTest {
         assertSame(Looper.getMainLooper().thread, ran[0])
         assert(worker.await(5, TimeUnit.SECONDS))
         assertNotSame(Looper.getMainLooper().thread, ran[1])
+    }
+
+    @Test
+    fun apkInfoThatCannotBeReadIsAnsweredEmptyAndFetchedAgainLater() {
+        var reads = 0
+        val fetcher = ApkInfoFetcher(null, null, object : ApkInfoFetcher.ApkInfoSource {
+            override fun appName(): String = if (reads++ == 0) throw IllegalStateException("no app info yet") else "game"
+            override fun versionName() = "1.0"
+            override fun authorName() = "maker"
+            override fun iconUrl() = ""
+            override fun privacyAgreementUrl() = ""
+            override fun fileSize() = 1L
+            override fun permissionUrl() = ""
+            override fun functionDescUrl() = ""
+        })
+        val answers = mutableListOf<DownloadApkInfo?>()
+        repeat(2) { n ->
+            fetcher.fetchDownloadApkInfo { answers += it }
+            repeat(100) { if (answers.size <= n) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        }
+        assertEquals(listOf(null, "game"), answers.map { it?.appName })
     }
 }

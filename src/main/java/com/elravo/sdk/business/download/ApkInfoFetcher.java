@@ -29,6 +29,7 @@ public class ApkInfoFetcher extends AbstractApkInfoFetcher {
             super.onApkInfoUpdated(apkInfo);
         } catch (Throwable e) {
             e.printStackTrace();
+            super.onApkInfoUpdated(null);
         }
     }
 
