@@ -710,7 +710,7 @@ class NativeFunctions {
 
         String delimiter = (String) value1;
 
-        return Arrays.asList(((String) value0).split(delimiter));
+        return Arrays.asList(((String) value0).split(Pattern.quote(delimiter)));
     }
 
     private static Object sqliteQuery(AbstractRuleNode node, RuleContext2 sdkContext, RuleContext localRuleContext, String func, List<Node> dataList) {

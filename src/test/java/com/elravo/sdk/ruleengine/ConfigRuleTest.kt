@@ -33,4 +33,13 @@ class ConfigRuleTest {
         // the business rulers ask the engine only while the config's common_rule_enable is 1 (off here)
         assertEquals(-402, RulerManager.getInstance().evaluateByName<Number>("floor_price_model", "noah-reward").errorCode)
     }
+
+    @Test
+    fun splitCutsAtItsDelimiterAsWritten() {
+        NoahAds.task()
+        val rule = """{"server_data":{},"rule":["split","${'$'}{v}","."]}"""
+        RuleEngineConfigManager.getInstance().onConfigChanged("noah-reward", config(rule, Md5Utils.md5(rule)), 0)
+        val parts = ServiceBootstrap.getRuleEngineService().evaluate(null, "noah-reward", "floor_price_model", JSONObject().put("v", "a.b|c"))
+        assertEquals(listOf("a", "b|c"), parts)
+    }
 }
