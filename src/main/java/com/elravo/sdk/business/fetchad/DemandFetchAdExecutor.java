@@ -566,7 +566,7 @@ public class DemandFetchAdExecutor extends AbsFetchAdExecutor {
                 for (int i = 0; i < sendCount; i++) {
                     AdnInfo adn = findAdnByPid(originAdnList, pid, td.getSourceCode(), td.price, i, td.sessionId);
                     if (adn != null) {
-                        adnList.add(adn);
+                        adnList.add(adn.copy());
                     }
                 }
                 RunLog.i("Noah-Insurance", "insurance send load pid = " + pid + " sendCount = " + sendCount);

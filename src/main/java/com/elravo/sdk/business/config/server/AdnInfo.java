@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdnInfo {
+public class AdnInfo implements Cloneable {
     private final JSONObject mJson;
     private int adType;
     private int adCount;
@@ -163,6 +163,15 @@ public class AdnInfo {
 
     public void setAdCount(int count) {
         adCount = count;
+    }
+
+    /** A copy that keeps its own selection, for an ADN sent more than once. */
+    public AdnInfo copy() {
+        try {
+            return (AdnInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public boolean isPriceLocked() {
