@@ -12,6 +12,8 @@ import com.meltezo.base.sdk.ad.callback.AdCallBack
 import com.meltezo.base.sdk.ad.callback.AdEventListener
 import com.meltezo.base.sdk.ad.callback.SplashAdListener
 import com.meltezo.base.sdk.ad.config.BaseAdRequestConfig
+import com.qq.e.ads.nativ.NativeExpressAD
+import com.qq.e.ads.nativ.NativeExpressADView
 import com.velvidex.app.AppHarness.enterGame
 import com.velvidex.app.AppHarness.freshPhone
 import com.velvidex.app.AppHarness.loadVideo
@@ -95,9 +97,10 @@ class AdLayerV2Test {
         val ad = got!!
         assertEquals(1057, ad.adType) // GDT's template ad: the config's highest (6 yuan)
         var shown = false
+        var closed = false
         ad.setAdEventListener(object : AdEventListener {
             override fun onAdShow() { shown = true }
-            override fun onAdClose() {}
+            override fun onAdClose() { closed = true }
             override fun onRenderFail() {}
             override fun onAdClick(view: View?) {}
             override fun onAdSkip() {}
@@ -107,6 +110,8 @@ class AdLayerV2Test {
         MixAdManager.getDelegate(ad.renderType)!!.renderAd(ad, game, box) // as G5AdInsert renders a non-full-screen ad
         runLooper(3000) { shown }
         assertTrue(shown && box.childCount > 0)
+        (ad as NativeExpressAD.NativeExpressADListener).onADClosed(ad.adEntity as NativeExpressADView) // the user closes it in GDT's view
+        assertTrue(closed)
     }
 
     @Test

@@ -96,6 +96,7 @@ public class CAdDataGdtTemplate extends CAdBase<NativeExpressADView> implements 
     @Override
     public void onADClosed(NativeExpressADView nativeExpressADView) {
         hit("close", false);
+        eventListener.onAdClose();
     }
 
     @Override

@@ -410,8 +410,9 @@ public class BiddingCacheService {
         long time = System.currentTimeMillis();
         if (adCallBack != null) {
             List<CAdVideoData> dfList = bidFull ? fullDataList : bidDataList;
-            if (dfList != null && !dfList.isEmpty()) {
-                adCallBack.onAdLoad(getMaxEcpmData(bidFull, null));
+            CAdVideoData maxEcpmData = dfList != null && !dfList.isEmpty() ? getMaxEcpmData(bidFull, null) : null;
+            if (maxEcpmData != null) {
+                adCallBack.onAdLoad(maxEcpmData);
                 return;
             }
         }
@@ -477,6 +478,9 @@ public class BiddingCacheService {
 
         for (BidConfigObj bidConfigObj : bidObjs) {
             if ((adCallBack != null && bidConfigObj.getLowReq() != 1) || !isCanReq(bidConfigObj)) {
+                if (getFsize(bidFull, Collections.singletonList(bidConfigObj)) > 0) {
+                    cAdCallBack.onAdFail("skip");
+                }
                 continue;
             }
             Integer adType = bidConfigObj.getAdType();
