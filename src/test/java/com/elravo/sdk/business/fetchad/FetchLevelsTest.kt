@@ -14,7 +14,6 @@ import com.elravo.api.SdkDebugEnvoy
 import com.elravo.api.delegate.ISdkDebugDelegator
 import com.elravo.remote.ShellAdContext
 import com.elravo.sdk.service.ModuleSupportConfig
-import com.elravo.sdk.service.SdkConfigContext
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -80,14 +79,11 @@ class FetchLevelsTest {
 
     @Test
     fun aResultWaitingForTheMainThreadIsDeliveredAtOnceWhenTheFetchTimesOut() {
-        task()
         var got: AdError? = null
-        val t = AdRequestTask.AdRequestTaskBuilder().setSlotKey("noah-reward").setAdContext(SdkConfigContext.getAdContext())
-            .setRequestInfo(RequestInfo().apply { mustCallbackOnMainThread = true })
-            .setLoadCallback(object : AdRequestTask.AdLoadCallback {
-                override fun onAdLoaded(adAdapters: List<AdAdapter>) {}
-                override fun onAdError(adError: AdError) { got = adError }
-            }).build()
+        val t = task(info = RequestInfo().apply { mustCallbackOnMainThread = true }, callback = object : AdRequestTask.AdLoadCallback {
+            override fun onAdLoaded(adAdapters: List<AdAdapter>) {}
+            override fun onAdError(adError: AdError) { got = adError }
+        })
         t.onAdError(AdError.NO_FILL) // posted to the main thread, which is busy
         assertNull(got)
         t.ensureCallbackDelivered() // the fetch's time-out

@@ -15,13 +15,13 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
-/** The Noah core started as NoahSdk.init starts it, a reward request task of a slot, and ads of an ADN as BaseAdn fills them. */
+/** The Noah core started as NoahSdk.init starts it, a reward request task of a slot (its request info and load callback), and ads of an ADN as BaseAdn fills them. */
 object NoahAds {
-    fun task(slot: String = "noah-reward"): AdRequestTask {
+    fun task(slot: String = "noah-reward", info: RequestInfo = RequestInfo(), callback: AdRequestTask.AdLoadCallback? = null): AdRequestTask {
         RemoteNoahSdk.init(RuntimeEnvironment.getApplication(), NoahSdkConfig.Builder().setAppKey("ali-30007").build(), GlobalConfig.Builder().build())
         check(RemoteNoahSdk.isInitSuccess())
-        return AdRequestTask.AdRequestTaskBuilder().setSlotKey(slot).setAdContext(SdkConfigContext.getAdContext())
-            .setRequestInfo(RequestInfo()).setActivity(Robolectric.buildActivity(Activity::class.java).setup().get()).build()
+        return AdRequestTask.AdRequestTaskBuilder().setSlotKey(slot).setAdContext(SdkConfigContext.getAdContext()).setRequestInfo(info)
+            .setLoadCallback(callback).setActivity(Robolectric.buildActivity(Activity::class.java).setup().get()).build()
     }
 
     /** An ad of ADN [adnId] at [price] (priority [priority], ADN floor [floor]), cached for [cacheMs] ms. */
