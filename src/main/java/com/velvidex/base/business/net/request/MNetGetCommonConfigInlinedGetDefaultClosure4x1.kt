@@ -69,6 +69,7 @@ class MNetGetCommonConfigInlinedGetDefaultClosure4x1(
                     MToast.showDebug("空数据")
                     MLog.e("接口异常--空数据")
                     MStatNew.hitHttpParseError(url, "请求结果空数据")
+                    withContext(Dispatchers.Main) { callback?.onFailed(NetCode.NullDataException.code, NetCode.NullDataException.msg) }
                 }
             } catch (e: Exception) {
                 MToast.showDebug("Exception:${e}")
@@ -77,6 +78,7 @@ class MNetGetCommonConfigInlinedGetDefaultClosure4x1(
                     url,
                     "T Exception:${e}"
                 )
+                withContext(Dispatchers.Main) { callback?.onFailed(NetCode.JsonSyntaxException.code, NetCode.JsonSyntaxException.msg) }
             }
             return
         }
