@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.elravo.sdk.ui.splash.SplashInteractCallback;
 
-/** Transparent layer over a splash ad: reports its showing and the touches on it, and lets them through. */
+/** Transparent layer over a splash ad: reports its showing and the touches that reach it, keeping each press so that its release reaches it too. */
 public class InteractView extends View {
     private final SplashInteractCallback callback;
     private boolean shown;
@@ -34,6 +34,6 @@ public class InteractView extends View {
                 callback.onTouchUp();
             }
         }
-        return false;
+        return true;
     }
 }
